@@ -1,0 +1,4 @@
+package com.braveno.app.android.common.provider;
+
+public class ABProviderDBHelper {
+}

@@ -1,0 +1,7 @@
+package com.braveno.app.android.entityM;
+
+/**
+ * Empty placeholder with no fields, so any parsed content is dropped.
+ */
+public class CityCommunityListResponse {
+}

@@ -1,0 +1,10 @@
+package com.braveno.app.android.event;
+
+/**
+ * Carries no data; subscribers match on the class type alone.
+ */
+public class SelectVillageEvent {
+    public SelectVillageEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.braveno.app.android.event;
+
+/**
+ * Carries no data; the class type itself is the whole message.
+ */
+public class SetAvatarEvent {
+    public SetAvatarEvent() {
+
+    }
+}

@@ -1,0 +1,10 @@
+package com.braveno.app.android.event;
+
+/**
+ * Carries no data; subscribers react to the class type alone.
+ */
+public class SetVillageNameEvent {
+    public SetVillageNameEvent() {
+
+    }
+}

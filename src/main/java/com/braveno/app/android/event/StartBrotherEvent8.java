@@ -1,0 +1,14 @@
+package com.braveno.app.android.event;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+/**
+ * Separate type with the same payload, so only its own subscribers receive it.
+ */
+public class StartBrotherEvent8 {
+    public SupportFragment targetFragment;
+
+    public StartBrotherEvent8(SupportFragment targetFragment) {
+        this.targetFragment = targetFragment;
+    }
+}
