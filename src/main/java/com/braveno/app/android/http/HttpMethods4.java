@@ -34,7 +34,7 @@ import rx.schedulers.Schedulers;
 
 public class HttpMethods4 {
 
-    public static final String BASE_URL = "http://203.0.113.10:8000/";
+    public static final String BASE_URL = com.braveno.app.android.common.constant.HttpConstant.serverUrl("http://203.0.113.10:8000/");
 
     private static final int DEFAULT_TIMEOUT = 25;
 

@@ -26,7 +26,7 @@ import rx.schedulers.Schedulers;
 
 public class HttpMethods6 {
 
-    public static final String BASE_URL = "http://203.0.113.10:8000/";
+    public static final String BASE_URL = com.braveno.app.android.common.constant.HttpConstant.serverUrl("http://203.0.113.10:8000/");
 
     private static final int DEFAULT_TIMEOUT = 15;
 

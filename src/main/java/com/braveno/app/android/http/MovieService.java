@@ -476,7 +476,7 @@ public interface MovieService {
 
 
     //提交缴费信息
-    @GET("/api/auth/wuyejiaofeixinxi")
-    Observable<HttpResult3<HttpResult3>> submitPaymentInfo(@Header("Authorization") String Authorization,ProPaymentRequest baseBean);
+    @POST("/api/auth/wuyejiaofeixinxi")
+    Observable<HttpResult3<HttpResult3>> submitPaymentInfo(@Header("Authorization") String Authorization,@Body ProPaymentRequest baseBean);
 
 }

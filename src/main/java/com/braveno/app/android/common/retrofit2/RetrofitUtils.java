@@ -26,7 +26,7 @@ public class RetrofitUtils {
         if (apiService == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl("http://192.168.0.2:9000/")
+                            .baseUrl(HttpConstant.serverUrl("http://192.168.0.2:9000/"))
                             .addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit =
@@ -45,7 +45,7 @@ public class RetrofitUtils {
         if (registerService == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl("http://192.168.0.2:8002/")
+                            .baseUrl(HttpConstant.serverUrl("http://192.168.0.2:8002/"))
                             .addConverterFactory(StringConverterFactory.create());
 
             Retrofit retrofit =
@@ -64,7 +64,7 @@ public class RetrofitUtils {
         if (registerServiceReturnGson == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl("http://192.168.0.2:8002/")
+                            .baseUrl(HttpConstant.serverUrl("http://192.168.0.2:8002/"))
                             .addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit =
@@ -85,7 +85,7 @@ public class RetrofitUtils {
         if (loginServiceOAuth == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl("http://203.0.113.10:8000")
+                            .baseUrl(HttpConstant.serverUrl("http://203.0.113.10:8000"))
                             .addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit =
@@ -104,7 +104,7 @@ public class RetrofitUtils {
         if (loginServiceOAuthWithToken == null) {
             Retrofit.Builder builder =
                     new Retrofit.Builder()
-                            .baseUrl("http://203.0.113.10:8000")
+                            .baseUrl(HttpConstant.serverUrl("http://203.0.113.10:8000"))
                             .addConverterFactory(GsonConverterFactory.create());
 
             Retrofit retrofit =

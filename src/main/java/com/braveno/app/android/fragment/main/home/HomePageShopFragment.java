@@ -25,7 +25,7 @@ import com.braveno.app.android.fragment.listener.OnClickFastListener;
 import me.grantland.widget.AutofitTextView;
 
 public class HomePageShopFragment extends BaseMainFragment {
-    private final static String mHomeUrl = "http://192.168.10.71:8000/js";
+    private final static String mHomeUrl = HttpConstant.serverUrl("http://192.168.10.71:8000/js");
     private X5WebView mWebView;
     private ViewGroup mViewParent;
     private ProgressBar mPageLoadingProgressBar = null;

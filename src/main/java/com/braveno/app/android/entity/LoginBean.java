@@ -1,0 +1,58 @@
+package com.braveno.app.android.entity;
+
+/**
+ * 登录（/api/auth/oauth/token）的返回。
+ */
+public class LoginBean {
+
+    /**
+     * OAuth 登录返回的令牌。
+     */
+    public static class ObjEntity {
+        private String access_token;
+        private String token_type;
+        private String refresh_token;
+        private long expires_in;
+        private String scope;
+
+        public String getAccess_token() {
+            return access_token;
+        }
+
+        public void setAccess_token(String access_token) {
+            this.access_token = access_token;
+        }
+
+        public String getToken_type() {
+            return token_type;
+        }
+
+        public void setToken_type(String token_type) {
+            this.token_type = token_type;
+        }
+
+        public String getRefresh_token() {
+            return refresh_token;
+        }
+
+        public void setRefresh_token(String refresh_token) {
+            this.refresh_token = refresh_token;
+        }
+
+        public long getExpires_in() {
+            return expires_in;
+        }
+
+        public void setExpires_in(long expires_in) {
+            this.expires_in = expires_in;
+        }
+
+        public String getScope() {
+            return scope;
+        }
+
+        public void setScope(String scope) {
+            this.scope = scope;
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package com.braveno.app.android.entityM;
+
+/**
+ * 物业缴费信息。
+ */
+public class ProPaymentRequest {
+}
