@@ -102,7 +102,7 @@ public class HttpMethods4 {
         map.put("cardNumber", cardNumber);
         map.put("password", password);
         Observable observable = movieService.getHMRechargeInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -174,7 +174,7 @@ public class HttpMethods4 {
 
     public void getDeleteMemberFragment(Subscriber<HttpResult3> subscriber, String memberId) {
         Observable observable = movieService.getDeleteMemberFamilyInfo("Bearer " + App.getInstances().getToken(), memberId)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -192,16 +192,16 @@ public class HttpMethods4 {
         Observable observable;
         if(type)
         observable = movieService.getAddAddressInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         else observable = movieService.getEditAddressInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
 
     public void getDeleteCarInfo(Subscriber<HttpResult3> subscriber, String carId){
         Observable observable = movieService.getDeleteCarInfo("Bearer " + App.getInstances().getToken(), carId)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -209,24 +209,24 @@ public class HttpMethods4 {
         Observable observable;
         if(type)
         observable = movieService.getAddHouseInfo("Bearer " + App.getInstances().getToken(), response)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         else observable = movieService.getEditHouseInfo("Bearer " + App.getInstances().getToken(), response)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
     public void getDeleteAddressInfo(Subscriber<HttpResult3> subscriber, String addressId){
         Observable observable = movieService.getDeleteAddressInfo("Bearer " + App.getInstances().getToken(), addressId)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
     public void getAddMemberFamilyInfo(Subscriber<HttpResult3> subscriber, MemberFamilyBean response, boolean type){
         Observable observable;
         if(type) observable = movieService.getAddMemberFamilyInfo("Bearer " + App.getInstances().getToken(), response)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         else observable = movieService.getEditMemberFamilyInfo("Bearer " + App.getInstances().getToken(), response)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -235,11 +235,11 @@ public class HttpMethods4 {
         map.put("licensePlateNumber", licensePlateNumber);
         Observable observable;
         if(type) observable = movieService.getAddCarInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         else {
             map.put("carId", carId);
             observable = movieService.geEditCarInfo("Bearer " + App.getInstances().getToken(), map)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         }
         toSubscribe(observable, subscriber);
     }
@@ -255,7 +255,7 @@ public class HttpMethods4 {
         map.put("rzoonName", rzoonName);
         map.put("categoryType", type?"REPAIR":"COMPLAINT");
         Observable observable = movieService.repairNext("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -273,7 +273,7 @@ public class HttpMethods4 {
                         RequestBody.create(MediaType.parse("multipart/form-data"), file))
                 .build();
         Observable observable = movieService.upLoad("Bearer " + App.getInstances().getToken(), requestBody)
-                .map(new HttpResultFunc2<UpLoadImageBean>());
+                .map(new HttpResultFunc2<List<UpLoadImageBean>>());
         toSubscribe(observable, subscriber);
     }
 
@@ -287,13 +287,13 @@ public class HttpMethods4 {
             mBuilder.addFormDataPart("file", file.getName(), imageBody);
         }
         Observable observable = movieService.upLoad("Bearer " + App.getInstances().getToken(), mBuilder.build())
-                .map(new HttpResultFunc2<UpLoadImageBean>());
+                .map(new HttpResultFunc2<List<UpLoadImageBean>>());
         toSubscribe(observable, subscriber);
     }
 
     public void deleteFileInfo(Subscriber<HttpResult3> subscriber, Long fileId) {
         Observable observable = movieService.deleteFile("Bearer " + App.getInstances().getToken(), fileId)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 

@@ -303,10 +303,10 @@ public class HttpMethods5 {
         if (type) {
             params.put("attentionPrice", attentionPrice);
             observable = movieService.getFollowCartInfo("Bearer " + App.getInstances().getToken(), params)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         } else {
             observable = movieService.getCancelFollowCartInfo("Bearer " + App.getInstances().getToken(), params)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         }
         toSubscribe(observable, subscriber);
     }
@@ -319,10 +319,10 @@ public class HttpMethods5 {
         Observable observable;
         if (type) {
             observable = movieService.getFollowShopInfo("Bearer " + App.getInstances().getToken(), params)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         } else {
             observable = movieService.getCancelFollowShopInfo("Bearer " + App.getInstances().getToken(), params)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         }
         toSubscribe(observable, subscriber);
     }

@@ -62,9 +62,9 @@ public class HttpMethods6 {
         Observable observable;
         if (StringUtils.isEmpty(token))
             observable = movieService.getCartGoodsNoInfo(map)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         else observable = movieService.getCartGoodsYesInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 
@@ -110,9 +110,9 @@ public class HttpMethods6 {
         Observable observable;
         if (StringUtils.isEmpty(token))
             observable = movieService.EditQuantityNewNoCartInfo(map)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         else observable = movieService.EditQuantityNewYesCartInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
 
     }
@@ -125,9 +125,9 @@ public class HttpMethods6 {
         Observable observable;
         if (StringUtils.isEmpty(token))
             observable = movieService.deleteNewNoCartInfo(map)
-                    .map(new HttpResultFunc2<>());
+                    .map(new HttpResultFunc2());
         else observable = movieService.deleteNewYesCartInfo("Bearer " + App.getInstances().getToken(), map)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
         toSubscribe(observable, subscriber);
     }
 

@@ -130,7 +130,7 @@ public class HttpMethods8 {
      * @param subscriber
      */
     public void sendPhoneNumberByRegister(Subscriber<HttpResult3> subscriber, String phoneNumber) {
-        Observable observable = movieService.sendPhoneNumberByRegister(phoneNumber).map(new HttpResultFunc2<>());
+        Observable observable = movieService.sendPhoneNumberByRegister(phoneNumber).map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
@@ -148,7 +148,7 @@ public class HttpMethods8 {
         params.put("password", password);
 
         Observable observable = movieService.register(params)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
@@ -159,7 +159,7 @@ public class HttpMethods8 {
      * @param subscriber
      */
     public void sendPhoneNumberByResetPassword(Subscriber<HttpResult3> subscriber, String phoneNumber) {
-        Observable observable = movieService.sendPhoneNumberByResetPassword(phoneNumber).map(new HttpResultFunc2<>());
+        Observable observable = movieService.sendPhoneNumberByResetPassword(phoneNumber).map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
@@ -177,7 +177,7 @@ public class HttpMethods8 {
         params.put("password", password);
 
         Observable observable = movieService.resetPassword(params)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
@@ -195,7 +195,7 @@ public class HttpMethods8 {
         params.put("identifyingCode", identifyingCode);
 
         Observable observable = movieService.confirmPayPassWord("Bearer " + App.getInstances().getToken(), params)
-                .map(new HttpResultFunc2<>());
+                .map(new HttpResultFunc2());
 
         toSubscribe(observable, subscriber);
     }
