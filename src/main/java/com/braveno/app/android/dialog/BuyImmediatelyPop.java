@@ -49,6 +49,7 @@ public class BuyImmediatelyPop extends PopupWindow {
         this.popupAddress = view.findViewById(R.id.popup_address);
         this.popupInvoice = view.findViewById(R.id.popup_invoice);
         this.popupAmount = view.findViewById(R.id.popup_amount);
+        this.popupPay = view.findViewById(R.id.popup_pay);
         this.buyConfirm = view.findViewById(R.id.buy_confirm);
         this.popClose = view.findViewById(R.id.pop_buy_close);
         this.amountView = view.findViewById(R.id.amount_view);

@@ -1,0 +1,24 @@
+package com.braveno.app.android.view.shopCart;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ExpandableListView;
+
+/**
+ * 放在滚动视图里的 ExpandableListView：按全部行的高度测量，不自己滚动
+ */
+public class SuperExpandableListView extends ExpandableListView {
+
+    public SuperExpandableListView(Context context) {
+        super(context);
+    }
+
+    public SuperExpandableListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        super.onMeasure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(Integer.MAX_VALUE >> 2, MeasureSpec.AT_MOST));
+    }
+}
