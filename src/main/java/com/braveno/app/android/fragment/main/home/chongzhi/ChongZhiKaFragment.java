@@ -60,7 +60,7 @@ public class ChongZhiKaFragment extends BaseMainFragment {
     protected void setUpView() {
         initClickListener(R.id.btn_chongzhi);
         chongzhikahaoTIL = (TextInputLayout) $(R.id.chongzhikahao_til);
-        chongzhikamimaTIL = (TextInputLayout) $(R.id.chongzhikahao_til);
+        chongzhikamimaTIL = (TextInputLayout) $(R.id.chongzhikamima_til);
         chongzhikahaoTIE = (TextInputEditText) $(R.id.chongzhikahao_tie);
         chongzhikamimaTIE = (TextInputEditText) $(R.id.chongzhikamima_tie);
         chongzhiButton = (CircularProgressButton) $(R.id.btn_chongzhi);

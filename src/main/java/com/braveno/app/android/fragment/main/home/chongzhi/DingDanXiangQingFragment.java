@@ -146,10 +146,8 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
             case R.id.tuikuan_tv:
                 quTuiKuan();
                 break;
-            // The pay button also starts the refund flow here; quZhiFu is not reached from any
-            // shown click.
             case R.id.quzhifu_tv:
-                quTuiKuan();
+                quZhiFu();
                 break;
         }
     }

@@ -16,7 +16,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Menu of everyday fee types; only the first entry opens a page.
+ * Menu of everyday fee types; the first opens the property fee page, the others their fee form.
  */
 public class DailyPaymentFragment extends BaseMainFragment {
     private RecyclerView recyclerView;
@@ -76,12 +76,12 @@ public class DailyPaymentFragment extends BaseMainFragment {
         myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
-                // Positions other than 0 show an entry with no action.
                 switch (position) {
                     case 0:
                         start(PropertyPaymentFragment.newInstance());
                         break;
                     default:
+                        start(PropertyServicePaymentFragment.newInstance(iconName[position]));
                         break;
                 }
 

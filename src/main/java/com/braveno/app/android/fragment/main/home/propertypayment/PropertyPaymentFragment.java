@@ -77,6 +77,7 @@ public class PropertyPaymentFragment extends BaseMainFragment implements View.On
     @Override
     protected void setUpView() {
         setTitle("物业缴费", true);
+        initClickListener(R.id.toolbar_right_tv);
 
         allearTV = (TextView) $(R.id.allear_tv);
         xiaoquTV = (TextView) $(R.id.xiaoqu_name_tv);
