@@ -170,7 +170,7 @@ public class PublicRepairCompletedFragment extends BaseMainFragment
                     // arguments. It must be set before the fragment starts, and the detail screen
                     // clears it in onDestroyView.
                     PublicRepairDetailFragment.sOrder = item;
-                    EventBus.getDefault().post(new StartBrotherEvent(PersonRepairDetailFragment.newInstance()));
+                    EventBus.getDefault().post(new StartBrotherEvent(PublicRepairDetailFragment.newInstance()));
                 }
             });
             // Registers the complaint button so its clicks reach the OnItemChildClickListener

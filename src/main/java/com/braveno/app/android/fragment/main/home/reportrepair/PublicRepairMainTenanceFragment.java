@@ -155,7 +155,7 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
                     // Hands the clicked order to the detail screen through a static field before
                     // posting the navigation event, so it must be set first.
                     PublicRepairDetailFragment.sOrder = item;
-                    EventBus.getDefault().post(new StartBrotherEvent(PersonRepairDetailFragment.newInstance()));
+                    EventBus.getDefault().post(new StartBrotherEvent(PublicRepairDetailFragment.newInstance()));
                 }
             });
             // The complaint button is hidden on this list, yet its click is still registered for

@@ -369,7 +369,7 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment implements
                     // The detail screen reads the order from this static field, so it is set
                     // before the navigation event is posted.
                     PublicRepairDetailFragment.sOrder = item;
-                    EventBus.getDefault().post(new StartBrotherEvent(PersonRepairDetailFragment.newInstance()));
+                    EventBus.getDefault().post(new StartBrotherEvent(PublicRepairDetailFragment.newInstance()));
                 }
             });
 
