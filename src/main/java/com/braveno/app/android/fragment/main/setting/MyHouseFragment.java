@@ -474,7 +474,7 @@ public class MyHouseFragment extends BaseMainFragment implements
                         LLog.__func__();
                         mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
-                        SnackBarUtil.showMessageShort($(R.id.iv_back),
+                        SnackBarUtil.showMessageShort($(R.id.back_iv),
                                 getCanNotConnectServerStr());
 
                     }
