@@ -303,7 +303,7 @@ public class PropertyHousekeeperFragment extends BaseMainFragment {
         };
         // The progress subscriber is created with false, and the result is delivered through the
         // listener built above.
-        HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber<AdvertisementResponse>(AdvertisementOnNext, _mActivity, false), advertisement, -1);
+        HttpMethods5.getInstance().getAdvertisementInfo(new ProgressSubscriber<>(AdvertisementOnNext, _mActivity, false), advertisement, -1);
     }
 
     /**
