@@ -17,6 +17,7 @@ public class MyFollowGoodsResponse {
     }
 
     public static class ListBean {
+        private int productId;
         private String productName;
         private String listPictureUrl;
         private double discountPrice;
@@ -27,6 +28,14 @@ public class MyFollowGoodsResponse {
         private double priceGap;
         private int promotionType;
         private int degree;
+
+        public int getProductId() {
+            return productId;
+        }
+
+        public void setProductId(int productId) {
+            this.productId = productId;
+        }
 
         public String getProductName() {
             return productName;

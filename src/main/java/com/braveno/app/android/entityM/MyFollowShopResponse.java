@@ -17,9 +17,18 @@ public class MyFollowShopResponse {
     }
 
     public static class ListBean {
+        private int supplierId;
         private String shopName;
         private String shopLogoUrl;
         private int degree;
+
+        public int getSupplierId() {
+            return supplierId;
+        }
+
+        public void setSupplierId(int supplierId) {
+            this.supplierId = supplierId;
+        }
 
         public String getShopName() {
             return shopName;

@@ -28,6 +28,14 @@ public class OrderListResponse {
 
     public static class ListBean {
         private String orderId;
+        /**
+         * 订单状态：WAIT_PAY、WAIT_SEND、SENDED、SUCCESS、CANCEL 等（见 OrderStatusParseUtil）
+         */
+        private String orderStatus;
+        /**
+         * 实付金额（元）
+         */
+        private double payAmount;
         private int supplierId;
         private String serviceModule;
         private Boolean choice;
@@ -40,6 +48,22 @@ public class OrderListResponse {
 
         public void setOrderId(String orderId) {
             this.orderId = orderId;
+        }
+
+        public String getOrderStatus() {
+            return orderStatus;
+        }
+
+        public void setOrderStatus(String orderStatus) {
+            this.orderStatus = orderStatus;
+        }
+
+        public double getPayAmount() {
+            return payAmount;
+        }
+
+        public void setPayAmount(double payAmount) {
+            this.payAmount = payAmount;
         }
 
         public int getSupplierId() {

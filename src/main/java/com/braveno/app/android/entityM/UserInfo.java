@@ -8,6 +8,8 @@ import java.util.List;
  */
 public class UserInfo implements Serializable {
     private String nickname;
+    private String fullName;
+    private String email;
     private String avatarUrl;
     private List<String> authorities;
     private String error;
@@ -18,6 +20,22 @@ public class UserInfo implements Serializable {
 
     public void setNickname(String nickname) {
         this.nickname = nickname;
+    }
+
+    public String getFullName() {
+        return fullName;
+    }
+
+    public void setFullName(String fullName) {
+        this.fullName = fullName;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public void setEmail(String email) {
+        this.email = email;
     }
 
     public String getAvatarUrl() {

@@ -112,6 +112,15 @@ public class HttpMethods3 {
     }
 
     /**
+     * 取消订单
+     */
+    public void CancellationOrder(Subscriber<HttpResult3> subscriber, String orderId) {
+        Observable observable = movieService.CancellationOrder(token(), orderId)
+                .map(new HttpResultFunc2<>());
+        toSubscribe(observable, subscriber);
+    }
+
+    /**
      * 慧盟币支付
      */
     public void setHMPay(Subscriber<HttpResult3> subscriber, String payType, ArrayList<Integer> orderIds) {
