@@ -107,7 +107,7 @@ public class AddressListFragment extends BaseMainFragment implements AddressList
     private void getAddressList() {
         if (isChoice) {
             //选地址：一次取回当前商城的全部地址，带是否可选
-            SubscriberOnNextListener satisfyNext = new ListNext<List<HMAddressListResponse.ListBean>>() {
+            SubscriberOnNextListener satisfyNext = new PageListNext<List<HMAddressListResponse.ListBean>>(this, refreshLayout, this::getAddressList) {
                 @Override
                 public void onNext(List<HMAddressListResponse.ListBean> response) {
                     showList(response);
@@ -115,7 +115,7 @@ public class AddressListFragment extends BaseMainFragment implements AddressList
             };
             HttpMethods4.getInstance().getSatisfyAddressListInfo(new ProgressSubscriber(satisfyNext, _mActivity, false), getMallsCity());
         } else {
-            SubscriberOnNextListener listNext = new ListNext<HMAddressListResponse>() {
+            SubscriberOnNextListener listNext = new PageListNext<HMAddressListResponse>(this, refreshLayout, this::getAddressList) {
                 @Override
                 public void onNext(HMAddressListResponse response) {
                     showList(response.getList());
@@ -257,44 +257,6 @@ public class AddressListFragment extends BaseMainFragment implements AddressList
                 dialog.dismiss();
             }
         });
-    }
-
-    /**
-     * 列表请求：结束时收起刷新，出错时显示对应状态
-     */
-    private abstract class ListNext<T> implements SubscriberOnNextListener<T> {
-        @Override
-        public void onCompleted() {
-            refreshLayout.finishRefresh(100);
-            refreshLayout.finishLoadmore(100);
-        }
-
-        @Override
-        public void onError() {
-            onCompleted();
-            if (page == 1) {
-                LoadError();
-            } else {
-                page--;
-            }
-        }
-
-        @Override
-        public void onSocketTimeout() {
-            onConnectException();
-        }
-
-        @Override
-        public void onConnectException() {
-            onCompleted();
-            connectionFailed(new onReconnectInface() {
-                @Override
-                public void onReconnect() {
-                    page = 1;
-                    getAddressList();
-                }
-            }, true);
-        }
     }
 
     /**

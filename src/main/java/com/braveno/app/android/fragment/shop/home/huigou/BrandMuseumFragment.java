@@ -77,7 +77,7 @@ public class BrandMuseumFragment extends BaseMainFragment {
     }
 
     private void getBrandList() {
-        SubscriberOnNextListener brandNext = new SubscriberOnNextListener<BrandResponse>() {
+        SubscriberOnNextListener brandNext = new PageListNext<BrandResponse>(this, refreshLayout, this::getBrandList) {
             @Override
             public void onNext(BrandResponse response) {
                 if (page == 1) {
@@ -92,39 +92,6 @@ public class BrandMuseumFragment extends BaseMainFragment {
                 }
                 // 满一页时可能还有下一页
                 refreshLayout.setEnableLoadmore(response.getList() != null && response.getList().size() == pageSize);
-            }
-
-            @Override
-            public void onCompleted() {
-                refreshLayout.finishRefresh(100);
-                refreshLayout.finishLoadmore(100);
-            }
-
-            @Override
-            public void onError() {
-                onCompleted();
-                if (page == 1) {
-                    LoadError();
-                } else {
-                    page--;
-                }
-            }
-
-            @Override
-            public void onSocketTimeout() {
-                onConnectException();
-            }
-
-            @Override
-            public void onConnectException() {
-                onCompleted();
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        page = 1;
-                        getBrandList();
-                    }
-                }, true);
             }
         };
         HttpMethods5.getInstance().getBrandListInfo(new ProgressSubscriber(brandNext, _mActivity, false), "", String.valueOf(page), String.valueOf(pageSize));

@@ -123,7 +123,7 @@ public class HMCurrencyFragment extends BaseMainFragment {
     }
 
     private void getBills() {
-        SubscriberOnNextListener billsNext = new SubscriberOnNextListener<HMBillsResponse>() {
+        SubscriberOnNextListener billsNext = new PageListNext<HMBillsResponse>(this, refreshLayout, this::getBills) {
             @Override
             public void onNext(HMBillsResponse response) {
                 if (page == 1) {
@@ -137,39 +137,6 @@ public class HMCurrencyFragment extends BaseMainFragment {
                     hasDate();
                 }
                 refreshLayout.setEnableLoadmore(response.isHasNextPage());
-            }
-
-            @Override
-            public void onCompleted() {
-                refreshLayout.finishRefresh(100);
-                refreshLayout.finishLoadmore(100);
-            }
-
-            @Override
-            public void onError() {
-                onCompleted();
-                if (page == 1) {
-                    LoadError();
-                } else {
-                    page--;
-                }
-            }
-
-            @Override
-            public void onSocketTimeout() {
-                onConnectException();
-            }
-
-            @Override
-            public void onConnectException() {
-                onCompleted();
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        page = 1;
-                        getBills();
-                    }
-                }, true);
             }
         };
         HttpMethods4.getInstance().getHMBillInfo(new ProgressSubscriber(billsNext, _mActivity, false), page, pageSize);

@@ -129,7 +129,7 @@ public class HMMyFollowFragment extends BaseMainFragment {
 
     private void getFollowList() {
         if (0 == tab) {
-            SubscriberOnNextListener goodsNext = new ListNext<MyFollowGoodsResponse>() {
+            SubscriberOnNextListener goodsNext = new PageListNext<MyFollowGoodsResponse>(this, refreshLayout, this::getFollowList) {
                 @Override
                 public void onNext(MyFollowGoodsResponse response) {
                     if (page == 1) {
@@ -142,7 +142,7 @@ public class HMMyFollowFragment extends BaseMainFragment {
             };
             HttpMethods5.getInstance().getFollowGoodListInfo(new ProgressSubscriber(goodsNext, _mActivity, false), page, pageSize);
         } else {
-            SubscriberOnNextListener shopNext = new ListNext<MyFollowShopResponse>() {
+            SubscriberOnNextListener shopNext = new PageListNext<MyFollowShopResponse>(this, refreshLayout, this::getFollowList) {
                 @Override
                 public void onNext(MyFollowShopResponse response) {
                     if (page == 1) {
@@ -182,41 +182,6 @@ public class HMMyFollowFragment extends BaseMainFragment {
                 });
                 searchPop.showAtLocation(getView(), Gravity.TOP, 0, 0);
                 break;
-        }
-    }
-
-    private abstract class ListNext<T> implements SubscriberOnNextListener<T> {
-        @Override
-        public void onCompleted() {
-            refreshLayout.finishRefresh(100);
-            refreshLayout.finishLoadmore(100);
-        }
-
-        @Override
-        public void onError() {
-            onCompleted();
-            if (page == 1) {
-                LoadError();
-            } else {
-                page--;
-            }
-        }
-
-        @Override
-        public void onSocketTimeout() {
-            onConnectException();
-        }
-
-        @Override
-        public void onConnectException() {
-            onCompleted();
-            connectionFailed(new onReconnectInface() {
-                @Override
-                public void onReconnect() {
-                    page = 1;
-                    getFollowList();
-                }
-            }, true);
         }
     }
 

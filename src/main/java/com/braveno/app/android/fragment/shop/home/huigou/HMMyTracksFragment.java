@@ -77,7 +77,7 @@ public class HMMyTracksFragment extends BaseMainFragment {
     }
 
     private void getTracksList() {
-        SubscriberOnNextListener tracksNext = new SubscriberOnNextListener<ListGoodsResponse>() {
+        SubscriberOnNextListener tracksNext = new PageListNext<ListGoodsResponse>(this, refreshLayout, this::getTracksList) {
             @Override
             public void onNext(ListGoodsResponse response) {
                 if (page == 1) {
@@ -91,39 +91,6 @@ public class HMMyTracksFragment extends BaseMainFragment {
                     hasDate();
                 }
                 refreshLayout.setEnableLoadmore(response.isHasNextPage());
-            }
-
-            @Override
-            public void onCompleted() {
-                refreshLayout.finishRefresh(100);
-                refreshLayout.finishLoadmore(100);
-            }
-
-            @Override
-            public void onError() {
-                onCompleted();
-                if (page == 1) {
-                    LoadError();
-                } else {
-                    page--;
-                }
-            }
-
-            @Override
-            public void onSocketTimeout() {
-                onConnectException();
-            }
-
-            @Override
-            public void onConnectException() {
-                onCompleted();
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        page = 1;
-                        getTracksList();
-                    }
-                }, true);
             }
         };
         HttpMethods5.getInstance().getMyTracksListInfo(new ProgressSubscriber(tracksNext, _mActivity, false), page, pageSize);

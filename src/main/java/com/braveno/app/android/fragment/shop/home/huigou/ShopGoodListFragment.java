@@ -90,7 +90,7 @@ public class ShopGoodListFragment extends BaseMainFragment {
     }
 
     private void getGoodsList() {
-        SubscriberOnNextListener goodsNext = new SubscriberOnNextListener<ShopListGoodsResponse>() {
+        SubscriberOnNextListener goodsNext = new PageListNext<ShopListGoodsResponse>(this, refreshLayout, this::getGoodsList) {
             @Override
             public void onNext(ShopListGoodsResponse response) {
                 if (page == 1) {
@@ -104,39 +104,6 @@ public class ShopGoodListFragment extends BaseMainFragment {
                     hasDate();
                 }
                 refreshLayout.setEnableLoadmore(response.isHasNextPage());
-            }
-
-            @Override
-            public void onCompleted() {
-                refreshLayout.finishRefresh(100);
-                refreshLayout.finishLoadmore(100);
-            }
-
-            @Override
-            public void onError() {
-                onCompleted();
-                if (page == 1) {
-                    LoadError();
-                } else {
-                    page--;
-                }
-            }
-
-            @Override
-            public void onSocketTimeout() {
-                onConnectException();
-            }
-
-            @Override
-            public void onConnectException() {
-                onCompleted();
-                connectionFailed(new onReconnectInface() {
-                    @Override
-                    public void onReconnect() {
-                        page = 1;
-                        getGoodsList();
-                    }
-                }, true);
             }
         };
         HttpMethods5.getInstance().getShopAllGoodsInfo(new ProgressSubscriber(goodsNext, _mActivity, false), supplierId, productName, "", page, pageSize);
