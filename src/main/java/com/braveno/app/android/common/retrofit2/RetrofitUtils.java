@@ -119,10 +119,6 @@ public class RetrofitUtils {
     }
 
     private static OkHttpClient.Builder getHttpClient() {
-        if (HttpConstant.GET_ACCESS_TOKEN == null) {
-            return httpClient;
-        }
-
         if (httpClient.interceptors().size() == 0) { // 自动添加header
             httpClient.interceptors().clear();
 
