@@ -151,8 +151,8 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("StartBrotherEvent4", com.braveno.app.android.event.StartBrotherEvent4.class),
         }));
 
-        // StartBrotherEventForresult is also subscribed by HMShopTabMainFragment. A single post
-        // reaches every registered one of them.
+        // StartBrotherEventForresult reaches MainFragment alone: HMShopTabMainFragment, in whose
+        // fragment manager MainFragment runs, would start the same fragment a second time.
         putIndex(new SimpleSubscriberInfo(com.braveno.app.android.fragment.main.MainFragment.class, true, new SubscriberMethodInfo[] {
             new SubscriberMethodInfo("startBrother", com.braveno.app.android.event.StartBrotherEvent.class),
             new SubscriberMethodInfo("startBrotherForResult", com.braveno.app.android.event.StartBrotherEventForresult.class),
@@ -163,7 +163,6 @@ public class MyEventBusIndex implements SubscriberInfoIndex {
             new SubscriberMethodInfo("StartEventLocation", com.braveno.app.android.event.StartEventLocationCommunityPurchaseTrue.class),
             new SubscriberMethodInfo("StartEventLocation2", com.braveno.app.android.event.StartEventLocationPropertyTrue.class),
             new SubscriberMethodInfo("StartsetTabEvent", com.braveno.app.android.event.StartsetTabEvent.class),
-            new SubscriberMethodInfo("startBrotherForResult", com.braveno.app.android.event.StartBrotherEventForresult.class),
         }));
 
         putIndex(new SimpleSubscriberInfo(com.braveno.app.android.fragment.main.home.propertypayment.AllMonthPaymentFragment.class, true, new SubscriberMethodInfo[] {

@@ -156,7 +156,8 @@ public class LoginAndSignUpFragment extends BaseMainFragment implements LoginCon
         });
     }
 
-    private void saveCustomer(CustomerInfo.DataBean body) {
+    /** 存业主（社区一侧读它）；商城的登录页也用它 */
+    public static void saveCustomer(CustomerInfo.DataBean body) {
         Customer customer = new Customer(null, body.getCustomerId() + "", body.getOpenId(), body.getPhoneNumber(),
                 body.getAccountId() + "", body.getHouses() + "", body.getAvatarURL(), body.getNickName(),
                 body.getCreateDate(), body.getEmpId() + "", body.isRegist(), 1L);

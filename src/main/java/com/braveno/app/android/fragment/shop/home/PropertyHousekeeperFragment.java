@@ -29,7 +29,9 @@ import com.braveno.app.android.event.StartBrotherEvent2;
 import com.braveno.app.android.event.StartEventLocationPropertyFalse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.fragment.main.MainFragment;
 import com.braveno.app.android.fragment.main.WebActivity;
+import com.braveno.app.android.fragment.property.NewTest;
 import com.braveno.app.android.fragment.property.RepairFragment;
 import com.braveno.app.android.http.HttpMethods5;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
@@ -181,12 +183,10 @@ public class PropertyHousekeeperFragment extends BaseMainFragment {
         View header = LayoutInflater.from(_mActivity).inflate(R.layout.head_property_house_keeper, view, false);
         flyBanner = header.findViewById(R.id.banner);
         recyclerView2 = header.findViewById(R.id.recy1);
-        // With four columns and four entries, the shortcut grid is exactly one row.
+        // Four columns: the eight entries fill two rows.
         recyclerView2.setLayoutManager(new GridLayoutManager(getMContext(), 4, GridLayoutManager.VERTICAL, false));
         iconList = new ArrayList<>();
-        // Only the first four of the eight icon/title pairs are shown; raising this bound above
-        // the array length would throw.
-        for (int i = 0; i < 4; i++) {
+        for (int i = 0; i < iconTitle.length; i++) {
             PropertRecommendBean propertRecommendBean = new PropertRecommendBean();
             propertRecommendBean.setIconDrawable(iconProperty[i]);
             propertRecommendBean.setIconTitle(iconTitle[i]);
@@ -203,13 +203,21 @@ public class PropertyHousekeeperFragment extends BaseMainFragment {
                 if (loginCheck()) {
                     // The positions follow the iconTitle order: 0 is the repair request and 1 is
                     // the complaint. Both open RepairFragment, with true and false selecting the
-                    // mode. Every other shortcut shows a "coming soon" dialog.
+                    // mode. 通知公告 opens the village side (MainFragment, whose home lists the
+                    // notices) and 更多 the property module (NewTest); the others show a "coming
+                    // soon" dialog.
                     switch (position) {
                         case 0:
                             EventBus.getDefault().post(new StartBrotherEvent2(RepairFragment.newInstance(true)));
                             break;
                         case 1://投诉
                             EventBus.getDefault().post(new StartBrotherEvent2(RepairFragment.newInstance(false)));
+                            break;
+                        case 4://通知公告
+                            EventBus.getDefault().post(new StartBrotherEvent2(MainFragment.newInstance()));
+                            break;
+                        case 7://更多
+                            EventBus.getDefault().post(new StartBrotherEvent2(NewTest.newInstance()));
                             break;
                         default:
                             new SweetAlertDialog(_mActivity, SweetAlertDialog.WARNING_TYPE)

@@ -5,18 +5,25 @@ import android.widget.EditText;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.application.App;
+import com.braveno.app.android.common.retrofit2.RetrofitUtils;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.common.util.XCheckUtils;
 import com.braveno.app.android.entity.AccessToken;
+import com.braveno.app.android.entity.CustomerInfo;
 import com.braveno.app.android.entity.User;
 import com.braveno.app.android.entityM.LoginResponse;
 import com.braveno.app.android.event.StartEventLogin;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
+import com.braveno.app.android.fragment.login.LoginAndSignUpFragment;
 import com.braveno.app.android.http.HttpMethods8;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 
 import org.greenrobot.eventbus.EventBus;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * 登录（LoginActivity 的根页面）：手机号 + 密码换取令牌
@@ -71,9 +78,7 @@ public class HMLoginFragment extends BaseMainFragment {
             public void onNext(LoginResponse response) {
                 App.getInstances().loginIn(response.getAccess_token(), phone);
                 saveToken(response);
-                //等待登录的页面（首页的慧盟币、个人中心）刷新
-                EventBus.getDefault().post(new StartEventLogin(true));
-                _mActivity.finish();
+                findCustomer();
             }
 
             @Override
@@ -95,6 +100,33 @@ public class HMLoginFragment extends BaseMainFragment {
             }
         };
         HttpMethods8.getInstance().Login2(new ProgressSubscriber<LoginResponse>(loginNext, _mActivity), phone, password);
+    }
+
+    /**
+     * 社区一侧读本地的业主（App.getCustomer），所以登录后取来存下，再回到等待登录的页面
+     */
+    private void findCustomer() {
+        RetrofitUtils.createService().findCustomer().enqueue(new Callback<CustomerInfo>() {
+            @Override
+            public void onResponse(Call<CustomerInfo> call, Response<CustomerInfo> response) {
+                if (response.code() == 200 && response.body() != null && response.body().getData() != null
+                        && response.body().getData().size() > 0) {
+                    LoginAndSignUpFragment.saveCustomer(response.body().getData().get(0));
+                }
+                loggedIn();
+            }
+
+            @Override
+            public void onFailure(Call<CustomerInfo> call, Throwable t) {
+                loggedIn();
+            }
+        });
+    }
+
+    private void loggedIn() {
+        //等待登录的页面（首页的慧盟币、个人中心）刷新
+        EventBus.getDefault().post(new StartEventLogin(true));
+        _mActivity.finish();
     }
 
     /**
