@@ -1,6 +1,7 @@
 // Part of the stand-in for the app's own server (see StubServer.java).
 package server;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.text.SimpleDateFormat;
@@ -77,7 +78,16 @@ class Community {
 
         // 我的房产：认证（两个接口）、列表、默认、删除
         s.on("GET", "/api/house/findCustomerHouses", r -> env(s.mine("houses", r.auth())));
-        s.on("POST", "/api/property/house/check", r -> ok(obj("list", s.mine("houses", r.auth()))));
+        s.on("POST", "/api/property/house/check", r -> {
+            // 物业模块的房屋类型用英文代码（UnitState）
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : s.mine("houses", r.auth())) {
+                JsonObject c = h.deepCopy();
+                c.addProperty("houseType", typeCode(s(h, "houseType")));
+                l.add(c);
+            }
+            return ok(obj("list", l));
+        });
         s.on("POST", "/api/house/registerHouse", r -> {
             JsonObject u = r.auth();
             if (s.mineBy("houses", u, "houseId", r.s("houseId")) != null) return uni(0, "该房产已认证");
@@ -138,7 +148,21 @@ class Community {
             return ok(null);
         });
         s.on("DELETE", "/api/property/car/remove/{id}", r -> remove(s, r, "cars"));
-        s.on("POST", "/api/property/parking-place/query", r -> ok(obj("list", s.mine("parking", r.auth()))));
+        s.on("POST", "/api/property/parking-place/query", r -> {
+            // 用户各房产下属的车位（seed 里房屋的 parking）
+            List<JsonObject> l = new ArrayList<>();
+            for (JsonObject h : s.mine("houses", r.auth())) {
+                for (JsonObject v : s.seed("villages")) {
+                    for (JsonObject seedHouse : objs(v.get("houses"))) {
+                        if (!eq(seedHouse, "houseId", s(h, "houseId")) || !seedHouse.has("parking")) continue;
+                        for (JsonElement p : seedHouse.getAsJsonArray("parking")) {
+                            l.add(obj("carId", p.getAsString(), "licensePlateNumber", p.getAsString()));
+                        }
+                    }
+                }
+            }
+            return ok(obj("list", l));
+        });
 
         // 报修：公共报修、个人报修，提交 / 修改、按状态列出、撤销 / 删除、评价
         s.on("POST", "/api/repair/public/findRepairManagement", r -> obj("status", 1, "data", s.seed.getAsJsonObject("repairTypes").get("public")));
@@ -350,14 +374,28 @@ class Community {
     static List<JsonObject> houses(StubServer s, Req r) {
         String village = r.s("villageId") != null ? r.s("villageId") : r.s("zoonId");
         String building = r.s("building") != null ? r.s("building") : r.s("buildingCode");
+        String type = typeName(r.s("houseType"));
         JsonObject v = s.seedBy("villages", "id", village);
         List<JsonObject> l = new ArrayList<>();
         if (v == null) return l;
         for (JsonObject h : objs(v.get("houses"))) {
-            if ((empty(r.s("houseType")) || eq(h, "houseType", r.s("houseType"))) && (empty(building) || eq(h, "building", building))
+            if ((empty(type) || eq(h, "houseType", type)) && (empty(building) || eq(h, "building", building))
                     && (empty(r.s("unit")) || eq(h, "unit", r.s("unit")))) l.add(h);
         }
         return l;
+    }
+
+    /** 物业模块的房屋类型代码（UnitState）与 seed 的类型名；通用（ALL）即不限 */
+    static final String[][] TYPES = {{"RESIDENTIAL", "住宅"}, {"COMMERCIAL", "商铺"}, {"ALL", ""}};
+
+    static String typeName(String type) {
+        for (String[] t : TYPES) if (t[0].equals(type)) return t[1];
+        return type;
+    }
+
+    static String typeCode(String name) {
+        for (String[] t : TYPES) if (t[1].equals(name)) return t[0];
+        return name;
     }
 
     static List<String> distinct(List<JsonObject> l, String field) {

@@ -39,8 +39,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
     private TextView relationship_text,choice_house,content_member;//与业主的关系，,选择的房产的名称
     private MemberFamilyBean item;// 通过家庭成员界面，点击事件中传递过来的成员实体类
     /**
-     * inhabitantId holds the house id in use; it is overwritten by initData and by the house
-     * picked in onFragmentResult.
+     * inhabitantId holds the id of the member being edited; empty when adding.
      */
     private String houseName,inhabitantId;//添加成员，选择的房子名称，已经对应的房子ID
     private HouseBean houseBean;
@@ -98,8 +97,6 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
             ((TextView)$(R.id.save_btn)).setText("添加");
             content_member.setVisibility(View.VISIBLE);
         }
-        // initData runs after this block and replaces inhabitantId with the cached house id, so
-        // the value read from item above does not survive.
         initData();
     }
     private void initData(){
@@ -113,11 +110,10 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
         // The cached house object is looked up with the current token plus a fixed suffix; it
         // replaces the bean created on the line above.
         houseBean= (HouseBean) ACacheUtils.getCacheObject(_mActivity, App.getInstances().getToken()+"myHouseProperty");
-        inhabitantId=houseBean.getHouseId();
         houseName=houseBean.getRzoonName();
         // The house name is shown only when both name and id are present; otherwise the hint text
         // stays.
-        if(!StringUtils.isEmpty(houseName)&&!StringUtils.isEmpty(inhabitantId)){
+        if(!StringUtils.isEmpty(houseName)&&!StringUtils.isEmpty(houseBean.getHouseId())){
             choice_house.setText(houseName);
         }
     }
@@ -207,7 +203,7 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
 
         MemberFamilyBean request = new MemberFamilyBean();
          // The id is set only when present; a request without it is treated as an add.
-         if(!StringUtils.isEmpty(inhabitantId)){//房子id，判断是修改还是添加
+         if(!StringUtils.isEmpty(inhabitantId)){//成员id，判断是修改还是添加
              request.setInhabitantId(inhabitantId);
          }
         request.setName(name_text.getText().toString());// 姓名
@@ -239,7 +235,6 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
         if (resultCode == RESULT_OK&&requestCode==2000) {
             HouseBean houseBean = (HouseBean) data.getSerializable("houseBean");
             houseName=houseBean.getRzoonName();
-            inhabitantId=houseBean.getHouseId();
             choice_house.setText(houseName);
         }
     }

@@ -96,7 +96,7 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
             public void onItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // Editing passes the member at the tapped index to AddMemberFamilyFragment, and
                 // its result comes back through onFragmentResult.
-                start(AddMemberFamilyFragment.newInstance(memberFamilyBeanList.get(position)));
+                startForResult(AddMemberFamilyFragment.newInstance(memberFamilyBeanList.get(position)), 1000);
             }
         });
         myAdapter.setOnItemLongClickListener(new BaseQuickAdapter.OnItemLongClickListener() {
@@ -332,7 +332,7 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.right_text:
-                start(AddMemberFamilyFragment.newInstance());
+                startForResult(AddMemberFamilyFragment.newInstance(), 1000);
                 break;
         }
     }
