@@ -280,14 +280,18 @@ class Community {
             return ok(l);
         });
         s.on("POST", "/api/property/property-bill/bill-detail", r -> {
-            JsonObject h = s.mineBy("houses", r.auth(), "houseId", r.s("refrenceId"));
+            // 不带账单 id（我的账单）：默认房产的账单
+            JsonObject h = empty(r.s("refrenceId")) ? s.mineBy("houses", r.auth(), "isDefault", true)
+                    : s.mineBy("houses", r.auth(), "houseId", r.s("refrenceId"));
             if (h == null) throw no("BILL_NOT_FOUND", "没有账单");
             List<JsonObject> charges = new ArrayList<>();
             double sum = 0;
             for (JsonObject rule : rules(s, h)) {
                 double amount = d(fee(s, rule, h, null), "amount");
                 sum += amount;
-                charges.add(obj("area", d(h, "area"), "ratio", 1, "calculationMethods", s(rule, "calculationMethods"), "rulesName", s(rule, "billType"),
+                // 物业模块的收费标准代码：按面积 PROPERTY_FEE，其余定额 SPECIFIED_AMOUNT
+                String method = "按建筑面积".equals(s(rule, "calculationMethods")) ? "PROPERTY_FEE" : "SPECIFIED_AMOUNT";
+                charges.add(obj("area", d(h, "area"), "ratio", 1, "calculationMethods", method, "rulesName", s(rule, "billType"),
                         "payAmount", (int) Math.round(amount), "unitPrice", (int) Math.round(d(rule, "price")),
                         "billTime", r.s("startDate") == null ? month(0) : r.s("startDate"), "chargeDetailsList", Collections.emptyList()));
             }

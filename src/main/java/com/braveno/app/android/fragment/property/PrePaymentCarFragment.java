@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.App;
 import com.braveno.app.android.common.popup.BasePopupWindow;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.dialog.BottomChoicePop;
@@ -222,7 +223,7 @@ public class PrePaymentCarFragment extends BaseMainFragment {
         houseBean = new HouseBean();
         // The new HouseBean is replaced at once; the cache lookup may return null, which leaves
         // parkId and parkName unset.
-        houseBean = (HouseBean) ACacheUtils.getCacheObject(_mActivity, "myHouseProperty");    //初始车位Id和车位名字
+        houseBean = (HouseBean) ACacheUtils.getCacheObject(_mActivity, App.getInstances().getToken() + "myHouseProperty");    //初始车位Id和车位名字
         if (houseBean!=null) {
             parkId=houseBean.getHouseId();
             parkName=houseBean.getName();

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bigkoo.pickerview.listener.OnItemSelectedListener;
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.App;
 import com.braveno.app.android.common.popup.BasePopupWindow;
 import com.braveno.app.android.common.util.ToastUtils;
 import com.braveno.app.android.dialog.BottomChoicePop;
@@ -224,7 +225,7 @@ public class PrePaymentHouseFragment extends BaseMainFragment{
         houseBean = new HouseBean();
         // The cache can return null. In that case houseId stays null and the fetch is sent without
         // a house id.
-        houseBean = (HouseBean) ACacheUtils.getCacheObject(_mActivity, "myHouseProperty");
+        houseBean = (HouseBean) ACacheUtils.getCacheObject(_mActivity, App.getInstances().getToken() + "myHouseProperty");
         if(houseBean!=null){
             houseId = houseBean.getHouseId();
             houseName = houseBean.getName();

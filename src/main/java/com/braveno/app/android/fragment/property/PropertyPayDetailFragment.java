@@ -54,10 +54,10 @@ public class PropertyPayDetailFragment extends BaseMainFragment {
     }
 
     /**
-     * This instance has no arguments, so initEvents would call get on a null Bundle.
+     * Without a bill list: the list shown is empty.
      */
     public static PropertyPayDetailFragment newInstance() {
-        return new PropertyPayDetailFragment();
+        return newInstance(new ArrayList<UnpaidBillBean>());
     }
 
     @Override
@@ -67,7 +67,7 @@ public class PropertyPayDetailFragment extends BaseMainFragment {
 
     @Override
     protected void setUpView() {
-        initClickListener(R.id.right_text, R.id.lin_weixinpay, R.id.alipay_LinearLayout);
+        initClickListener(R.id.right_text, R.id.lin_weixinpay, R.id.alipay_LinearLayout, R.id.btn_verify_pay);
 
     }
 

@@ -22,6 +22,7 @@ import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.MyCustomerServiceActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -61,13 +63,12 @@ public class PropertyModuleTest {
     @BeforeClass
     public static void server() throws Exception {
         startServer();
-        register(PHONE, PASSWORD);
     }
 
     @Test
     public void registersAHouseFamilyMembersAndCars() throws Exception {
-        final HomeActivity home = openNewTest();
-        System.out.println("TIMING newtest " + System.currentTimeMillis());
+        register(PHONE, PASSWORD);
+        final HomeActivity home = openNewTest(PHONE);
 
         // 住户管理：还没有房产，先认证（户籍认证）
         tap(home, R.id.house_adm);
@@ -95,7 +96,7 @@ public class PropertyModuleTest {
         form.findViewById(R.id.save_btn).performClick();
         confirmDialog("添加房产成功!");
         waitFor(() -> top(home) instanceof NewTest);
-        JsonObject house = server.records("houses").get(0);
+        JsonObject house = records("houses", PHONE).get(0);
         assertEquals("H1101", house.get("houseId").getAsString());
         assertEquals("王小明", house.get("name").getAsString());
 
@@ -109,18 +110,15 @@ public class PropertyModuleTest {
         HousePropertyDetailFragment detail = (HousePropertyDetailFragment) waitForTop(home, HousePropertyDetailFragment.class);
         assertEquals("住宅", text(detail, R.id.house_type_text));
         assertEquals("王小明", text(detail, R.id.name_text));
-        detail.pop();
-        ShadowLooper.idleMainLooper();
+        back(home);
         houses.getView().findViewById(R.id.choice_house).performClick();
         HouseListFragment picker = (HouseListFragment) waitForTop(home, HouseListFragment.class);
         final RecyclerView pickList = (RecyclerView) picker.getView().findViewById(R.id.recyclerView);
         waitFor(() -> findText(pickList, "翠苑一区") != null);
         tapRow(pickList, "翠苑一区");
         assertEquals("翠苑一区(H1101)", text(houses, R.id.choice_house));
-        houses.pop();
-        ShadowLooper.idleMainLooper();
+        back(home);
 
-        System.out.println("TIMING members " + System.currentTimeMillis());
         // 家庭成员：添加、修改、删除
         tap(home, R.id.member_family);
         MemberFamilyListFragment members = (MemberFamilyListFragment) waitForTop(home, MemberFamilyListFragment.class);
@@ -137,7 +135,7 @@ public class PropertyModuleTest {
         confirmDialog("添加成员成功,稍后将已短信通知该用户");
         final RecyclerView memberList = (RecyclerView) members.getView().findViewById(R.id.recyclerView);
         waitFor(() -> findText(memberList, "王小红") != null);
-        assertEquals("FOLK", server.records("members").get(0).get("status").getAsString());
+        assertEquals("FOLK", records("members", PHONE).get(0).get("status").getAsString());
 
         tapRow(memberList, "王小红");
         member = (AddMemberFamilyFragment) waitForTop(home, AddMemberFamilyFragment.class);
@@ -145,15 +143,14 @@ public class PropertyModuleTest {
         member.getView().findViewById(R.id.save_btn).performClick();
         confirmDialog("修改成员成功!");
         waitFor(() -> findText(memberList, "王小兰") != null);
-        assertEquals(1, server.records("members").size());
-        assertEquals("王小兰", server.records("members").get(0).get("name").getAsString());
+        assertEquals(1, records("members", PHONE).size());
+        assertEquals("王小兰", records("members", PHONE).get(0).get("name").getAsString());
 
         rowOf(memberList, "王小兰").performLongClick();
         confirmDialog("删除成员");
-        waitFor(() -> server.records("members").isEmpty());
+        waitFor(() -> records("members", PHONE).isEmpty());
         waitFor(() -> findText(memberList, "王小兰") == null);
-        members.pop();
-        ShadowLooper.idleMainLooper();
+        back(home);
 
         // 我的车辆：房产下的车位，添加一辆车
         tap(home, R.id.my_car);
@@ -171,17 +168,15 @@ public class PropertyModuleTest {
         confirmDialog("添加车辆成功!");
         final RecyclerView carList = (RecyclerView) cars.getView().findViewById(R.id.recyclerView);
         waitFor(() -> findText(carList, "浙A12345") != null);
-        assertEquals("浙A12345", server.records("cars").get(0).get("licensePlateNumber").getAsString());
-        cars.pop();
-        ShadowLooper.idleMainLooper();
+        assertEquals("浙A12345", records("cars", PHONE).get(0).get("licensePlateNumber").getAsString());
+        back(home);
 
         // 服务提醒：服务端记着的未缴账单
         tap(home, R.id.server_text);
         ServiceRemindingFragment remind = (ServiceRemindingFragment) waitForTop(home, ServiceRemindingFragment.class);
         final View bills = remind.getView().findViewById(R.id.exListView);
         waitFor(() -> findText(bills, "翠苑一区") != null);
-        remind.pop();
-        ShadowLooper.idleMainLooper();
+        back(home);
 
         // 在线客服：拨打客服电话
         tap(home, R.id.customer_service);
@@ -192,7 +187,165 @@ public class PropertyModuleTest {
         assertEquals("tel:" + service.getString(R.string.customer_service_phone), dial.getData().toString());
     }
 
+
+    @Test
+    public void prepaysPropertyAndParkingFeesAndShowsBillsAndRecords() throws Exception {
+        String phone = "13900003333";
+        registerHouse(phone, "H1101");
+        final HomeActivity home = openNewTest(phone);
+        chooseHouse(home);
+        // 我的车辆读来房产下的车位
+        tap(home, R.id.my_car);
+        final TextView parking = (TextView) top(home).getView().findViewById(R.id.parking_num_text);
+        waitFor(() -> parking.getText().toString().contains("1 个车位"));
+        back(home);
+
+        // 预缴费清单，预缴物业费
+        tap(home, R.id.pre_payment);
+        PrePaymentListFragment list = (PrePaymentListFragment) waitForTop(home, PrePaymentListFragment.class);
+        RecyclerView records = (RecyclerView) list.getView().findViewById(R.id.recyclerView);
+        tapRow(records, "2018年12月13日缴费账单");
+        waitForTop(home, PrePaymentDetailFragment.class);
+        back(home);
+        list.getView().findViewById(R.id.right_text).performClick();
+        popup().getContentView().findViewById(R.id.choice_one).performClick();
+        final PrePaymentHouseFragment house = (PrePaymentHouseFragment) waitForTop(home, PrePaymentHouseFragment.class);
+        waitFor(() -> "物业公共服务费".equals(text(house, R.id.payment_item)));
+        assertEquals("89.5 ㎡", text(house, R.id.house_area));
+        assertEquals("￥2685.0", text(house, R.id.payment_price));   // 2.5 元/㎡/月 × 89.5 ㎡ × 12 个月
+        house.getView().findViewById(R.id.choice_months).performClick();
+        PopupWindow months = popup();
+        findText(months.getContentView(), "1个月").performClick();
+        confirmWheel(months);
+        assertEquals("￥223.75", text(house, R.id.payment_price));
+        house.getView().findViewById(R.id.pay_btn).performClick();
+        PropertyPayDetailFragment pay = (PropertyPayDetailFragment) waitForTop(home, PropertyPayDetailFragment.class);
+        assertEquals("WAIT_PAY", records("feePayments", phone).get(0).get("status").getAsString());
+        // 微信支付：没有付款
+        pay.getView().findViewById(R.id.lin_weixinpay).performClick();
+        pay.getView().findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> "服务器错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("WAIT_PAY", records("feePayments", phone).get(0).get("status").getAsString());
+        back(home);
+        back(home);
+
+        // 预缴车位费
+        list.getView().findViewById(R.id.right_text).performClick();
+        popup().getContentView().findViewById(R.id.choice_two).performClick();
+        final PrePaymentCarFragment car = (PrePaymentCarFragment) waitForTop(home, PrePaymentCarFragment.class);
+        waitFor(() -> "物业公共服务费".equals(text(car, R.id.payment_item)));
+        assertEquals("￥30.0", text(car, R.id.payment_price));   // 2.5 元/月 × 12 个月
+        car.getView().findViewById(R.id.pay_btn).performClick();
+        pay = (PropertyPayDetailFragment) waitForTop(home, PropertyPayDetailFragment.class);
+        assertEquals(2, records("feePayments", phone).size());
+        pay.getView().findViewById(R.id.alipay_LinearLayout).performClick();
+        pay.getView().findViewById(R.id.btn_verify_pay).performClick();
+        back(home);
+        back(home);
+        back(home);
+
+        // 我的账单：默认房产本月的各项费用
+        tap(home, R.id.Bill_details);
+        final BillDetailsFragment bill = (BillDetailsFragment) waitForTop(home, BillDetailsFragment.class);
+        waitFor(() -> "物业账单".equals(text(bill, R.id.bill_title)));
+        assertEquals("259.55", text(bill, R.id.bill_price));   // (2.5 + 0.4) × 89.5
+        assertEquals("翠苑物业服务有限公司", text(bill, R.id.bill_com));
+        assertNotNull(findText(bill.getView().findViewById(R.id.exListView), "物业公共服务费"));
+        back(home);
+
+        // 缴费记录，点一条看账单
+        tap(home, R.id.payment_record);
+        PaymentRecordFragment paid = (PaymentRecordFragment) waitForTop(home, PaymentRecordFragment.class);
+        tapRow((RecyclerView) paid.getView().findViewById(R.id.recyclerView), "2018年12月13日缴费账单");
+        final BillDetailsFragment bill2 = (BillDetailsFragment) waitForTop(home, BillDetailsFragment.class);
+        waitFor(() -> "物业账单".equals(text(bill2, R.id.bill_title)));
+    }
+
+    /** 房产、家庭成员、车辆的表单：空的、不合格的内容不提交 */
+    @Test
+    public void refusesEmptyAndInvalidFields() throws Exception {
+        String phone = "13900004444";
+        registerHouse(phone, "H1101");
+        final HomeActivity home = openNewTest(phone);
+
+        // 房产：不选城市不能选小区，也不能保存
+        tap(home, R.id.house_adm);
+        popup().getContentView().findViewById(R.id.household_text).performClick();
+        AddHouseFragment add = (AddHouseFragment) waitForTop(home, AddHouseFragment.class);
+        add.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) add.getView().findViewById(R.id.name_text)).setText("赵四");
+        ((EditText) add.getView().findViewById(R.id.phone_text)).setText("13900004444");
+        add.getView().findViewById(R.id.house_community_text).performClick();
+        assertEquals("请先选择城市", ShadowToast.getTextOfLatestToast());
+        add.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("请选择城市", ShadowToast.getTextOfLatestToast());
+        back(home);
+        chooseHouse(home);
+
+        // 家庭成员：姓名为空、手机号不对
+        tap(home, R.id.member_family);
+        waitForTop(home, MemberFamilyListFragment.class).getView().findViewById(R.id.right_text).performClick();
+        AddMemberFamilyFragment member = (AddMemberFamilyFragment) waitForTop(home, AddMemberFamilyFragment.class);
+        member.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("请填写姓名", ShadowToast.getTextOfLatestToast());
+        ((EditText) member.getView().findViewById(R.id.name_text)).setText("赵五");
+        ((EditText) member.getView().findViewById(R.id.phone_text)).setText("1390000");
+        member.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("请输入正确的手机号码！", ShadowToast.getTextOfLatestToast());
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+        assertTrue(top(home) instanceof AddMemberFamilyFragment);
+        back(home);
+        back(home);
+
+        // 车辆：车牌为空
+        tap(home, R.id.my_car);
+        MyCarListFragment cars = (MyCarListFragment) waitForTop(home, MyCarListFragment.class);
+        final TextView parking = (TextView) cars.getView().findViewById(R.id.parking_num_text);
+        waitFor(() -> parking.getText().toString().contains("1 个车位"));
+        cars.getView().findViewById(R.id.right_text).performClick();
+        AddCarFragment car = (AddCarFragment) waitForTop(home, AddCarFragment.class);
+        car.getView().findViewById(R.id.save_btn).performClick();
+        assertEquals("请填写车牌号", ShadowToast.getTextOfLatestToast());
+
+        assertEquals(1, records("houses", phone).size());
+        assertEquals(0, records("members", phone).size());
+        assertEquals(0, records("cars", phone).size());
+    }
+
     // ------------------------------------------------------------ taps
+
+    /** 人员认证：从房产列表选定当前房产（NewTest 的各项要它） */
+    private static void chooseHouse(HomeActivity home) throws Exception {
+        tap(home, R.id.house_adm);
+        popup().getContentView().findViewById(R.id.staff_text).performClick();
+        HouseListFragment houses = (HouseListFragment) waitForTop(home, HouseListFragment.class);
+        houses.getView().findViewById(R.id.choice_house).performClick();
+        HouseListFragment picker = (HouseListFragment) waitForTop(home, HouseListFragment.class);
+        final RecyclerView pickList = (RecyclerView) picker.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> findText(pickList, "翠苑一区") != null);
+        tapRow(pickList, "翠苑一区");
+        back(home);
+    }
+
+    /** 标题栏的返回 */
+    private static void back(HomeActivity home) throws Exception {
+        top(home).getView().findViewById(R.id.back_icon).performClick();
+        ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+    }
+
+    /** 服务端记着的、这个账号的记录 */
+    private static List<JsonObject> records(String table, String phone) {
+        String uid = null;
+        for (JsonObject u : server.records("users")) {
+            if (phone.equals(u.get("login").getAsString())) uid = u.get("id").getAsString();
+        }
+        List<JsonObject> l = new java.util.ArrayList<>();
+        for (JsonObject rec : server.records(table)) {
+            if (rec.has("uid") && rec.get("uid").getAsString().equals(uid)) l.add(rec);
+        }
+        return l;
+    }
 
     private static void tap(HomeActivity home, int id) {
         top(home).getView().findViewById(id).performClick();
@@ -266,8 +419,7 @@ public class PropertyModuleTest {
     // ------------------------------------------------------------ the way there
 
     /** 从启动页（J1 的路）到商城首页，再点物业管家、选社区、登录，点更多进入 NewTest */
-    static HomeActivity openNewTest() throws Exception {
-        System.out.println("TIMING start " + System.currentTimeMillis());
+    static HomeActivity openNewTest(String phone) throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -283,7 +435,6 @@ public class PropertyModuleTest {
         HomeActivity home = startNext(HomeActivity.class);
         ShadowLooper.idleMainLooper();
 
-        System.out.println("TIMING home " + System.currentTimeMillis());
         // 物业管家：还没选社区，先选一个
         tapTab(home, "物业管家");
         ChoiceMallsActivity communities = waitForStart(ChoiceMallsActivity.class);
@@ -292,12 +443,11 @@ public class PropertyModuleTest {
         tapRow(communityList, "翠苑社区便利店");
         tapTab(home, "物业管家");
 
-        System.out.println("TIMING login " + System.currentTimeMillis());
         // 更多：未登录先登录
         tapMore(home);
         LoginActivity login = startNext(LoginActivity.class);
         ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
         login.findViewById(R.id.login_btn).performClick();
         waitFor(login::isFinishing);
@@ -362,9 +512,25 @@ public class PropertyModuleTest {
         call("POST", "api/customer/register", "login=" + phone + "&identifyingCode=" + server.smsCode(phone) + "&password=" + password);
     }
 
-    private static void call(String method, String path, String form) throws Exception {
+    /** 注册账号，并在服务端认证一处房产（物业模块要先有房产） */
+    private static void registerHouse(String phone, String houseId) throws Exception {
+        register(phone, PASSWORD);
+        String token = new JsonParser().parse(call("POST", "oauth/token", "grant_type=password&username=" + phone
+                + "&password=" + PASSWORD, null)).getAsJsonObject().get("access_token").getAsString();
+        call("POST", "api/property/check-owner/add", "houseId=" + houseId + "&name=" + phone
+                + "&telNumber=" + phone + "&inhabitantStatus=INHABITANT", token);
+    }
+
+    private static String call(String method, String path, String form) throws Exception {
+        return call(method, path, form, null);
+    }
+
+    private static String call(String method, String path, String form, String token) throws Exception {
         HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
         c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
         if (form != null) {
             c.setDoOutput(true);
             c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
@@ -373,6 +539,17 @@ public class PropertyModuleTest {
             }
         }
         assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
-        c.disconnect();
+        try (java.io.InputStream in = c.getInputStream()) {
+            return new String(readAll(in), StandardCharsets.UTF_8);
+        } finally {
+            c.disconnect();
+        }
+    }
+
+    private static byte[] readAll(java.io.InputStream in) throws Exception {
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        byte[] buf = new byte[4096];
+        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+        return out.toByteArray();
     }
 }
