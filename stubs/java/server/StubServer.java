@@ -140,6 +140,11 @@ public class StubServer {
         return c != null ? c : smsCodes.get("reset:" + phone);
     }
 
+    /** a stored record (a user by its login...), for in-process tests to read what the server holds */
+    public synchronized JsonObject record(String table, String field, Object value) {
+        return find(table, field, value);
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 18080;
         String data = "stubs/server/seed.json";

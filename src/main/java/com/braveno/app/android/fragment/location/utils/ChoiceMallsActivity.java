@@ -21,8 +21,10 @@ import com.braveno.app.android.event.StartEventDoorService;
 import com.braveno.app.android.event.StartEventFinishLocation;
 import com.braveno.app.android.event.StartEventLocation;
 import com.braveno.app.android.event.StartEventLocationCommunityPurchaseFalse;
+import com.braveno.app.android.event.StartEventLocationCommunityPurchaseTrue;
 import com.braveno.app.android.event.StartEventLocationMallsRefresh;
 import com.braveno.app.android.event.StartEventLocationPropertyFalse;
+import com.braveno.app.android.event.StartEventLocationPropertyTrue;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.http.HttpMethods5;
 import com.braveno.app.android.http.HttpResult3;
@@ -347,11 +349,12 @@ public class ChoiceMallsActivity extends SupportActivity{
                     Log.e("mettre","::"+contentList.get(position).getMallName());
                     EventBus.getDefault().post(new StartEventLocationCommunityPurchaseFalse(contentList.get(position).getMallName()));
                     EventBus.getDefault().post(new StartEventLocationPropertyFalse(contentList.get(position).getMallName()));
+                    if (select_mallsId == -1) EventBus.getDefault().post(new StartEventLocationCommunityPurchaseTrue(contentList.get(position).getMallName()));
                     finish();
                 }
             });
         }else if(5 == type){
-            // Type 5 does exactly what type 2 does. Only the log label differs.
+            // Type 5 (物业管家 with no community yet) stores what type 2 does; a first choice opens 物业管家, type 2's 社区便利.
             select_mallsId = SharedPrefsUtil.getValue(ChoiceMallsActivity.this, "select_community_purchase_id22",-1);
             myAdapter.setOnItemClickListener(new BaseQuickAdapter.OnItemClickListener() {
                 @Override
@@ -363,6 +366,7 @@ public class ChoiceMallsActivity extends SupportActivity{
                     Log.e("mettre",":2:"+contentList.get(position).getMallName());
                     EventBus.getDefault().post(new StartEventLocationCommunityPurchaseFalse(contentList.get(position).getMallName()));
                     EventBus.getDefault().post(new StartEventLocationPropertyFalse(contentList.get(position).getMallName()));
+                    if (select_mallsId == -1) EventBus.getDefault().post(new StartEventLocationPropertyTrue(contentList.get(position).getMallName()));
                     finish();
                 }
             });

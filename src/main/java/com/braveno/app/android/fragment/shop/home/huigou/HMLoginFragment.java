@@ -12,6 +12,7 @@ import com.braveno.app.android.entity.User;
 import com.braveno.app.android.entityM.LoginResponse;
 import com.braveno.app.android.event.StartEventLogin;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
+import com.braveno.app.android.fragment.login.LoginAndSignUpFragment;
 import com.braveno.app.android.http.HttpMethods8;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
@@ -41,7 +42,7 @@ public class HMLoginFragment extends BaseMainFragment {
         setTitle("登录", true);
         phoneEdit = $(R.id.phone_num_edit);
         passwordEdit = $(R.id.password_edit);
-        initClickListener(R.id.login_btn, R.id.forget_password);
+        initClickListener(R.id.login_btn, R.id.forget_password, R.id.register_tv);
     }
 
     @Override
@@ -61,6 +62,9 @@ public class HMLoginFragment extends BaseMainFragment {
                 break;
             case R.id.forget_password://忘记密码
                 start(HMForgetPasswordFragment.newInstance(1));
+                break;
+            case R.id.register_tv://注册：短信验证码注册从 LoginAndSignUpFragment 进入，注册完 popTo 回到它
+                start(LoginAndSignUpFragment.newInstance());
                 break;
         }
     }
@@ -82,6 +86,8 @@ public class HMLoginFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
+                // 服务器以 400 invalid_grant 拒绝手机号和密码
+                ToastUtils.showCenterToast("手机号或密码错误", 200);
             }
 
             @Override
