@@ -125,6 +125,21 @@ public class ShopAccountJobsTest {
         assertEquals("翠苑社区便利店", ((TextView) shown(home, R.id.left_btn)).getText().toString());
     }
 
+    /** J3 from 社区便利: the same choice (type 2) then opens 社区便利 with the community. */
+    @Test
+    public void choosesMyCommunityFromTheCommunityShop() throws Exception {
+        HomeActivity home = firstStart();
+        tab(home, "社区便利").performClick();
+        ChoiceMallsActivity choice = startNext(ChoiceMallsActivity.class);
+        final RecyclerView list = (RecyclerView) choice.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(list, "翠苑社区便利店") != null);
+        findText(list, "翠苑社区便利店").performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(choice.isFinishing());
+        assertEquals("社区便利", ((TextView) shown(home, R.id.toolbar_title)).getText().toString());
+        assertEquals("翠苑社区便利店", ((TextView) shown(home, R.id.left_btn)).getText().toString());
+    }
+
     /** J4: 我的 → login with phone and password; 我的 then shows the account, the coins are read; a restart keeps the login. */
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
