@@ -48,7 +48,7 @@ public class HMLoginFragment extends BaseMainFragment {
         setTitle("登录", true);
         phoneEdit = $(R.id.phone_num_edit);
         passwordEdit = $(R.id.password_edit);
-        initClickListener(R.id.login_btn, R.id.forget_password);
+        initClickListener(R.id.login_btn, R.id.forget_password, R.id.register_tv);
     }
 
     @Override
@@ -69,6 +69,9 @@ public class HMLoginFragment extends BaseMainFragment {
             case R.id.forget_password://忘记密码
                 start(HMForgetPasswordFragment.newInstance(1));
                 break;
+            case R.id.register_tv://注册：短信验证码注册从 LoginAndSignUpFragment 进入，注册完 popTo 回到它
+                start(LoginAndSignUpFragment.newInstance());
+                break;
         }
     }
 
@@ -87,6 +90,8 @@ public class HMLoginFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
+                // 服务器以 400 invalid_grant 拒绝手机号和密码
+                ToastUtils.showCenterToast("手机号或密码错误", 200);
             }
 
             @Override
