@@ -316,7 +316,7 @@ class Community {
         });
         s.on("POST", "/api/express/apply", r -> {
             JsonObject u = r.auth();
-            if (s.seedBy("stations", "id", r.s("stationId")) == null) return text(400, "STATION_NOT_FOUND");
+            if (s.seedBy("stations", "code", r.s("stationId")) == null) return text(400, "STATION_NOT_FOUND");   // 寄件页送的是网点编号
             JsonObject p = s.add("parcels", obj("uid", s(u, "id"), "createdDate", now(), "status", "WAIT_PICKUP"));
             merge(p, r.j(), "id", "uid");
             return "SUCCESS";

@@ -150,7 +150,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
 
     @Override
     protected void setUpView() {
-        initClickListener(R.id.user_avator, R.id.edit_name_iv, R.id.rel_house_setting, R.id.rel_address_setting, R.id.rel_address_buy, R.id.rel_yijian, R.id.rel_yuangong, R.id.rel_logout, R.id.rel_xiaofeijilu, R.id.huimengbiyue_tv);
+        initClickListener(R.id.user_avator, R.id.edit_name_iv, R.id.rel_house_setting, R.id.rel_address_setting, R.id.rel_address_buy, R.id.rel_yijian, R.id.rel_yuangong, R.id.rel_logout, R.id.rel_xiaofeijilu, R.id.huimengbiyue_tv, R.id.rel_express_send, R.id.rel_express);
         draweeView = $(R.id.user_avator);
         nameTV = $(R.id.nickname);
         huimengbiYuETV = $(R.id.huimengbiyue_tv);
@@ -180,6 +180,12 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                 // clickPosition is kept after the click. getAccountBalance checks for 9 later, to
                 // open the balance home page once the balance has arrived.
                 clickPosition = 9;
+                break;
+            case R.id.rel_express_send:
+                clickPosition = 4;
+                break;
+            case R.id.rel_express:
+                clickPosition = 5;
                 break;
             case R.id.rel_xiaofeijilu:
                 clickPosition = 8;
@@ -219,8 +225,8 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             default:
                 break;
         }
-        // Navigation only happens when isNotNeedLogin allows it. Codes 0, 4 and 5 are never set by
-        // the click switch above.
+        // Navigation only happens when isNotNeedLogin allows it. Code 0 is never set by the click
+        // switch above.
         if (clickPosition != -1 && (isNotNeedLogin())) {
             switch (clickPosition) {
                 case 0:

@@ -46,6 +46,7 @@ public class ChongZhiHomeFragment extends BaseMainFragment {
                 pop();
             }
         });
+        initClickListener(R.id.chongzhi_center_tv);
         mTab = (TabLayout) $(R.id.tab);
         mViewPager = (ViewPager) $(R.id.viewPager);
         // Keeps both tab pages alive, since the limit equals the number of titles.
@@ -155,6 +156,9 @@ public class ChongZhiHomeFragment extends BaseMainFragment {
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
+            case R.id.chongzhi_center_tv:
+                start(ChongZhiCenterFragment.newInstance());
+                break;
             // left_iv gets no listener in setUpView, so this case only runs if the base class
             // routes that click here.
             case R.id.left_iv:

@@ -27,10 +27,9 @@ public class XiaoFeiHomeFragment extends BaseMainFragment {
     private ViewPager mViewPager;
 
     /**
-     * Order sets tab positions and must match the getItem switch; getCount uses this length, so
-     * positions 5 and above are never requested.
+     * Order sets tab positions and must match the getItem switch; getCount uses this length.
      */
-    private String[] mTabTitle = {"待付款", "待发货", "已发货", "退款中", "全部"};
+    private String[] mTabTitle = {"待付款", "待发货", "已发货", "退款中", "全部", "已取消", "已完成"};
 
     public static XiaoFeiHomeFragment newInstance() {
         return new XiaoFeiHomeFragment();
@@ -139,10 +138,11 @@ public class XiaoFeiHomeFragment extends BaseMainFragment {
                 case 4:
                     fragment = OrderWithAllStatusFragment.newInstance();
                     break;
-                // Unreachable while mTabTitle has five entries, because getCount limits positions
-                // to 0 through 4.
                 case 5:
                     fragment = OrderCancleFragment.newInstance();
+                    break;
+                case 6:
+                    fragment = OrderSuccessFragment.newInstance();
                     break;
                 default:
                     fragment = TemplateFragment.newInstance();

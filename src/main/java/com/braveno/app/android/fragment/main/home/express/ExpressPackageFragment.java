@@ -497,11 +497,10 @@ public class ExpressPackageFragment extends BaseMainFragment {
                 ToastUtils.showShortToast("position="+i);
 
                 // Position 0 is the "请选择驿站" prompt, so choosing it leaves stationId unchanged. Any
-                // other position is used directly as an index into zitidianResponseList. For
-                // example, position 2 reads element 2.
+                // other position i reads station i - 1 of zitidianResponseList.
                 if(i == 0) return;
                 //保存stationId
-                stationId = zitidianResponseList.get(i).getCode();
+                stationId = zitidianResponseList.get(i - 1).getCode();
             }
 
             @Override
@@ -511,12 +510,12 @@ public class ExpressPackageFragment extends BaseMainFragment {
         });
 
         if (null != content && content.size() > 0) {
+            content.add(0, "请选择驿站");
             spinnerAdapter.addAll(content);
+            return;
         }
 
-        // This list goes through addAll last, so it replaces anything added just above. Whatever
-        // the spinner shows after this method runs is this six-entry list, whose first entry is
-        // the prompt.
+        // Without stations the spinner shows this six-entry list, whose first entry is the prompt.
         ArrayList<CharSequence> temp = new ArrayList<>();
         temp.add("请选择驿站");
         temp.add("1111111");

@@ -20,6 +20,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.google.gson.Gson;
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.App;
 import com.braveno.app.android.common.retrofit2.RetrofitUtils;
 import com.braveno.app.android.common.util.LLog;
 import com.braveno.app.android.common.util.RegisterErrCodeParseUtil;
@@ -120,7 +121,7 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
         headerAndFooterAdapter = new MyAddressAdapterWithFooterAdapter(list);
         mRecyclerView.setLayoutManager(new LinearLayoutManager(getMContext()));
         mRecyclerView.setAdapter(headerAndFooterAdapter);
-        getAddresses("苏州市");
+        getAddresses(App.getInstances().getString("select_hm_city22"));
 
     }
 
@@ -141,6 +142,28 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
     }
 
     private void getAddresses(String city) {
+        RetrofitUtils.createRegisterServiceReturnGson()
+                .expressStations("/api/express/stations/" + city).enqueue(new retrofit2.Callback<List<ZitidianResponse>>() {
+            @Override
+            public void onResponse(Call<List<ZitidianResponse>> call, Response<List<ZitidianResponse>> response) {
+                LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
+                if (response.code() == 200 && response.body() != null && response.body().size() > 0) {
+                    headerAndFooterAdapter.setNewData(response.body());
+                    mHandler.sendEmptyMessage(VIEW_NORMAL);
+                } else {
+                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                }
+            }
+
+            @Override
+            public void onFailure(Call<List<ZitidianResponse>> call, Throwable t) {
+                LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
+                mHandler.sendEmptyMessage(VIEW_ERROR);
+                SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
+            }
+        });
     }
 
     private void saveDefaultChange() {
@@ -198,7 +221,7 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
         if (headerAndFooterAdapter.getData() == null || headerAndFooterAdapter.getData().size() < 1) {
             mHandler.sendEmptyMessage(VIEW_LOADING);
         }
-        getAddresses("苏州");
+        getAddresses(App.getInstances().getString("select_hm_city22"));
     }
 
     @Override

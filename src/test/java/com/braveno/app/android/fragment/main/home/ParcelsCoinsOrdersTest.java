@@ -1,0 +1,232 @@
+package com.braveno.app.android.fragment.main.home;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.widget.CheckBox;
+import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.fragment.main.MainFragment;
+import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment;
+import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
+import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+
+import android.support.v4.view.ViewPager;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import server.VillageCoinJobsState;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.server;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J27-J29 from the shop home, through the 物业管家 tab's 通知公告 shortcut into the village side:
+ * sending a parcel and choosing a pickup station, buying discount coins and redeeming a prepaid
+ * card, and the consumption orders by state; then the error paths these rest on.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ParcelsCoinsOrdersTest {
+
+    private HomeActivity home;
+
+    @BeforeClass
+    public static void startStandIn() throws Exception {
+        startServer();
+    }
+
+    @Test
+    public void j27SendsAParcelAndChoosesAPickupStation() throws Exception {
+        JsonObject user = VillageCoinJobsState.addUser(server, "13700000027", "secret27", "小李");
+        VillageCoinJobsState.addHouse(server, user, "H1101", "小李", "13700000027");
+        VillageCoinJobsState.addAddress(server, user, "王芳", "13900000001", "宁波市", "鄞州区中山东路1号");
+        MainFragment main = openVillage("13700000027", "secret27");
+
+        // 个人 → 意见建议：先取来用户认证的房屋（寄件人默认是第一套），再回到首页
+        tap(findText(main.getView(), "个人"));
+        tap(findText(main.getView(), "意见建议"));
+        waitFor(() -> top() instanceof SuggestSubmitFragment);
+        tap(top().getView().findViewById(R.id.iv_back));
+        tap(findText(main.getView(), "首页"));
+
+        // 发快递：城市沿用所选的杭州市，驿站从该市的网点里选
+        tap(findText(main.getView(), "发快递"));
+        final ExpressPackageFragment express = (ExpressPackageFragment) top();
+        final Spinner spinner = (Spinner) express.getView().findViewById(R.id.spinner);
+        waitFor(() -> spinner.getAdapter().getCount() == 3);
+        assertEquals("翠苑一区菜鸟驿站", spinner.getAdapter().getItem(1).toString());
+        spinner.setSelection(1);
+        ShadowLooper.idleMainLooper();
+        tap(express.getView().findViewById(R.id.fajianren_tv));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> findText(top().getView(), "房东：小李") != null);
+        tapRow((RecyclerView) top().getView().findViewById(R.id.recy), 0);
+        tap(express.getView().findViewById(R.id.shoujianren_tv));
+        waitFor(() -> findText(top().getView(), "鄞州区中山东路1号") != null);
+        tapRow((RecyclerView) top().getView().findViewById(R.id.recy), 0);
+        assertEquals("小李", ((TextView) express.getView().findViewById(R.id.fa_name)).getText().toString());
+        assertEquals("王芳", ((TextView) express.getView().findViewById(R.id.shou_name)).getText().toString());
+        ((EditText) express.getView().findViewById(R.id.order_no_tv)).setText("SF1000000027");
+        tap(express.getView().findViewById(R.id.submit_btn));
+        waitFor(() -> VillageCoinJobsState.mine(server, "parcels", user).size() == 1);
+        JsonObject parcel = VillageCoinJobsState.mine(server, "parcels", user).get(0);
+        assertEquals("HZ-XH-01", parcel.get("stationId").getAsString());
+        assertEquals("SF1000000027", parcel.get("orderNo").getAsString());
+        assertEquals("小李", parcel.get("senderName").getAsString());
+        assertEquals("13900000001", parcel.get("recipientPhoneNumber").getAsString());
+        waitFor(() -> findText(dialogRoot(), "请尽快将包裹送到驿站") != null);
+        tap(findText(dialogRoot(), "完成退出"));
+
+        // 自提点：本市的驿站，勾选一个设为默认
+        tap(findText(main.getView(), "自提点"));
+        final SupportFragment stations = top();
+        waitFor(() -> findText(stations.getView(), "文三路快递柜") != null);
+        RecyclerView stationList = (RecyclerView) stations.getView().findViewById(R.id.recy);
+        ((CheckBox) stationList.getChildAt(1).findViewById(R.id.is_default_ck)).performClick();
+        waitFor(() -> "ST2".equals(VillageCoinJobsState.field(server, user, "station")));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        waitFor(() -> ((CheckBox) stationList.getChildAt(1).findViewById(R.id.is_default_ck)).isChecked());
+        tap(stations.getView().findViewById(R.id.back_iv));
+
+        // 个人 → 我的快递（本市可寄件的网点）、快递收发
+        tap(findText(main.getView(), "个人"));
+        tap(findText(main.getView(), "我的快递"));
+        waitFor(() -> findText(top().getView(), "文三路快递柜") != null);
+        tap(top().getView().findViewById(R.id.back_icon));
+        tap(findText(main.getView(), "快递收发"));
+        assertTrue(top() instanceof ExpressSendandReceiveFragment);
+        assertTrue(((RecyclerView) top().getView().findViewById(R.id.recy)).getAdapter().getItemCount() > 0);
+    }
+
+    // ------------------------------------------------------------------ the path to the village
+
+    /** J1's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
+    private MainFragment openVillage(String phone, String password) throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        launch.findViewById(R.id.guide_ib_start).performClick();
+        LocationActivity location = startNext(LocationActivity.class);
+        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(cities, "杭州市") != null);
+        findText(cities, "杭州市").performClick();
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
+        waitFor(() -> mallList.getChildCount() > 0);
+        mallList.getChildAt(0).performClick();
+        home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+
+        // 物业管家：还没选社区时先选一个
+        tap(findText(home.findViewById(R.id.bottom_navigation_bar), "物业管家"));
+        ChoiceMallsActivity communities = waitForStart(ChoiceMallsActivity.class);
+        final RecyclerView communityList = (RecyclerView) communities.findViewById(R.id.recyclerView);
+        waitFor(() -> communityList.getChildCount() > 0);
+        communityList.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(findText(home.findViewById(R.id.bottom_navigation_bar), "物业管家"));
+        waitFor(() -> findText(root(), "通知公告") != null);
+
+        // 未登录时先登录
+        tap(findText(root(), "通知公告"));
+        LoginActivity login = startNext(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+
+        tap(findText(root(), "通知公告"));
+        ShadowLooper.idleMainLooper();
+        return (MainFragment) home.getSupportFragmentManager().findFragmentByTag(MainFragment.class.getName());
+    }
+
+    private View root() {
+        return home.getWindow().getDecorView();
+    }
+
+    static void dump(View v, String ind) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView) System.out.println("DBG " + ind + ((TextView) v).getText());
+        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
+    }
+
+    /** The window of the dialog shown last. */
+    private static View dialogRoot() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The fragment the user sees on top of the shop's activity. */
+    private SupportFragment top() {
+        ShadowLooper.idleMainLooper();
+        SupportFragment top = null;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof SupportFragment && ((SupportFragment) f).isSupportVisible()) {
+                top = (SupportFragment) f;
+            }
+        }
+        return top;
+    }
+
+    /** Taps a row of a list with a finger: down and up on its middle. */
+    private static void tapRow(RecyclerView list, int position) {
+        View row = list.getChildAt(position);
+        float x = row.getLeft() + row.getWidth() / 2f;
+        float y = row.getTop() + row.getHeight() / 2f;
+        long now = SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Taps a view as a finger does: the nearest view that listens for clicks takes it. */
+    private static void tap(View view) {
+        assertNotNull(view);
+        View v = view;
+        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        assertTrue(v.performClick());
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+}
