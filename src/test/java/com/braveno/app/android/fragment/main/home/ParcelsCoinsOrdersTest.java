@@ -21,6 +21,14 @@ import com.braveno.app.android.fragment.main.MainFragment;
 import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment;
 import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
 import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
+import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiCenterFragment;
+import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiHomeFragment;
+import com.braveno.app.android.fragment.main.home.chongzhi.XiaoFeiHomeFragment;
+import com.braveno.app.android.event.StartBrotherEventFromChongZhi;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
+import com.dd.CircularProgressButton;
+
+import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -125,6 +133,60 @@ public class ParcelsCoinsOrdersTest {
         assertTrue(((RecyclerView) top().getView().findViewById(R.id.recy)).getAdapter().getItemCount() > 0);
     }
 
+    @Test
+    public void j28BuysDiscountCoinsAndRedeemsAPrepaidCard() throws Exception {
+        JsonObject user = VillageCoinJobsState.addUser(server, "13700000028", "secret28", "小王");
+        MainFragment main = openVillage("13700000028", "secret28");
+
+        // 充值中心 → 优惠购币：选 100 个慧盟币，用微信付；微信没有付款，订单待付款，余额不变
+        tap(findText(main.getView(), "充值中心"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final SupportFragment center = top();
+        assertTrue(center instanceof ChongZhiHomeFragment);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> findText(center.getView(), "100个") != null);
+        tap(findText(center.getView(), "100个"));
+        assertNotNull(findText(center.getView(), "￥100.0元"));
+        tap(center.getView().findViewById(R.id.zhifu_btn));
+        WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
+        pay.findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> VillageCoinJobsState.mine(server, "orders", user).size() == 1);
+        JsonObject order = VillageCoinJobsState.mine(server, "orders", user).get(0);
+        assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
+        assertEquals(100.0, order.get("payAmount").getAsDouble(), 0.001);
+        assertEquals("0", VillageCoinJobsState.field(server, user, "hmcoin"));
+        pay.finish();
+        ShadowLooper.idleMainLooper();
+
+        // 充值卡：卡号和密码对得上，卡上的 300 个慧盟币记入余额
+        tap(findText(center.getView(), "充值卡"));
+        ((EditText) center.getView().findViewById(R.id.chongzhikahao_tie)).setText("7700000001");
+        ((EditText) center.getView().findViewById(R.id.chongzhikamima_tie)).setText("5264801937");
+        tap(center.getView().findViewById(R.id.btn_chongzhi));
+        final CircularProgressButton redeem = (CircularProgressButton) center.getView().findViewById(R.id.btn_chongzhi);
+        waitFor(() -> redeem.getProgress() == 100);
+        assertEquals("300", VillageCoinJobsState.field(server, user, "hmcoin"));
+
+        // 充值项目：充值中心的充值网格；从这里去付款时，付款页付完后发的事件打开消费记录
+        tap(center.getView().findViewById(R.id.chongzhi_center_tv));
+        final SupportFragment grid = top();
+        assertTrue(grid instanceof ChongZhiCenterFragment);
+        waitFor(() -> findText(grid.getView(), "500个") != null);
+        tap(findText(grid.getView(), "500个"));
+        tap(grid.getView().findViewById(R.id.zhifu_btn));
+        startNext(WXPayEntryActivity.class);
+        EventBus.getDefault().post(new StartBrotherEventFromChongZhi(XiaoFeiHomeFragment.newInstance()));
+        assertTrue(top() instanceof XiaoFeiHomeFragment);
+        tap(top().getView().findViewById(R.id.back_iv));
+        tap(grid.getView().findViewById(R.id.back_iv));
+        tap(center.getView().findViewById(R.id.back_iv));
+
+        // 个人：余额是充值卡充进的 300 个慧盟币
+        tap(findText(main.getView(), "个人"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> findText(main.getView(), "￥ 慧盟币：300") != null);
+    }
+
     // ------------------------------------------------------------------ the path to the village
 
     /** J1's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
@@ -210,7 +272,7 @@ public class ParcelsCoinsOrdersTest {
     private static void tap(View view) {
         assertNotNull(view);
         View v = view;
-        while (!v.hasOnClickListeners() && v.getParent() instanceof View) {
+        while (!v.hasOnClickListeners() && !v.isClickable() && v.getParent() instanceof View) {
             v = (View) v.getParent();
         }
         assertTrue(v.performClick());
