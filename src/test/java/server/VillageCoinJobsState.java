@@ -34,6 +34,26 @@ public class VillageCoinJobsState {
         }
     }
 
+    /** 给账户记一张优惠购币订单（一件），状态如给出的，如同已下单（和付款） */
+    public static JsonObject addCoinOrder(StubServer s, JsonObject user, String title, double amount, String status) {
+        synchronized (s) {
+            JsonObject o = s.add("orders", StubServer.obj("uid", StubServer.s(user, "id"), "orderTitle", title,
+                    "orderType", "DISCOUNT_COIN", "orderStatus", status, "payAmount", amount, "totalAmount", amount,
+                    "coinAmount", 0, "freePostage", true, "postage", "0", "returnCoin", "0", "createdDate", StubServer.now(),
+                    "orderItems", java.util.Collections.singletonList(StubServer.obj("id", String.valueOf(s.nextId()),
+                            "itemId", "1", "name", title, "productName", title, "price", amount, "actualPrice", amount, "quantity", 1))));
+            Orders.numberOrder(o);
+            return o;
+        }
+    }
+
+    /** 记下一张充值卡已被别人用过 */
+    public static void useCard(StubServer s, String number) {
+        synchronized (s) {
+            s.add("usedCards", StubServer.obj("cardNumber", number, "uid", "0", "createdDate", StubServer.now()));
+        }
+    }
+
     /** 账户的一个字段 */
     public static String field(StubServer s, JsonObject user, String name) {
         synchronized (s) {

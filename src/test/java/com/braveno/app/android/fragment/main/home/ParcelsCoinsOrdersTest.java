@@ -15,6 +15,7 @@ import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.application.App;
 import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.braveno.app.android.fragment.main.MainFragment;
@@ -27,6 +28,7 @@ import com.braveno.app.android.fragment.main.home.chongzhi.XiaoFeiHomeFragment;
 import com.braveno.app.android.event.StartBrotherEventFromChongZhi;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.dd.CircularProgressButton;
+import android.support.design.widget.TextInputLayout;
 
 import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
@@ -38,6 +40,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
@@ -45,6 +48,8 @@ import android.support.v4.view.ViewPager;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import server.VillageCoinJobsState;
+
+import com.braveno.app.android.testing.AppTestSupport;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
@@ -187,10 +192,115 @@ public class ParcelsCoinsOrdersTest {
         waitFor(() -> findText(main.getView(), "￥ 慧盟币：300") != null);
     }
 
+    @Test
+    public void j29ConsumptionOrdersByState() throws Exception {
+        JsonObject user = VillageCoinJobsState.addUser(server, "13700000029", "secret29", "小赵");
+        JsonObject unpaid = VillageCoinJobsState.addCoinOrder(server, user, "50个慧盟币", 50.0, "WAIT_PAY");
+        JsonObject paid = VillageCoinJobsState.addCoinOrder(server, user, "100个慧盟币", 100.0, "WAIT_SEND");
+        VillageCoinJobsState.addCoinOrder(server, user, "500个慧盟币", 500.0, "SUCCESS");
+        VillageCoinJobsState.addCoinOrder(server, user, "200个慧盟币", 200.0, "CANCLE");
+        MainFragment main = openVillage("13700000029", "secret29");
+
+        // 个人 → 消费记录：待付款的订单再去付一次；微信没有付款，订单仍待付款
+        tap(findText(main.getView(), "个人"));
+        tap(findText(main.getView(), "消费记录"));
+        final SupportFragment orders = top();
+        assertTrue(orders instanceof XiaoFeiHomeFragment);
+        waitAWhile(() -> findText(page(orders).getView(), "50个慧盟币") != null);
+        tapRow((RecyclerView) page(orders).getView().findViewById(R.id.rv_list), 0);
+        SupportFragment detail = top();
+        assertEquals("待付款", ((TextView) detail.getView().findViewById(R.id.order_status_tv)).getText().toString());
+        tap(detail.getView().findViewById(R.id.quzhifu_tv));
+        WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
+        pay.findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> App.payReq != null && ("wx" + unpaid.get("id").getAsString()).equals(App.payReq.prepayId));
+        assertEquals("无法打开微信支付，请确认已安装微信", ShadowToast.getTextOfLatestToast());
+        assertEquals("WAIT_PAY", VillageCoinJobsState.field(server, unpaid, "orderStatus"));
+        pay.finish();
+        tap(detail.getView().findViewById(R.id.back_iv));
+
+        // 待发货：已付款的订单申请退款，转到退款中
+        tap(findText(orders.getView(), "待发货"));
+        waitAWhile(() -> findText(page(orders).getView(), "100个慧盟币") != null);
+        tapRow((RecyclerView) page(orders).getView().findViewById(R.id.rv_list), 0);
+        detail = top();
+        tap(detail.getView().findViewById(R.id.tuikuan_tv));
+        waitFor(() -> "REFUNDING".equals(VillageCoinJobsState.field(server, paid, "orderStatus")));
+        waitFor(() -> findText(dialogRoot(), "申请成功") != null);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(top() instanceof XiaoFeiHomeFragment);
+        tap(findText(orders.getView(), "退款中"));
+        waitAWhile(() -> findText(page(orders).getView(), "100个慧盟币") != null);
+        assertNotNull(findText(page(orders).getView(), "退款中"));
+
+        // 已完成、已取消两页
+        tap(findText(orders.getView(), "已完成"));
+        waitAWhile(() -> findText(page(orders).getView(), "500个慧盟币") != null);
+        tap(findText(orders.getView(), "已取消"));
+        waitAWhile(() -> findText(page(orders).getView(), "200个慧盟币") != null);
+    }
+
+    @Test
+    public void refusesAWrongPhoneAnUnpaidOrderAndWrongOrUsedCards() throws Exception {
+        JsonObject user = VillageCoinJobsState.addUser(server, "13700000030", "secret30", "小钱");
+        VillageCoinJobsState.useCard(server, "7700000002");
+
+        // 手机号不对：不去登录
+        LoginActivity login = openLogin();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText("1370000");
+        ((EditText) login.findViewById(R.id.password_edit)).setText("secret30");
+        login.findViewById(R.id.login_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
+        assertTrue(!login.isFinishing());
+        MainFragment main = logIn(login, "13700000030", "secret30");
+
+        // 支付宝没有付款：提示支付失败，订单仍待付款
+        tap(findText(main.getView(), "充值中心"));
+        final SupportFragment center = top();
+        waitAWhile(() -> findText(center.getView(), "50个") != null);
+        tap(findText(center.getView(), "50个"));
+        tap(center.getView().findViewById(R.id.zhifu_btn));
+        WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
+        pay.findViewById(R.id.alipay_LinearLayout).performClick();
+        pay.findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> findText(dialogRoot(), "支付失败") != null);
+        JsonObject order = VillageCoinJobsState.mine(server, "orders", user).get(0);
+        assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
+        assertEquals("ALI_PAY", order.get("payType").getAsString());
+        pay.finish();
+        ShadowLooper.idleMainLooper();
+
+        // 充值卡：卡号太短、密码不对、卡已用过，都充不进
+        tap(findText(center.getView(), "充值卡"));
+        EditText number = (EditText) center.getView().findViewById(R.id.chongzhikahao_tie);
+        EditText password = (EditText) center.getView().findViewById(R.id.chongzhikamima_tie);
+        final CircularProgressButton redeem = (CircularProgressButton) center.getView().findViewById(R.id.btn_chongzhi);
+        number.setText("77000");
+        tap(redeem);
+        assertEquals("云帆充值卡号（限定长度10到13）",
+                ((TextInputLayout) center.getView().findViewById(R.id.chongzhikahao_til)).getError().toString());
+        number.setText("7700000001");
+        password.setText("0000000000");
+        tap(redeem);
+        waitFor(() -> redeem.getProgress() == -1);
+        waitFor(() -> findText(root(), "充值卡号或密码错误") != null);
+        number.setText("7700000002");
+        password.setText("8391027465");
+        tap(redeem);
+        waitFor(() -> findText(root(), "该充值卡已被使用") != null);
+        assertEquals("0", VillageCoinJobsState.field(server, user, "hmcoin"));
+    }
+
     // ------------------------------------------------------------------ the path to the village
 
     /** J1's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
     private MainFragment openVillage(String phone, String password) throws Exception {
+        return logIn(openLogin(), phone, password);
+    }
+
+    /** From the launcher to the shop's 物业管家 tab, whose 通知公告 asks for a login first. */
+    private LoginActivity openLogin() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -220,6 +330,11 @@ public class ParcelsCoinsOrdersTest {
         tap(findText(root(), "通知公告"));
         LoginActivity login = startNext(LoginActivity.class);
         ShadowLooper.idleMainLooper();
+        return login;
+    }
+
+    /** Logs in on the login screen, then 通知公告 opens the village side. */
+    private MainFragment logIn(LoginActivity login, String phone, String password) throws Exception {
         ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
         ((EditText) login.findViewById(R.id.password_edit)).setText(password);
         login.findViewById(R.id.login_btn).performClick();
@@ -232,12 +347,6 @@ public class ParcelsCoinsOrdersTest {
 
     private View root() {
         return home.getWindow().getDecorView();
-    }
-
-    static void dump(View v, String ind) {
-        if (v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView) System.out.println("DBG " + ind + ((TextView) v).getText());
-        if (v instanceof android.view.ViewGroup) for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) dump(((android.view.ViewGroup) v).getChildAt(i), ind + " ");
     }
 
     /** The window of the dialog shown last. */
@@ -255,6 +364,25 @@ public class ParcelsCoinsOrdersTest {
             }
         }
         return top;
+    }
+
+    /** Like waitFor, and lets the main looper's clock run on too (for the app's delayed loads). */
+    private static void waitAWhile(AppTestSupport.Condition condition) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.holds();
+        });
+    }
+
+    /** The page of a pager screen that the user sees. */
+    private static SupportFragment page(SupportFragment parent) {
+        ShadowLooper.idleMainLooper();
+        for (Fragment f : parent.getChildFragmentManager().getFragments()) {
+            if (f instanceof SupportFragment && ((SupportFragment) f).isSupportVisible()) {
+                return (SupportFragment) f;
+            }
+        }
+        throw new AssertionError("no page shown");
     }
 
     /** Taps a row of a list with a finger: down and up on its middle. */
