@@ -150,7 +150,8 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
 
     @Override
     protected void setUpView() {
-        initClickListener(R.id.user_avator, R.id.edit_name_iv, R.id.rel_house_setting, R.id.rel_address_setting, R.id.rel_address_buy, R.id.rel_yijian, R.id.rel_yuangong, R.id.rel_logout, R.id.rel_xiaofeijilu, R.id.huimengbiyue_tv, R.id.rel_express_send, R.id.rel_express);
+        initClickListener(R.id.user_avator, R.id.edit_name_iv, R.id.rel_house_setting, R.id.rel_address_setting, R.id.rel_address_buy, R.id.rel_yijian, R.id.rel_yuangong, R.id.rel_logout, R.id.rel_xiaofeijilu, R.id.huimengbiyue_tv);
+        initClickListener(R.id.rel_express_send, R.id.rel_express);
         draweeView = $(R.id.user_avator);
         nameTV = $(R.id.nickname);
         huimengbiYuETV = $(R.id.huimengbiyue_tv);

@@ -1,11 +1,13 @@
 package com.braveno.app.android.fragment.main.home;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.os.SystemClock;
+import android.support.design.widget.TextInputLayout;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -16,23 +18,22 @@ import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
+import com.braveno.app.android.event.StartBrotherEventFromChongZhi;
 import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.braveno.app.android.fragment.main.MainFragment;
-import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment;
-import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
-import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiCenterFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiHomeFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.XiaoFeiHomeFragment;
-import com.braveno.app.android.event.StartBrotherEventFromChongZhi;
+import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment;
+import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
+import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
+import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.dd.CircularProgressButton;
-import android.support.design.widget.TextInputLayout;
-
-import org.greenrobot.eventbus.EventBus;
 import com.google.gson.JsonObject;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,19 +45,16 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.concurrent.TimeUnit;
 
-import android.support.v4.view.ViewPager;
-
 import me.yokeyword.fragmentation.SupportFragment;
 import server.VillageCoinJobsState;
 
-import com.braveno.app.android.testing.AppTestSupport;
-
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
-import static com.braveno.app.android.testing.AppTestSupport.server;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -180,6 +178,7 @@ public class ParcelsCoinsOrdersTest {
         tap(findText(grid.getView(), "500个"));
         tap(grid.getView().findViewById(R.id.zhifu_btn));
         startNext(WXPayEntryActivity.class);
+        // 付款页付完后的“查看订单”发这个事件；微信在这里不会付款，由测试代它发出
         EventBus.getDefault().post(new StartBrotherEventFromChongZhi(XiaoFeiHomeFragment.newInstance()));
         assertTrue(top() instanceof XiaoFeiHomeFragment);
         tap(top().getView().findViewById(R.id.back_iv));
@@ -252,7 +251,7 @@ public class ParcelsCoinsOrdersTest {
         login.findViewById(R.id.login_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
-        assertTrue(!login.isFinishing());
+        assertFalse(login.isFinishing());
         MainFragment main = logIn(login, "13700000030", "secret30");
 
         // 支付宝没有付款：提示支付失败，订单仍待付款
