@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.main.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
@@ -112,8 +113,8 @@ public class ParcelsCoinsOrdersTest {
         assertEquals("SF1000000027", parcel.get("orderNo").getAsString());
         assertEquals("小李", parcel.get("senderName").getAsString());
         assertEquals("13900000001", parcel.get("recipientPhoneNumber").getAsString());
-        waitFor(() -> findText(dialogRoot(), "请尽快将包裹送到驿站") != null);
-        tap(findText(dialogRoot(), "完成退出"));
+        waitFor(() -> findInDialogs("请尽快将包裹送到驿站") != null);
+        tap(findInDialogs("完成退出"));
 
         // 自提点：本市的驿站，勾选一个设为默认
         tap(findText(main.getView(), "自提点"));
@@ -225,7 +226,7 @@ public class ParcelsCoinsOrdersTest {
         detail = top();
         tap(detail.getView().findViewById(R.id.tuikuan_tv));
         waitFor(() -> "REFUNDING".equals(VillageCoinJobsState.field(server, paid, "orderStatus")));
-        waitFor(() -> findText(dialogRoot(), "申请成功") != null);
+        waitFor(() -> findInDialogs("申请成功") != null);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(top() instanceof XiaoFeiHomeFragment);
         tap(findText(orders.getView(), "退款中"));
@@ -263,7 +264,7 @@ public class ParcelsCoinsOrdersTest {
         WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
         pay.findViewById(R.id.alipay_LinearLayout).performClick();
         pay.findViewById(R.id.btn_verify_pay).performClick();
-        waitFor(() -> findText(dialogRoot(), "支付失败") != null);
+        waitFor(() -> findInDialogs("支付失败") != null);
         JsonObject order = VillageCoinJobsState.mine(server, "orders", user).get(0);
         assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
         assertEquals("ALI_PAY", order.get("payType").getAsString());
@@ -348,9 +349,17 @@ public class ParcelsCoinsOrdersTest {
         return home.getWindow().getDecorView();
     }
 
-    /** The window of the dialog shown last. */
-    private static View dialogRoot() {
-        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    /** The first view with the text in the dialogs on the screen, or null. */
+    private static View findInDialogs(String text) {
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            if (dialog.isShowing()) {
+                View found = findText(dialog.getWindow().getDecorView(), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** The fragment the user sees on top of the shop's activity. */
