@@ -105,16 +105,16 @@ public class HttpMethods3 {
     /**
      * 确认收货
      */
-    public void confirmationReceipt(Subscriber<HttpResult3> subscriber, String orderId) {
+    public void confirmationReceipt(Subscriber<?> subscriber, String orderId) {
         Observable observable = movieService.confirmationReceipt(token(), orderId)
                 .map(new HttpResultFunc2<>());
         toSubscribe(observable, subscriber);
     }
 
     /**
-     * 取消订单
+     * 取消订单（应答的 data 是退回慧盟币后的账户 AccountInformationResponse，收货的 data 为空）
      */
-    public void CancellationOrder(Subscriber<HttpResult3> subscriber, String orderId) {
+    public void CancellationOrder(Subscriber<?> subscriber, String orderId) {
         Observable observable = movieService.CancellationOrder(token(), orderId)
                 .map(new HttpResultFunc2<>());
         toSubscribe(observable, subscriber);

@@ -21,7 +21,6 @@ import com.braveno.app.android.event.StartBrotherEvent3;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.shop.home.customerService.HMApplyAfterSaleLeftFragment;
 import com.braveno.app.android.http.HttpMethods3;
-import com.braveno.app.android.http.HttpResult3;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.view.shopCart.OrderAdapter;
@@ -264,7 +263,7 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
     /**
      * 取消、收货成功后提示，并刷新所有订单列表
      */
-    private class RefreshNext implements SubscriberOnNextListener<HttpResult3> {
+    private class RefreshNext implements SubscriberOnNextListener<Object> {
         private String message;
 
         RefreshNext(String message) {
@@ -272,7 +271,7 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
         }
 
         @Override
-        public void onNext(HttpResult3 result) {
+        public void onNext(Object result) {
             ToastUtils.showCenterToast(message, 200);
             EventBus.getDefault().post(new OrderAllRefreshEvent());
         }

@@ -22,7 +22,6 @@ import com.braveno.app.android.event.OrderAllRefreshEvent;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.http.HttpMethods3;
 import com.braveno.app.android.http.HttpMethods4;
-import com.braveno.app.android.http.HttpResult3;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
@@ -180,7 +179,7 @@ public class OrderDetailFragment extends BaseMainFragment {
     /**
      * 订单状态改变后：提示，重新加载详情，并刷新订单列表
      */
-    private class ChangeNext implements SubscriberOnNextListener<HttpResult3> {
+    private class ChangeNext implements SubscriberOnNextListener<Object> {
         private String message;
 
         ChangeNext(String message) {
@@ -188,7 +187,7 @@ public class OrderDetailFragment extends BaseMainFragment {
         }
 
         @Override
-        public void onNext(HttpResult3 result) {
+        public void onNext(Object result) {
             ToastUtils.showCenterToast(message, 200);
             getOrderDetail();
             EventBus.getDefault().post(new OrderAllRefreshEvent());

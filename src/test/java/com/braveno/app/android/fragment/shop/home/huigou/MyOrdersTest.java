@@ -1,0 +1,327 @@
+package com.braveno.app.android.fragment.shop.home.huigou;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import server.StubServer;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J19–J22: my orders by state, after-sale applications and records, HM coin recharge. Each test
+ * registers its account and places its orders in the server stand-in, starts from the launcher
+ * with the city and mall chosen (as J1 leaves them), logs in through 我的 and goes on from there.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MyOrdersTest {
+
+    private static StubServer server;
+
+    private HomeActivity home;
+    private String token;
+    private String phone;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = startServer();
+    }
+
+    /**
+     * J19: a shipped order shows its tracking and confirming receipt makes it a finished order;
+     * an unpaid order is cancelled from the list, another goes from its detail to the payment
+     * screen, where WeChat Pay answers not paid and the order stays unpaid.
+     */
+    @Test
+    public void ordersByStateTrackingReceiptCancelAndPay() throws Exception {
+        token = account("13800000019");
+        String shipped = order(101, 1), unpaid = order(201, 1), toPay = order(301, 2);
+        http("POST", "/stub/staff/orders/" + shipped, null,
+                "{\"orderStatus\":\"SENDED\",\"expressCompany\":\"顺丰速运\",\"expressNo\":\"SF1001\"}");
+        launchAndLogIn("13800000019", R.id.see_order);
+
+        HMMyOrderFragment orders = top(HMMyOrderFragment.class);
+        // 已发货：查看物流，返回后确认收货，订单到了已完成
+        tap(findText(orders.getView(), "已发货"));
+        tap(inOrder(waitForText(page(orders), "订单号：" + shipped), shipped, "查看物流"));
+        OrderTrackingFragment tracking = top(OrderTrackingFragment.class);
+        waitForText(tracking.getView(), "SF1001");
+        assertEquals("顺丰速运", ((TextView) tracking.getView().findViewById(R.id.company_name)).getText().toString());
+        pressBack();
+        tap(inOrder(findText(page(top(HMMyOrderFragment.class)), "订单号：" + shipped), shipped, "确认收货"));
+        confirmDialog();
+        waitFor(() -> "SUCCESS".equals(state("orders", shipped, "orderStatus")));
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确认收货成功！") != null);
+        confirmDialog();
+        waitForText(page(orders), "您还没有相关订单");
+        tap(findText(orders.getView(), "已完成"));
+        waitForText(page(orders), "订单号：" + shipped);
+
+        // 待付款：一个取消，另一个从详情去付款，微信支付没有付成，订单仍待付款
+        tap(findText(orders.getView(), "待付款"));
+        tap(inOrder(waitForText(page(orders), "订单号：" + unpaid), unpaid, "取消订单"));
+        confirmDialog();
+        waitFor(() -> "CANCEL".equals(state("orders", unpaid, "orderStatus")));
+        waitFor(() -> findText(page(orders), "订单号：" + unpaid) == null);
+        assertEquals("订单已取消", ShadowToast.getTextOfLatestToast());
+        tap(inOrder(findText(page(orders), "订单号：" + toPay), toPay, "纯牛奶 250ml×12"));
+        OrderDetailFragment detail = top(OrderDetailFragment.class);
+        String amount = state("orders", toPay, "payAmount");
+        waitForText(detail.getView(), "实付款：￥" + amount);
+        assertEquals("待付款", ((TextView) detail.getView().findViewById(R.id.order_status)).getText().toString());
+        tap(detail.getView().findViewById(R.id.pay_btn));
+        WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
+        assertEquals(amount + "元", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
+        tap(pay.findViewById(R.id.btn_verify_pay));
+        waitFor(() -> "无法打开微信支付，请确认已安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("WX_PAY", state("orders", toPay, "payType"));
+        assertEquals("WAIT_PAY", state("orders", toPay, "orderStatus"));
+    }
+
+    /**
+     * J22: 慧币 → 充值 lists the stand-in's recharge items; choosing one makes a recharge order,
+     * and paying it by WeChat Pay or Alipay answers not paid, so the balance stays.
+     */
+    @Test
+    public void coinRechargeItemsAndUnpaidPayments() throws Exception {
+        token = account("13800000022");
+        launchAndLogIn("13800000022", R.id.rel_hm_currency_setting);
+        HMCurrencyFragment coins = top(HMCurrencyFragment.class);
+        waitFor(() -> "0".contentEquals(((TextView) coins.getView().findViewById(R.id.hm_balance)).getText()));
+        tap(coins.getView().findViewById(R.id.recharge_btn));
+        HMCurrencyRechargeFragment recharge = top(HMCurrencyRechargeFragment.class);
+        waitForText(recharge.getView(), "500.0");
+        assertNotNull(findText(recharge.getView(), "赠送：10.0"));
+        tap(findText(recharge.getView(), "100.0"));
+
+        WXPayEntryActivity pay = waitForStart(WXPayEntryActivity.class);
+        JsonObject order = mine("orders").get(0);
+        assertEquals("RECHARGE", order.get("orderType").getAsString());
+        assertEquals("110", order.get("returnCoin").getAsString());
+        tap(pay.findViewById(R.id.btn_verify_pay));
+        waitFor(() -> "无法打开微信支付，请确认已安装微信".equals(ShadowToast.getTextOfLatestToast()));
+        tap(pay.findViewById(R.id.alipay_LinearLayout));
+        tap(pay.findViewById(R.id.btn_verify_pay));
+        waitFor(() -> "ALI_PAY".equals(state("orders", order.get("id").getAsString(), "payType")));
+        // 支付宝（没有装）答未付款
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "付款失败，请查询后再尝试") != null);
+        assertEquals("WAIT_PAY", state("orders", order.get("id").getAsString(), "orderStatus"));
+        assertEquals(0, user(phone).get("hmcoin").getAsInt());
+    }
+
+    // ---------------------------------------------------------------- app steps
+
+    /** From the launcher (city and mall chosen) to 我的, taps the entry, logs in and taps it again. */
+    private void launchAndLogIn(String phone, int entry) throws Exception {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "firstloadapp", false);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_hm_city22", "杭州市");
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_malls_id22", 1);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "home_mall_id22", 1);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        tap(findText(home.findViewById(R.id.bottom_navigation_bar), "我的"));
+        tap(home.findViewById(entry));
+        LoginActivity login = startNext(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+        tap(home.findViewById(entry));
+    }
+
+    /** Clicks the view or, when it takes no clicks itself, the nearest parent that does. */
+    private static void tap(View view) {
+        assertNotNull(view);
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private void pressBack() {
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Presses the confirm button of the SweetAlert dialog on top. */
+    private static void confirmDialog() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The fragment on top of the activity's fragment stack, as the given type. */
+    private <T extends Fragment> T top(Class<T> type) {
+        ShadowLooper.idleMainLooper();
+        FragmentManager fm = home.getSupportFragmentManager();
+        Fragment last = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) last = f;
+        }
+        assertTrue("top is " + last, type.isInstance(last));
+        return type.cast(last);
+    }
+
+    /** Starts, once the app has asked for it, the activity of the given type. */
+    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+
+    /** In the order list that holds the given view, the view showing the text under the order of the given id. */
+    private static View inOrder(View inList, String orderId, String text) {
+        View v = inList;
+        while (!(v instanceof ExpandableListView)) {
+            v = (View) v.getParent();
+        }
+        ExpandableListView ex = (ExpandableListView) v;
+        boolean inside = false;
+        for (int i = 0; i < ex.getChildCount(); i++) {
+            View row = ex.getChildAt(i);
+            if (row.findViewById(R.id.order_number) != null) {
+                inside = findText(row, "订单号：" + orderId) != null;
+            } else if (inside && findText(row, text) != null) {
+                return findText(row, text);
+            }
+        }
+        throw new AssertionError(text + " not under order " + orderId);
+    }
+
+    /** The view of the page that a pager screen shows now. */
+    private static View page(Fragment pager) {
+        for (Fragment f : pager.getChildFragmentManager().getFragments()) {
+            if (f instanceof SupportFragment && ((SupportFragment) f).isSupportVisible()) return f.getView();
+        }
+        throw new AssertionError("no page shown");
+    }
+
+    private static View waitForText(View root, String text) throws Exception {
+        waitFor(() -> findText(root, text) != null);
+        return findText(root, text);
+    }
+
+    // ---------------------------------------------------------------- the stand-in
+
+    /** Registers the phone with the SMS code the stand-in sends, and signs in: the token. */
+    private String account(String phone) throws Exception {
+        this.phone = phone;
+        http("GET", "/api/permission/sms/sendVerifyCodeForRegister/" + phone, null, null);
+        http("POST", "/api/permission/fuser/register", null, "{\"login\":\"" + phone + "\",\"identifyingCode\":\""
+                + server.smsCode(phone) + "\",\"password\":\"secret1\"}");
+        JsonObject t = http("POST", "/oauth/token?grant_type=password&username=" + phone + "&password=secret1", null, null)
+                .getAsJsonObject();
+        return t.get("access_token").getAsString();
+    }
+
+    /** Places an order of one SKU as the app does, awaiting payment: its id. */
+    private String order(int sku, int quantity) throws Exception {
+        JsonObject r = http("POST", "/api/order/orders", token, "[{\"supplierId\":1,\"serviceModuleStr\":\"HM_MALL\","
+                + "\"recipientName\":\"张三\",\"recipientPhoneNumber\":\"13800000000\",\"recipientAddress\":\"杭州市西湖区文三路 1 号\","
+                + "\"orderItems\":[{\"itemId\":" + sku + ",\"quantity\":" + quantity + "}]}]").getAsJsonObject();
+        return r.getAsJsonArray("data").get(0).getAsString();
+    }
+
+    /** The stand-in's user of the phone number. */
+    private static JsonObject user(String phone) {
+        for (JsonObject u : server.records("users")) {
+            if (phone.equals(u.get("login").getAsString())) return u;
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** The current user's records of a table, newest first. */
+    private List<JsonObject> mine(String table) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject o : server.records(table)) {
+            if (o.has("uid") && o.get("uid").getAsString().equals(user(phone).get("id").getAsString())) l.add(0, o);
+        }
+        return l;
+    }
+
+    /** A field of a record the stand-in holds. */
+    private static String state(String table, String id, String field) {
+        for (JsonObject o : server.records(table)) {
+            if (id.equals(o.get("id").getAsString())) {
+                JsonElement v = o.get(field);
+                return v == null || v.isJsonNull() ? null : v.getAsString();
+            }
+        }
+        return null;
+    }
+
+    static JsonElement http(String method, String path, String token, String json) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path.substring(1)).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(json.getBytes("UTF-8"));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream buf = new ByteArrayOutputStream();
+        byte[] b = new byte[4096];
+        for (int n; in != null && (n = in.read(b)) > 0; ) buf.write(b, 0, n);
+        String text = buf.toString("UTF-8");
+        assertTrue(path + " -> " + c.getResponseCode() + " " + text, c.getResponseCode() < 400);
+        return text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
+    }
+}
