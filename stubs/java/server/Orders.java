@@ -185,7 +185,8 @@ class Orders {
             if (a == null) throw no("AFTER_SALE_NOT_FOUND", "售后单不存在");
             if (!eq(a, "afterSaleStatus", "WAIT_CONFIRM_RECEIPT")) throw no("AFTER_SALE_NOT_WAIT_RECEIPT", "售后单不需要寄回商品");
             merge(a, obj("expressRecordId", String.valueOf(s.nextId()), "expressCompanyName", r.s("expressCompanyName"),
-                    "expressCompanyCode", r.s("expressCompanyCode"), "expressNumber", r.s("expressNumber"), "afterSaleStatus", "PROCESSING"));
+                    "expressCompanyCode", r.s("expressCompanyCode"), "expressNumber", r.s("expressNumber")));
+            // 仍是 WAIT_CONFIRM_RECEIPT：App 据寄回记录显示“等待卖家签收”，卖家签收后（店家一侧）才进入处理
             trace(a, "买家已寄回商品：" + r.s("expressCompanyName") + " " + r.s("expressNumber"));
             return ok(obj("company", r.s("expressCompanyName"), "no", r.s("expressNumber"), "list", newestFirst(a)));
         });
@@ -322,7 +323,9 @@ class Orders {
                 "orderTitle", sup == null ? s(vm, "storeName") : s(sup, "storeName"), "serviceModule", module, "orderType", s(vm, "orderTypeStr"),
                 "orderStatus", "WAIT_PAY", "goodsTotal", money(goods), "postage", postage, "freePostage", postage == 0, "fullCat", cut,
                 "orderAmount", money(goods + postage), "totalAmount", total, "coinAmount", coins, "payAmount", money(total - coins),
-                "moneyPriorHmcoin", String.valueOf(money(total - coins)), "invoiceTitle", s(vm, "invoiceTitle"), "remark", s(vm, "remark"),
+                // 售后退款的先后：只付了一种时先退那一种，两种都付了由买家选（choice）
+                "moneyPriorHmcoin", coins == 0 ? "MONEY_FIRST" : total - coins > 0 ? "DEFAULT_STATE" : "HMCOIN_FIRST",
+                "choice", coins > 0 && total - coins > 0, "invoiceTitle", s(vm, "invoiceTitle"), "remark", s(vm, "remark"),
                 "recipientName", s(vm, "recipientName"), "recipientPhoneNumber", s(vm, "recipientPhoneNumber"),
                 "recipientAddress", s(vm, "recipientAddress"), "returnCoin", "0", "createdDate", now(), "orderItems", items));
         numberOrder(o);

@@ -37,6 +37,8 @@ public class SupportFragment extends Fragment {
     public static final int RESULT_OK = -1;
 
     protected SupportActivity _mActivity;
+    /** the manager this fragment was added to, kept (as the library does) for a pop() after it was popped itself */
+    private FragmentManager mFragmentManager;
 
     private boolean mSupportVisible;
     private boolean mLazyInitDone;
@@ -48,6 +50,7 @@ public class SupportFragment extends Fragment {
     public void onAttach(Context context) {
         super.onAttach(context);
         _mActivity = (SupportActivity) getActivity();
+        mFragmentManager = getFragmentManager();
     }
 
     @Override
@@ -174,7 +177,7 @@ public class SupportFragment extends Fragment {
      * Pops the top entry of the manager this fragment is in.
      */
     public void pop() {
-        FragmentManager fm = getFragmentManager();
+        FragmentManager fm = mFragmentManager;
         fm.popBackStackImmediate();
         refreshVisibility(fm);
     }

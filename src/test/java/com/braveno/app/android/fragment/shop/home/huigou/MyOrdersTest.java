@@ -1,23 +1,45 @@
 package com.braveno.app.android.fragment.shop.home.huigou;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Environment;
+import android.provider.MediaStore;
+import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.dialog.LogisticsCompanyDialog;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.shop.home.customerService.ApplyAfterSaleDetailsFragment;
+import com.braveno.app.android.fragment.shop.home.customerService.ApplyCustomerServiceFragment;
+import com.braveno.app.android.fragment.shop.home.customerService.CustomerTypeFragment;
+import com.braveno.app.android.fragment.shop.home.customerService.HMApplyAfterSaleLeftFragment;
+import com.braveno.app.android.fragment.shop.home.customerService.HMApplyAfterSaleRightFragment;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,18 +47,33 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowBitmapFactory;
+import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.BufferedInputStream;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.FileInputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
+import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import server.StubServer;
@@ -45,9 +82,11 @@ import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J19–J22: my orders by state, after-sale applications and records, HM coin recharge. Each test
@@ -120,6 +159,111 @@ public class MyOrdersTest {
     }
 
     /**
+     * J20: on a shipped order, 申请售后 → the item → the type 退货退款 → reason and a photo chosen in
+     * the photo picker from this machine's pictures → submitted; the stand-in holds the request
+     * with the uploaded photo, and 退款/售后 lists it as waiting for audit.
+     */
+    @Test
+    @Config(shadows = ShadowBitmapFactoryWithType.class)
+    public void applyForAfterSaleWithPhoto() throws Exception {
+        token = account("13800000020");
+        String shipped = order(102, 1);
+        http("POST", "/stub/staff/orders/" + shipped, null, "{\"orderStatus\":\"SENDED\",\"expressCompany\":\"圆通速递\",\"expressNo\":\"YT2002\"}");
+        File photo = new File(Environment.getExternalStorageDirectory(), "DCIM/Camera/receipt.png");
+        photo.getParentFile().mkdirs();
+        ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "png", photo);
+        // 系统相册（MediaStore）里有这张图
+        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, new Gallery(photo.getAbsolutePath()));
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        launchAndLogIn("13800000020", R.id.order2_btn);
+
+        HMMyOrderFragment orders = top(HMMyOrderFragment.class);
+        tap(findText(orders.getView(), "已发货"));
+        tap(inOrder(waitForText(page(orders), "订单号：" + shipped), shipped, "申请售后"));
+        HMApplyAfterSaleLeftFragment items = top(HMApplyAfterSaleLeftFragment.class);
+        tap(waitForText(items.getView(), "申请售后"));
+        CustomerTypeFragment types = top(CustomerTypeFragment.class);
+        tap(waitForText(types.getView(), "退货退款"));
+        ApplyCustomerServiceFragment apply = top(ApplyCustomerServiceFragment.class);
+        ((EditText) apply.getView().findViewById(R.id.reason_edit)).setText("包装破损");
+        RecyclerView photos = (RecyclerView) apply.getView().findViewById(R.id.snpl_moment_add_photos);
+        waitFor(() -> photos.getChildCount() == 1);
+        tap(photos.getChildAt(0));
+
+        // 图片选择器：勾选这张图，点确定
+        ShadowActivity.IntentForResult pick = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), pick.intent.getComponent().getClassName());
+        BGAPhotoPickerActivity picker = Robolectric.buildActivity(BGAPhotoPickerActivity.class, pick.intent).setup().get();
+        RecyclerView grid = (RecyclerView) picker.findViewById(cn.bingoogolapple.photopicker.R.id.rv_photo_picker_content);
+        waitFor(() -> grid.getChildCount() > 0 && grid.getChildAt(grid.getChildCount() - 1)
+                .findViewById(cn.bingoogolapple.photopicker.R.id.iv_item_photo_picker_flag) != null);
+        grid.getChildAt(grid.getChildCount() - 1).findViewById(cn.bingoogolapple.photopicker.R.id.iv_item_photo_picker_flag).performClick();
+        tap(picker.findViewById(cn.bingoogolapple.photopicker.R.id.tv_photo_picker_submit));
+        assertTrue(picker.isFinishing());
+        shadowOf(home).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+        ShadowLooper.idleMainLooper();
+        waitFor(() -> photos.getChildCount() == 2);
+
+        tap(apply.getView().findViewById(R.id.bottom_view));
+        waitFor(() -> !mine("afterSales").isEmpty());
+        JsonObject request = mine("afterSales").get(0);
+        assertEquals("RETURN", request.get("afterSaleType").getAsString());
+        assertEquals("包装破损", request.get("reason").getAsString());
+        assertEquals(shipped, request.get("orderId").getAsString());
+        String picture = request.getAsJsonArray("certificatePictureURL").get(0).getAsString();
+        assertArrayEquals(Files.readAllBytes(photo.toPath()),
+                Base64.getDecoder().decode(state("files", picture.substring(picture.lastIndexOf('/') + 1), "data")));
+
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "提交售后成功") != null);
+        confirmDialog();
+        HMApplyAfterSaleRightFragment records = top(HMApplyAfterSaleRightFragment.class);
+        waitForText(records.getView(), request.get("afterSaleOrderNumber").getAsString());
+        assertNotNull(findText(records.getView(), "退款退货"));
+        assertNotNull(findText(records.getView(), "等待审核"));
+    }
+
+    /**
+     * J21: 退款/售后 lists the request and opens its detail; once the shop approves it (staff
+     * endpoint) the detail asks for the return parcel, whose logistics company is picked in
+     * LogisticsCompanyDialog and whose number is typed; the stand-in then holds both.
+     */
+    @Test
+    public void afterSaleRecordAndReturnShipped() throws Exception {
+        String afterSale = afterSaleOnShippedOrder("13800000021");
+        launchAndLogIn("13800000021", R.id.order5_btn);
+        HMApplyAfterSaleRightFragment records = top(HMApplyAfterSaleRightFragment.class);
+        String number = state("afterSales", afterSale, "afterSaleOrderNumber");
+        waitForText(records.getView(), number);
+        tap(findText(records.getView(), "纯牛奶 250ml×12"));
+        ApplyAfterSaleDetailsFragment detail = top(ApplyAfterSaleDetailsFragment.class);
+        waitForText(detail.getView(), "等待审核");
+        assertEquals(number, text(detail, R.id.order_num));
+        assertEquals("退货退款", text(detail, R.id.after_sale_type));
+        assertEquals("不新鲜", text(detail, R.id.buyer_reason_text));
+        assertEquals(View.GONE, detail.getView().findViewById(R.id.logistics_LinearLayout).getVisibility());
+        pressBack();
+
+        // 商家审核通过，等买家寄回商品
+        http("POST", "/stub/staff/afterSales/" + afterSale, null, "{\"afterSaleStatus\":\"WAIT_CONFIRM_RECEIPT\"}");
+        tap(findText(top(HMApplyAfterSaleRightFragment.class).getView(), "纯牛奶 250ml×12"));
+        ApplyAfterSaleDetailsFragment approved = top(ApplyAfterSaleDetailsFragment.class);
+        waitForText(approved.getView(), "杭州市西湖区文三路 1 号");
+        assertEquals("等待寄回商品", text(approved, R.id.after_progress));
+        assertEquals("杭州鲜丰食品有限公司", text(approved, R.id.supplierNameText));
+        tap(approved.getView().findViewById(R.id.logistics_name));
+        pickLogistics("顺丰速运");
+        assertEquals("顺丰速运", text(approved, R.id.logistics_name));
+        ((EditText) approved.getView().findViewById(R.id.logistics_number)).setText("SF7001");
+        tap(approved.getView().findViewById(R.id.logistics_btn));
+        waitFor(() -> "SF7001".equals(state("afterSales", afterSale, "expressNumber")));
+        assertEquals("顺丰速运", state("afterSales", afterSale, "expressCompanyName"));
+        assertEquals("SF", state("afterSales", afterSale, "expressCompanyCode"));
+        waitFor(() -> findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "售后单快递信息输入成功") != null);
+        confirmDialog();
+        waitFor(() -> "等待卖家签收".equals(text(approved, R.id.after_progress)));
+    }
+
+    /**
      * J22: 慧币 → 充值 lists the stand-in's recharge items; choosing one makes a recharge order,
      * and paying it by WeChat Pay or Alipay answers not paid, so the balance stays.
      */
@@ -179,6 +323,14 @@ public class MyOrdersTest {
         assertNotNull(view);
         View v = view;
         while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                // 列表的一行：由列表报告点击
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
             v = (View) v.getParent();
         }
         v.performClick();
@@ -208,6 +360,37 @@ public class MyOrdersTest {
         }
         assertTrue("top is " + last, type.isInstance(last));
         return type.cast(last);
+    }
+
+    private static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
+    /** In the logistics company picker (a popup) taps the company. */
+    private static void pickLogistics(String company) throws Exception {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertTrue(popup instanceof LogisticsCompanyDialog && popup.isShowing());
+        ListView list = findList(popup.getContentView());
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            if (company.equals(list.getAdapter().getItem(i))) {
+                list.performItemClick(list.getAdapter().getView(i, null, list), i, i);
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+        }
+        throw new AssertionError(company + " not offered");
+    }
+
+    private static ListView findList(View v) {
+        if (v instanceof ListView) return (ListView) v;
+        if (v instanceof android.view.ViewGroup) {
+            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
+                ListView l = findList(((android.view.ViewGroup) v).getChildAt(i));
+                if (l != null) return l;
+            }
+        }
+        return null;
     }
 
     /** Starts, once the app has asked for it, the activity of the given type. */
@@ -258,6 +441,68 @@ public class MyOrdersTest {
 
     // ---------------------------------------------------------------- the stand-in
 
+    /**
+     * Android tells a decoded file's image type (outMimeType), which the photo picker needs to
+     * take a file for a picture; Robolectric's legacy graphics (the native ones have no Linux Arm
+     * build) leave it unset, so this reads it from the file's first bytes.
+     */
+    @Implements(BitmapFactory.class)
+    public static class ShadowBitmapFactoryWithType extends ShadowBitmapFactory {
+        @Implementation
+        protected static Bitmap decodeFile(String pathName, BitmapFactory.Options options) {
+            Bitmap bitmap = ShadowBitmapFactory.decodeFile(pathName, options);
+            if (options != null && pathName != null && new File(pathName).exists()) {
+                try (InputStream in = new BufferedInputStream(new FileInputStream(pathName))) {
+                    options.outMimeType = URLConnection.guessContentTypeFromStream(in);
+                } catch (Exception e) {
+                    options.outMimeType = null;
+                }
+            }
+            return bitmap;
+        }
+    }
+
+    /** The phone's picture store (MediaStore) as the photo picker asks it: one picture. */
+    static class Gallery extends ContentProvider {
+        private final String path;
+
+        Gallery(String path) {
+            this.path = path;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media.DATA});
+            cursor.addRow(new Object[]{path});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
     /** Registers the phone with the SMS code the stand-in sends, and signs in: the token. */
     private String account(String phone) throws Exception {
         this.phone = phone;
@@ -269,9 +514,26 @@ public class MyOrdersTest {
         return t.get("access_token").getAsString();
     }
 
+    /**
+     * A new account with a shipped order of 纯牛奶 and a return (退货退款) applied for on it, as the
+     * app sends it: the after-sale id.
+     */
+    private String afterSaleOnShippedOrder(String phone) throws Exception {
+        token = account(phone);
+        String shipped = order(301, 1);
+        http("POST", "/stub/staff/orders/" + shipped, null, "{\"orderStatus\":\"SENDED\"}");
+        return http("POST", "/api/order/afterOrders", token, "{\"orderId\":\"" + shipped + "\",\"afterSaleType\":\"RETURN\","
+                + "\"reason\":\"不新鲜\",\"hmcoinPriorMoney\":\"MONEY_FIRST\",\"orderItems\":[{\"itemId\":301,\"quantity\":1}]}")
+                .getAsJsonObject().get("data").getAsString();
+    }
+
     /** Places an order of one SKU as the app does, awaiting payment: its id. */
     private String order(int sku, int quantity) throws Exception {
-        JsonObject r = http("POST", "/api/order/orders", token, "[{\"supplierId\":1,\"serviceModuleStr\":\"HM_MALL\","
+        return order(1, "HM_MALL", sku, quantity);
+    }
+
+    private String order(int supplier, String module, int sku, int quantity) throws Exception {
+        JsonObject r = http("POST", "/api/order/orders", token, "[{\"supplierId\":" + supplier + ",\"serviceModuleStr\":\"" + module + "\","
                 + "\"recipientName\":\"张三\",\"recipientPhoneNumber\":\"13800000000\",\"recipientAddress\":\"杭州市西湖区文三路 1 号\","
                 + "\"orderItems\":[{\"itemId\":" + sku + ",\"quantity\":" + quantity + "}]}]").getAsJsonObject();
         return r.getAsJsonArray("data").get(0).getAsString();
