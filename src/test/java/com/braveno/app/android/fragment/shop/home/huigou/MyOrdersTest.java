@@ -126,7 +126,7 @@ public class MyOrdersTest {
         tap(inOrder(waitForText(page(orders), "订单号：" + shipped), shipped, "查看物流"));
         OrderTrackingFragment tracking = top(OrderTrackingFragment.class);
         waitForText(tracking.getView(), "SF1001");
-        assertEquals("顺丰速运", ((TextView) tracking.getView().findViewById(R.id.company_name)).getText().toString());
+        assertEquals("顺丰速运", text(tracking, R.id.company_name));
         pressBack();
         tap(inOrder(findText(page(top(HMMyOrderFragment.class)), "订单号：" + shipped), shipped, "确认收货"));
         confirmDialog();
@@ -148,7 +148,7 @@ public class MyOrdersTest {
         OrderDetailFragment detail = top(OrderDetailFragment.class);
         String amount = state("orders", toPay, "payAmount");
         waitForText(detail.getView(), "实付款：￥" + amount);
-        assertEquals("待付款", ((TextView) detail.getView().findViewById(R.id.order_status)).getText().toString());
+        assertEquals("待付款", text(detail, R.id.order_status));
         tap(detail.getView().findViewById(R.id.pay_btn));
         WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
         assertEquals(amount + "元", ((TextView) pay.findViewById(R.id.pay_money)).getText().toString());
@@ -209,6 +209,8 @@ public class MyOrdersTest {
         JsonObject request = mine("afterSales").get(0);
         assertEquals("RETURN", request.get("afterSaleType").getAsString());
         assertEquals("包装破损", request.get("reason").getAsString());
+        // 只用现金付的订单：退款先退现金，不让选
+        assertEquals("MONEY_FIRST", request.get("hmcoinPriorMoney").getAsString());
         assertEquals(shipped, request.get("orderId").getAsString());
         String picture = request.getAsJsonArray("certificatePictureURL").get(0).getAsString();
         assertArrayEquals(Files.readAllBytes(photo.toPath()),
@@ -293,6 +295,52 @@ public class MyOrdersTest {
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "付款失败，请查询后再尝试") != null);
         assertEquals("WAIT_PAY", state("orders", order.get("id").getAsString(), "orderStatus"));
         assertEquals(0, user(phone).get("hmcoin").getAsInt());
+    }
+
+    /**
+     * The refusals these jobs rest on: no tracking for community-shop orders, no after-sale for
+     * door-service orders, an after-sale with no item chosen, and a return shipped without a
+     * logistics company or without its number (nothing reaches the stand-in).
+     */
+    @Test
+    public void errorPaths() throws Exception {
+        token = account("13800000029");
+        String afterSale = afterSaleOn(order(301, 1));
+        // 列表新的在前：这两个在屏幕上方
+        String service = order(3, "SERVICE", 601, 1), community = order(3, "COMMUNITY_SHOP", 501, 1);
+        for (String shipped : new String[]{community, service}) {
+            http("POST", "/stub/staff/orders/" + shipped, null, "{\"orderStatus\":\"SENDED\"}");
+        }
+        http("POST", "/stub/staff/afterSales/" + afterSale, null, "{\"afterSaleStatus\":\"WAIT_CONFIRM_RECEIPT\"}");
+        launchAndLogIn("13800000029", R.id.see_order);
+
+        HMMyOrderFragment orders = top(HMMyOrderFragment.class);
+        tap(findText(orders.getView(), "已发货"));
+        tap(inOrder(waitForText(page(orders), "订单号：" + community), community, "查看物流"));
+        assertEquals("社区购订单不能查看物流信息", ShadowToast.getTextOfLatestToast());
+        tap(inOrder(findText(page(orders), "订单号：" + service), service, "申请售后"));
+        assertEquals("上门服务订单暂不能发起售后", ShadowToast.getTextOfLatestToast());
+        tap(inOrder(findText(page(orders), "订单号：" + community), community, "申请售后"));
+        HMApplyAfterSaleLeftFragment items = top(HMApplyAfterSaleLeftFragment.class);
+        tap(items.getView().findViewById(R.id.right_text));
+        tap(items.getView().findViewById(R.id.check_btn));
+        assertEquals("请选择需要售后的商品", ShadowToast.getTextOfLatestToast());
+        assertTrue(mine("afterSales").size() == 1);
+        pressBack();
+        pressBack();
+
+        tap(home.findViewById(R.id.order5_btn));
+        HMApplyAfterSaleRightFragment records = top(HMApplyAfterSaleRightFragment.class);
+        tap(waitForText(records.getView(), "纯牛奶 250ml×12"));
+        ApplyAfterSaleDetailsFragment detail = top(ApplyAfterSaleDetailsFragment.class);
+        waitForText(detail.getView(), "杭州鲜丰食品有限公司");
+        tap(detail.getView().findViewById(R.id.logistics_btn));
+        assertEquals("请选择物流公司", ShadowToast.getTextOfLatestToast());
+        tap(detail.getView().findViewById(R.id.logistics_name));
+        pickLogistics("中通快递");
+        tap(detail.getView().findViewById(R.id.logistics_btn));
+        assertEquals("请填写物流编号", ShadowToast.getTextOfLatestToast());
+        assertEquals(null, state("afterSales", afterSale, "expressNumber"));
     }
 
     // ---------------------------------------------------------------- app steps
@@ -520,9 +568,12 @@ public class MyOrdersTest {
      */
     private String afterSaleOnShippedOrder(String phone) throws Exception {
         token = account(phone);
-        String shipped = order(301, 1);
-        http("POST", "/stub/staff/orders/" + shipped, null, "{\"orderStatus\":\"SENDED\"}");
-        return http("POST", "/api/order/afterOrders", token, "{\"orderId\":\"" + shipped + "\",\"afterSaleType\":\"RETURN\","
+        return afterSaleOn(order(301, 1));
+    }
+
+    private String afterSaleOn(String order) throws Exception {
+        http("POST", "/stub/staff/orders/" + order, null, "{\"orderStatus\":\"SENDED\"}");
+        return http("POST", "/api/order/afterOrders", token, "{\"orderId\":\"" + order + "\",\"afterSaleType\":\"RETURN\","
                 + "\"reason\":\"不新鲜\",\"hmcoinPriorMoney\":\"MONEY_FIRST\",\"orderItems\":[{\"itemId\":301,\"quantity\":1}]}")
                 .getAsJsonObject().get("data").getAsString();
     }
