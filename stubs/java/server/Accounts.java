@@ -189,7 +189,7 @@ class Accounts {
     }
 
     static JsonObject userInfo(JsonObject u) {
-        return obj("nickname", s(u, "nickname"), "avatarUrl", s(u, "avatarUrl"),
+        return obj("nickname", s(u, "nickname"), "fullName", s(u, "fullName"), "email", s(u, "email"), "avatarUrl", s(u, "avatarUrl"),
                 "authorities", new Object[]{"ROLE_APP_CUSTOMER"});
     }
 

@@ -1,0 +1,355 @@
+package com.braveno.app.android.fragment.shop.home;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import android.support.v7.app.AlertDialog;
+
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.application.App;
+import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMCurrencyFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMForgetPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMInformationFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMSettingFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
+import com.braveno.app.android.view.MyFlyBanner;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+
+import me.yokeyword.fragmentation.SupportFragment;
+import server.MineJobsState;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.server;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J7–J11：从启动页进入商城首页（如 J1），再像用户一样点：我的及其入口、支付密码、城市首页、慧购商城、搜索。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    @BeforeClass
+    public static void server() throws Exception {
+        startServer();
+    }
+
+    /** J9：城市首页的广告来自服务器，点广告打开它的商品或商品列表 */
+    @Test
+    public void cityHomeShowsAdvertsThatOpenTheirProducts() throws Exception {
+        HomeActivity home = shopHome();
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycleView);
+        final MyFlyBanner banner = (MyFlyBanner) home.findViewById(R.id.banner);
+        final ViewGroup strip = (ViewGroup) home.findViewById(R.id.LinearLayout_ad);
+        waitFor(() -> banner.hasAnyImage() && strip.getChildCount() == 1 && grid.getAdapter().getItemCount() == 2);
+        assertNotNull(findText(home.findViewById(R.id.viewfinder_view), "227斤的胖MM，掀起上衣后，美爆全场！"));
+
+        // 广告格子里的商品广告打开商品详情
+        tap(item(grid, 1));
+        HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
+        waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
+        home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+
+        // 轮播图的商品列表广告打开它的商品
+        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
+        HMShopListByCategoryFragment products = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> findText(products.getView(), "纯牛奶 250ml×12") != null);
+        assertNotNull(findText(products.getView(), "黄油曲奇饼干 400g"));
+    }
+
+
+    /**
+     * J7：我的及其入口：登录后显示昵称；足迹和关注列出看过、关注的商品，取消关注后关注列表变空；
+     * 充值卡充值后慧币余额和账单；收货地址新增、编辑设为默认、删除；编辑资料存到服务器并再次显示；
+     * 我的订单各栏；设置里修改登录密码（新密码能登录）和退出登录。
+     */
+    @Test
+    public void mineAndItsShortcuts() throws Exception {
+        final String phone = "13800000071";
+        MineJobsState.addUser(server, phone, "abc123", "小慧");
+        final HomeActivity home = shopHome();
+        tab(home, "我的");
+        tap(home.findViewById(R.id.rel_footprint_icon));
+        logIn(phone, "abc123");
+        final TextView nickname = (TextView) home.findViewById(R.id.nice_name);
+        waitFor(() -> "小慧".contentEquals(nickname.getText()));
+        assertEquals(View.GONE, home.findViewById(R.id.login_btn).getVisibility());
+
+        // 在城市首页看一件商品并关注它
+        tab(home, "城市首页");
+        tap(item((RecyclerView) home.findViewById(R.id.recycleView), 1));
+        HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
+        waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
+        tap(detail.getView().findViewById(R.id.follow_btn));
+        waitFor(() -> MineJobsState.mine(server, "follows", phone).size() == 1);
+        back(home);
+
+        // 我的足迹
+        tab(home, "我的");
+        tap(home.findViewById(R.id.rel_footprint_icon));
+        HMMyTracksFragment tracks = waitTop(home, HMMyTracksFragment.class);
+        waitFor(() -> findText(tracks.getView(), "每日坚果 750g") != null);
+        back(home);
+
+        // 我的关注：点商品到详情里取消关注，回来刷新后列表为空
+        tap(home.findViewById(R.id.rel_follow_setting));
+        final HMMyFollowFragment follows = waitTop(home, HMMyFollowFragment.class);
+        final RecyclerView followList = (RecyclerView) follows.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> findText(followList, "每日坚果 750g") != null);
+        tap(item(followList, 0));
+        final HMProductDetailFragment followed = waitTop(home, HMProductDetailFragment.class);
+        waitFor(() -> findText(followed.getView(), "每日坚果 750g") != null);
+        tap(followed.getView().findViewById(R.id.follow_btn));
+        waitFor(() -> MineJobsState.mine(server, "follows", phone).isEmpty());
+        back(home);
+        ((RefreshLayout) follows.getView().findViewById(R.id.refreshLayout)).autoRefresh();
+        waitFor(() -> findText(follows.getView(), "您还没有关注商品") != null);
+        back(home);
+
+        // 慧币：充值卡充值后余额和账单
+        tap(home.findViewById(R.id.rel_hm_currency_setting));
+        final HMCurrencyFragment coins = waitTop(home, HMCurrencyFragment.class);
+        final TextView balance = (TextView) coins.getView().findViewById(R.id.hm_balance);
+        waitFor(() -> "0".contentEquals(balance.getText()));
+        type(coins.getView(), R.id.card_number_edit, "8800000001");
+        type(coins.getView(), R.id.card_password_edit, "123456");
+        tap(coins.getView().findViewById(R.id.card_recharge_btn));
+        waitFor(() -> "200".contentEquals(balance.getText()));
+        waitFor(() -> findText(coins.getView(), "+200") != null);
+        assertEquals("200", MineJobsState.field(server, phone, "hmcoin"));
+        back(home);
+
+        // 收货地址：新增，编辑并设为默认，删除
+        tap(home.findViewById(R.id.address_line));
+        final AddressListFragment addresses = waitTop(home, AddressListFragment.class);
+        waitFor(() -> findText(addresses.getView(), "您还没有收货地址") != null);
+        tap(addresses.getView().findViewById(R.id.add_address));
+        View form = dialogView();
+        type(form, R.id.recipient_name_edit, "王小慧");
+        type(form, R.id.recipient_phone_edit, "13900000001");
+        type(form, R.id.province_edit, "浙江省");
+        type(form, R.id.city_edit, "杭州市");
+        type(form, R.id.county_edit, "西湖区");
+        type(form, R.id.address_edit, "文三路 1 号");
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        final RecyclerView addressList = (RecyclerView) addresses.getView().findViewById(R.id.recyclerView);
+        waitFor(() -> findText(addressList, "浙江省杭州市西湖区文三路 1 号") != null);
+        assertEquals(View.INVISIBLE, addressList.getChildAt(0).findViewById(R.id.address_normal).getVisibility());
+        tap(addressList.getChildAt(0).findViewById(R.id.edit_address));
+        form = dialogView();
+        type(form, R.id.address_edit, "文三路 2 号");
+        form.findViewById(R.id.defaulted_check).performClick();
+        tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
+        waitFor(() -> findText(addressList, "浙江省杭州市西湖区文三路 2 号") != null);
+        assertEquals(View.VISIBLE, addressList.getChildAt(0).findViewById(R.id.address_normal).getVisibility());
+        JsonObject stored = MineJobsState.mine(server, "addresses", phone).get(0);
+        assertEquals("文三路 2 号", stored.get("address").getAsString());
+        assertTrue(stored.get("defaulted").getAsBoolean());
+        tap(addressList.getChildAt(0).findViewById(R.id.delete_address));
+        confirmDialog();
+        waitFor(() -> findText(addresses.getView(), "您还没有收货地址") != null);
+        assertTrue(MineJobsState.mine(server, "addresses", phone).isEmpty());
+        back(home);
+
+        // 编辑资料：存到服务器，我的和再次打开的资料页都显示新的
+        tap(home.findViewById(R.id.information_linearLayout));
+        HMInformationFragment info = waitTop(home, HMInformationFragment.class);
+        assertEquals("小慧", ((EditText) info.getView().findViewById(R.id.nickname_edit)).getText().toString());
+        type(info.getView(), R.id.nickname_edit, "慧慧");
+        type(info.getView(), R.id.email_edit, "hui@example.com");
+        tap(info.getView().findViewById(R.id.save_btn));
+        waitFor(() -> "慧慧".contentEquals(nickname.getText()));
+        assertEquals("慧慧", MineJobsState.field(server, phone, "nickname"));
+        tap(home.findViewById(R.id.information_linearLayout));
+        info = waitTop(home, HMInformationFragment.class);
+        assertEquals("慧慧", ((EditText) info.getView().findViewById(R.id.nickname_edit)).getText().toString());
+        assertEquals("hui@example.com", ((EditText) info.getView().findViewById(R.id.email_edit)).getText().toString());
+        back(home);
+
+        // 我的订单：各栏，待付款入口打开第二栏
+        tap(home.findViewById(R.id.order1_btn));
+        HMMyOrderFragment orders = waitTop(home, HMMyOrderFragment.class);
+        for (String title : new String[]{"全部", "待付款", "待发货", "已发货", "已完成"}) {
+            assertNotNull(title, findText(orders.getView().findViewById(R.id.tabLayout), title));
+        }
+        assertEquals(1, ((ViewPager) orders.getView().findViewById(R.id.viewPager)).getCurrentItem());
+        back(home);
+
+        // 设置：修改登录密码（短信验证码），之后要用新密码登录
+        tap(home.findViewById(R.id.lin_setting));
+        HMSettingFragment setting = waitTop(home, HMSettingFragment.class);
+        tap(setting.getView().findViewById(R.id.change_password));
+        HMForgetPasswordFragment change = waitTop(home, HMForgetPasswordFragment.class);
+        assertNotNull(findText(change.getView(), phone));
+        tap(change.getView().findViewById(R.id.verification_code));
+        confirmDialog();
+        type(change.getView(), R.id.verification_code_num, server.smsCode(phone));
+        type(change.getView(), R.id.new_password, "xyz789");
+        tap(change.getView().findViewById(R.id.submit_btn));
+        confirmDialog();
+        assertEquals("xyz789", MineJobsState.field(server, phone, "password"));
+        logIn(phone, "xyz789");
+        waitFor(() -> "慧慧".contentEquals(nickname.getText()));
+
+        // 设置：退出登录
+        tap(home.findViewById(R.id.lin_setting));
+        setting = waitTop(home, HMSettingFragment.class);
+        tap(setting.getView().findViewById(R.id.logout_btn));
+        waitFor(() -> home.findViewById(R.id.login_btn).isShown());
+        assertTrue(!App.getInstances().getLogin());
+    }
+
+    // ------------------------------------------------------------------ 用户的操作
+
+    /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
+    static HomeActivity shopHome() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        launch.findViewById(R.id.guide_ib_start).performClick();
+        LocationActivity location = startNext(LocationActivity.class);
+        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(cities, "杭州市") != null);
+        findText(cities, "杭州市").performClick();
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
+        waitFor(() -> mallList.getChildCount() > 0);
+        mallList.getChildAt(0).performClick();
+        HomeActivity home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+
+    /** 点底栏的一栏 */
+    static void tab(HomeActivity home, String name) {
+        tap(findText(home.findViewById(R.id.bottom_navigation_bar), name));
+    }
+
+    /** 点一个视图（文字点在它所在的可点的那一层上） */
+    static void tap(View view) {
+        assertNotNull(view);
+        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static void tap(View root, String text) {
+        View found = findText(root, text);
+        assertNotNull(text, found);
+        tap(found);
+    }
+
+    /** 列表的第 position 项（先滚到它） */
+    static View item(final RecyclerView list, final int position) throws Exception {
+        list.scrollToPosition(position);
+        waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 返回键 */
+    static void back(FragmentActivity activity) {
+        activity.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 最近弹出的对话框里的视图 */
+    static View dialogView() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    static void type(View root, int id, String text) {
+        ((EditText) root.findViewById(id)).setText(text);
+    }
+
+    /** 活动的页面栈最上面的页面 */
+    static SupportFragment top(FragmentActivity activity) {
+        FragmentManager fm = activity.getSupportFragmentManager();
+        List<Fragment> fragments = fm.getFragments();
+        for (int i = fragments.size() - 1; i >= 0; i--) {
+            Fragment f = fragments.get(i);
+            if (f != null && f.isAdded() && !f.isHidden() && f instanceof SupportFragment) {
+                return (SupportFragment) f;
+            }
+        }
+        return null;
+    }
+
+    static <T extends SupportFragment> T waitTop(final FragmentActivity activity, final Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        return type.cast(top(activity));
+    }
+
+    /** 在登录页用手机号和密码登录（登录页自己关闭） */
+    static void logIn(String phone, String password) throws Exception {
+        final LoginActivity login = waitForStart(LoginActivity.class);
+        View page = login.findViewById(R.id.phone_num_edit).getRootView();
+        type(page, R.id.phone_num_edit, phone);
+        type(page, R.id.password_edit, password);
+        tap(page.findViewById(R.id.login_btn));
+        waitFor(login::isFinishing);
+    }
+
+    /** 点最近弹出的提示框（SweetAlertDialog）的确认按钮 */
+    static void confirmDialog() throws Exception {
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        tap(dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+}
