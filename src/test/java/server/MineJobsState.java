@@ -11,10 +11,10 @@ import java.util.List;
 public class MineJobsState {
 
     /** 登记一个账户，如同已注册 */
-    public static JsonObject addUser(StubServer s, String phone, String password, String nickname) {
+    public static JsonObject addUser(StubServer s, String phone, String password, String nickname, int hmcoin) {
         synchronized (s) {
             return s.add("users", StubServer.obj("login", phone, "password", password, "nickname", nickname,
-                    "createDate", StubServer.now(), "hmcoin", 0, "money", 0.0));
+                    "createDate", StubServer.now(), "hmcoin", hmcoin, "money", 0.0));
         }
     }
 

@@ -9,6 +9,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -33,6 +34,10 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSettingFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMVerifyingSMSFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.PaymentPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
 import com.braveno.app.android.view.MyFlyBanner;
 
@@ -41,6 +46,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -58,6 +64,7 @@ import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * J7–J11：从启动页进入商城首页（如 J1），再像用户一样点：我的及其入口、支付密码、城市首页、慧购商城、搜索。
@@ -103,7 +110,7 @@ public class ShopJobsTest {
     @Test
     public void mineAndItsShortcuts() throws Exception {
         final String phone = "13800000071";
-        MineJobsState.addUser(server, phone, "abc123", "小慧");
+        MineJobsState.addUser(server, phone, "abc123", "小慧", 0);
         final HomeActivity home = shopHome();
         tab(home, "我的");
         tap(home.findViewById(R.id.rel_footprint_icon));
@@ -236,6 +243,61 @@ public class ShopJobsTest {
         assertTrue(!App.getInstances().getLogin());
     }
 
+
+    /**
+     * J8：第一次用慧币付款时设置支付密码；在设置里凭短信验证码重设；付款时认的是新密码。
+     */
+    @Test
+    public void payPasswordSetAtTheFirstCoinPaymentAndResetBySms() throws Exception {
+        final String phone = "13800000081";
+        MineJobsState.addUser(server, phone, "abc123", "小付", 500);
+        final HomeActivity home = shopHome();
+
+        // 买一件商品（未登录时先登录），付款时打开慧币：没有支付密码，先设置
+        SubmitOrderFragment order = buyFromCityHome(home, phone);
+        tap(order.getView().findViewById(R.id.switch_linearLayout));
+        PaymentPasswordFragment setPassword = waitTop(home, PaymentPasswordFragment.class);
+        type(setPassword.getView(), R.id.pay_password, "135790");
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(setPassword.getView(), "再次确认慧盟币支付密码，完成设置"));
+        type(setPassword.getView(), R.id.pay_password, "135790");
+        confirmDialog();
+        assertEquals("135790", MineJobsState.field(server, phone, "payPassword"));
+        order = waitTop(home, SubmitOrderFragment.class);
+        assertCoinsUsed(order);
+        back(home);
+        back(home);
+
+        // 设置 → 重置支付密码：短信验证码，再填新密码
+        tab(home, "我的");
+        tap(home.findViewById(R.id.lin_setting));
+        HMSettingFragment setting = waitTop(home, HMSettingFragment.class);
+        tap(setting.getView(), "重置支付密码");
+        HMVerifyingSMSFragment sms = waitTop(home, HMVerifyingSMSFragment.class);
+        assertNotNull(findText(sms.getView(), phone));
+        tap(sms.getView().findViewById(R.id.verification_code));
+        confirmDialog();
+        type(sms.getView(), R.id.verification_code_num, server.smsCode(phone));
+        tap(sms.getView().findViewById(R.id.submit_btn));
+        ForgetPaymentPasswordFragment reset = waitTop(home, ForgetPaymentPasswordFragment.class);
+        type(reset.getView(), R.id.new_password, "246810");
+        tap(reset.getView().findViewById(R.id.submit_btn));
+        waitTop(home, HMSettingFragment.class);
+        assertEquals("246810", MineJobsState.field(server, phone, "payPassword"));
+        back(home);
+
+        // 再次付款时打开慧币：输入新密码后可用慧币
+        tab(home, "城市首页");
+        order = buyFromCityHome(home, null);
+        tap(order.getView().findViewById(R.id.switch_linearLayout));
+        View pop = popupView();
+        type(pop, R.id.pay_password, "246810");
+        final SubmitOrderFragment paying = order;
+        waitFor(() -> ((CompoundButton) paying.getView().findViewById(R.id.switch_btn)).isChecked());
+        assertTrue(MineJobsState.field(server, phone, "payChecked").equals("true"));
+        assertCoinsUsed(order);
+    }
+
     // ------------------------------------------------------------------ 用户的操作
 
     /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
@@ -296,6 +358,34 @@ public class ShopJobsTest {
         list.scrollToPosition(position);
         waitFor(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** 城市首页的商品广告 → 商品详情 → 立即购买（phone 不为空时先登录）→ 提交订单页 */
+    static SubmitOrderFragment buyFromCityHome(HomeActivity home, String phone) throws Exception {
+        tap(item((RecyclerView) home.findViewById(R.id.recycleView), 1));
+        final HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
+        waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
+        if (phone != null) {
+            tap(detail.getView().findViewById(R.id.buy_now));
+            logIn(phone, "abc123");
+        }
+        tap(detail.getView().findViewById(R.id.buy_now));
+        tap(popupView().findViewById(R.id.submit_btn));
+        return waitTop(home, SubmitOrderFragment.class);
+    }
+
+    /** 提交订单页用上了慧币：开关打开，抵扣的慧币不为 0 */
+    static void assertCoinsUsed(SubmitOrderFragment order) {
+        assertTrue(((CompoundButton) order.getView().findViewById(R.id.switch_btn)).isChecked());
+        String used = ((TextView) order.getView().findViewById(R.id.huimeng_money)).getText().toString();
+        assertTrue(used, used.startsWith("- ") && !used.equals("- 0"));
+    }
+
+    /** 最近弹出的弹窗里的视图 */
+    static View popupView() throws Exception {
+        waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
     }
 
     /** 返回键 */
