@@ -375,7 +375,8 @@ class Shop {
     /** products by mall, category (and its sub-categories), brand, name or number, supplier; sorted */
     static List<JsonObject> search(StubServer s, Req r, String supplierId) {
         List<String> malls = r.list("mallId");
-        Set<String> cats = under(s, r.s("categoryId"));
+        // 推荐分类只带分类名称（categoryName）
+        Set<String> cats = under(s, !empty(r.s("categoryId")) ? r.s("categoryId") : named(s, r.s("categoryName")));
         List<JsonObject> l = new ArrayList<>();
         for (JsonObject p : s.seed("products")) {
             if ((malls.isEmpty() || !Collections.disjoint(malls, strings(p.get("mallIds"))))
@@ -426,6 +427,12 @@ class Shop {
 
     static JsonObject category(StubServer s, String id) {
         for (JsonObject root : s.seed("categories")) for (JsonObject c : flatten(root)) if (eq(c, "categoryId", id)) return c;
+        return null;
+    }
+
+    /** the id of the category with this name, or null */
+    static String named(StubServer s, String name) {
+        for (JsonObject root : s.seed("categories")) for (JsonObject c : flatten(root)) if (eq(c, "categoryName", name)) return s(c, "categoryId");
         return null;
     }
 

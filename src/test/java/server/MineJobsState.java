@@ -25,6 +25,13 @@ public class MineJobsState {
         }
     }
 
+    /** 一张表的全部记录 */
+    public static List<JsonObject> rows(StubServer s, String table) {
+        synchronized (s) {
+            return new ArrayList<>(s.t(table));
+        }
+    }
+
     /** 某账户在一张表里的记录，新的在前 */
     public static List<JsonObject> mine(StubServer s, String table, String phone) {
         synchronized (s) {

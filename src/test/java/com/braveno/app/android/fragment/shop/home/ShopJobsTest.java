@@ -7,8 +7,11 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -33,6 +36,11 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
+import com.braveno.app.android.entityM.ListGoodsResponse;
+import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSettingFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMVerifyingSMSFragment;
@@ -51,6 +59,8 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -298,6 +308,70 @@ public class ShopJobsTest {
         assertCoinsUsed(order);
     }
 
+
+    /**
+     * J10：慧购商城：推荐分类、品牌、秒杀和直降；秒杀专场的各时段；分类页的一级、二级分类；
+     * 一个分类的商品按价格排序、翻页；列表里一键加入购物车。
+     */
+    @Test
+    public void huiGouMallByCategoryBrandPromotionAndFlashSale() throws Exception {
+        final HomeActivity home = shopHome();
+        tab(home, "慧购商城");
+        final View mall = tabPage(home, HMShopHuiGouFragment.class).getView();
+        waitFor(() -> findText(mall.findViewById(R.id.recy1), "休闲零食") != null
+                && findText(mall.findViewById(R.id.recycle_seckill), "黄油曲奇饼干 400g") != null
+                && ((RecyclerView) mall.findViewById(R.id.recycleView)).getAdapter().getItemCount() == 2
+                && mall.findViewById(R.id.brand_image1).hasOnClickListeners());
+        assertNotNull(findText(item((RecyclerView) mall.findViewById(R.id.recycleView), 1), "纯牛奶 250ml×12"));
+
+        // 品牌：好味的商品
+        tap(mall.findViewById(R.id.brand_image1));
+        HMShopListByCategoryFragment brand = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> productNames(brand).size() == 2);
+        assertEquals(Arrays.asList("黄油曲奇饼干 400g", "每日坚果 750g"), productNames(brand));
+        back(home);
+
+        // 秒杀专场：两个时段，各有自己的商品
+        tap(mall.findViewById(R.id.seckill_LinearLayout));
+        HMSeckillFragment seckill = waitTop(home, HMSeckillFragment.class);
+        final ViewPager slots = (ViewPager) seckill.getView().findViewById(R.id.viewPager);
+        waitFor(() -> slots.getAdapter() != null && slots.getAdapter().getCount() == 2);
+        waitFor(() -> findText(seckill.getView(), "黄油曲奇饼干 400g") != null);
+        slots.setCurrentItem(1);
+        waitFor(() -> findText(seckill.getView(), "每日坚果 750g") != null);
+        back(home);
+
+        // 分类：食品 → 饮品 → 牛奶
+        tap(mall.findViewById(R.id.menu_icon));
+        final HMCommunityShopFragment categories = waitTop(home, HMCommunityShopFragment.class);
+        waitFor(() -> findText(categories.getView(), "饮品") != null && findText(categories.getView(), "牛奶") != null);
+        tap(categories.getView(), "牛奶");
+        HMShopListByCategoryFragment milk = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> productNames(milk).size() == 1);
+        assertEquals("纯牛奶 250ml×12", productNames(milk).get(0));
+        back(home);
+        back(home);
+
+        // 推荐分类“休闲零食”：一页 10 件，上拉再取一页；按价格升序、再点降序
+        tap(mall.findViewById(R.id.recy1), "休闲零食");
+        final HMShopListByCategoryFragment snacks = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> productNames(snacks).size() == 10);
+        pullUp(snacks.getView(), (RecyclerView) snacks.getView().findViewById(R.id.recy));
+        waitFor(() -> productNames(snacks).size() == 13);
+        tap(snacks.getView().findViewById(R.id.tl_6), "价格");
+        waitFor(() -> "水果硬糖 1 号".equals(productNames(snacks).get(0)));
+        tap(snacks.getView().findViewById(R.id.tl_6), "价格");
+        waitFor(() -> "每日坚果 750g".equals(productNames(snacks).get(0)));
+
+        // 一键加入购物车（未登录，按本机的匿名号）
+        tap(item((RecyclerView) snacks.getView().findViewById(R.id.recy), 0).findViewById(R.id.cart_btn));
+        waitFor(() -> "已加入购物车".equals(toast()));
+        JsonObject line = MineJobsState.rows(server, "cart").get(0);
+        assertEquals("201", line.get("skuProductId").getAsString());
+        // 匿名的购物车按本机的 time_stamp 记
+        assertEquals("a" + SharedPrefsUtil.getValue(home, "time_stamp", ""), line.get("owner").getAsString());
+    }
+
     // ------------------------------------------------------------------ 用户的操作
 
     /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
@@ -341,7 +415,16 @@ public class ShopJobsTest {
     static void tap(View view) {
         assertNotNull(view);
         while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
+            View parent = (View) view.getParent();
+            if (parent instanceof AdapterView) {
+                // 网格、列表里的一项
+                AdapterView<?> list = (AdapterView<?>) parent;
+                int position = list.getPositionForView(view);
+                list.performItemClick(view, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            view = parent;
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
@@ -386,6 +469,34 @@ public class ShopJobsTest {
         waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
                 && shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    /** 底栏一栏的页面 */
+    static SupportFragment tabPage(HomeActivity home, Class<? extends SupportFragment> type) {
+        return (SupportFragment) top(home).getChildFragmentManager().findFragmentByTag(type.getName());
+    }
+
+    /** 商品列表页显示的商品名 */
+    @SuppressWarnings("unchecked")
+    static List<String> productNames(HMShopListByCategoryFragment list) {
+        List<String> names = new ArrayList<>();
+        RecyclerView recy = (RecyclerView) list.getView().findViewById(R.id.recy);
+        for (ListGoodsResponse.ListBean bean : ((BaseQuickAdapter<ListGoodsResponse.ListBean, ?>) recy.getAdapter()).getData()) {
+            names.add(bean.getProductName());
+        }
+        return names;
+    }
+
+    /** 滑到列表底再往上拉（加载更多） */
+    static void pullUp(View page, RecyclerView list) throws Exception {
+        item(list, list.getAdapter().getItemCount() - 1);
+        View refresh = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
+        ShadowLooper.idleMainLooper();
     }
 
     /** 返回键 */
