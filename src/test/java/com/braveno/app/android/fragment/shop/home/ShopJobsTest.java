@@ -7,10 +7,12 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
@@ -38,6 +40,8 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
+import com.braveno.app.android.entity.HistorySearchDaoDao;
 import com.braveno.app.android.entityM.ListGoodsResponse;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -55,6 +59,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -62,6 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import server.MineJobsState;
@@ -372,6 +378,47 @@ public class ShopJobsTest {
         assertEquals("a" + SharedPrefsUtil.getValue(home, "time_stamp", ""), line.get("owner").getAsString());
     }
 
+
+    /**
+     * J11：搜索：热门搜索词来自服务器，输入的词列出名称相符的商品，词记在历史（greenDAO）里，
+     * 重新启动后还在；清空历史后没有了。
+     */
+    @Test
+    public void searchKeepsItsHistoryAfterARestart() throws Exception {
+        HomeActivity home = shopHome();
+        tap(home.findViewById(R.id.search_LinearLayout));
+        final HMSearchFragment search = waitTop(home, HMSearchFragment.class);
+        waitFor(() -> findText(search.getView().findViewById(R.id.id_flowlayout), "苹果") != null);
+        for (String hot : new String[]{"牛奶", "饼干", "坚果", "洗衣液"}) {
+            assertNotNull(hot, findText(search.getView().findViewById(R.id.id_flowlayout), hot));
+        }
+        assertEquals(View.GONE, search.getView().findViewById(R.id.history_LinearLayout).getVisibility());
+        EditText box = (EditText) search.getView().findViewById(R.id.search_editText);
+        box.setText("饼干");
+        box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+        final HMShopListByCategoryFragment found = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> productNames(found).size() == 1);
+        assertEquals("黄油曲奇饼干 400g", productNames(found).get(0));
+        HistorySearchDaoDao history = App.getInstances().getDaoSession().getHistorySearchDaoDao();
+        assertEquals("饼干", history.loadAll().get(0).getKeyWord());
+
+        // 重新启动（退出商城首页，再从启动页进）：历史里还有这个词
+        homeController.pause().stop().destroy();
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        home = startHome();
+        tap(home.findViewById(R.id.search_LinearLayout));
+        final HMSearchFragment again = waitTop(home, HMSearchFragment.class);
+        View historyBlock = again.getView().findViewById(R.id.history_LinearLayout);
+        assertEquals(View.VISIBLE, historyBlock.getVisibility());
+        assertNotNull(findText(item((RecyclerView) again.getView().findViewById(R.id.recycleView), 0), "饼干"));
+
+        // 清空历史记录
+        tap(item((RecyclerView) again.getView().findViewById(R.id.recycleView), 1), "清空历史记录");
+        assertEquals(View.GONE, historyBlock.getVisibility());
+        assertTrue(history.loadAll().isEmpty());
+    }
+
     // ------------------------------------------------------------------ 用户的操作
 
     /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
@@ -388,9 +435,18 @@ public class ShopJobsTest {
         final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
         waitFor(() -> mallList.getChildCount() > 0);
         mallList.getChildAt(0).performClick();
-        HomeActivity home = startNext(HomeActivity.class);
+        return startHome();
+    }
+
+    static ActivityController<HomeActivity> homeController;
+
+    /** 如 Android 一样启动应用要打开的商城首页，留下它的控制器以便退出 */
+    static HomeActivity startHome() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(HomeActivity.class.getName(), intent.getComponent().getClassName());
+        homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
-        return home;
+        return homeController.get();
     }
 
     static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
