@@ -419,6 +419,117 @@ public class ShopJobsTest {
         assertTrue(history.loadAll().isEmpty());
     }
 
+
+    /**
+     * 这几项工作所依靠的出错处理：充值卡号空或错、收货地址不完整或手机号不对、昵称为空、
+     * 两次支付密码不同、短信验证码错误、新支付密码不足 6 位、付款时支付密码错误。
+     */
+    @Test
+    public void refusedInputsOfMineAndThePayPassword() throws Exception {
+        final String phone = "13800000099";
+        MineJobsState.addUser(server, phone, "abc123", "小错", 0);
+        final HomeActivity home = shopHome();
+        tab(home, "我的");
+        tap(home.findViewById(R.id.rel_hm_currency_setting));
+        logIn(phone, "abc123");
+
+        // 慧币：卡号密码为空、卡号密码不对
+        tap(home.findViewById(R.id.rel_hm_currency_setting));
+        HMCurrencyFragment coins = waitTop(home, HMCurrencyFragment.class);
+        tap(coins.getView().findViewById(R.id.card_recharge_btn));
+        assertEquals("请输入卡号和密码", toast());
+        type(coins.getView(), R.id.card_number_edit, "8800000002");
+        type(coins.getView(), R.id.card_password_edit, "000000");
+        tap(coins.getView().findViewById(R.id.card_recharge_btn));
+        waitFor(() -> "充值卡号或密码错误".equals(toast()));
+        assertEquals("0", MineJobsState.field(server, phone, "hmcoin"));
+        // 密码对了才充上（后面付款要用）
+        type(coins.getView(), R.id.card_password_edit, "234567");
+        tap(coins.getView().findViewById(R.id.card_recharge_btn));
+        waitFor(() -> "500".equals(MineJobsState.field(server, phone, "hmcoin")));
+        back(home);
+
+        // 收货地址：没填完、手机号不对，对话框不关，服务器没有地址
+        tap(home.findViewById(R.id.address_line));
+        AddressListFragment addresses = waitTop(home, AddressListFragment.class);
+        tap(addresses.getView().findViewById(R.id.add_address));
+        View form = dialogView();
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        type(form, R.id.recipient_name_edit, "王小错");
+        type(form, R.id.recipient_phone_edit, "12345");
+        tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("请填写完整的收货信息", toast());
+        type(form, R.id.province_edit, "浙江省");
+        type(form, R.id.city_edit, "杭州市");
+        type(form, R.id.county_edit, "西湖区");
+        type(form, R.id.address_edit, "文三路 3 号");
+        tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
+        assertEquals("请输入正确的手机号码", toast());
+        assertTrue(dialog.isShowing());
+        assertTrue(MineJobsState.mine(server, "addresses", phone).isEmpty());
+        dialog.dismiss();
+        back(home);
+
+        // 编辑资料：昵称为空不保存
+        tap(home.findViewById(R.id.information_linearLayout));
+        HMInformationFragment info = waitTop(home, HMInformationFragment.class);
+        type(info.getView(), R.id.nickname_edit, "");
+        tap(info.getView().findViewById(R.id.save_btn));
+        assertEquals("昵称不能为空", toast());
+        assertEquals("小错", MineJobsState.field(server, phone, "nickname"));
+        back(home);
+
+        // 设置支付密码：两次不同时从头再来，相同才设置
+        tap(home.findViewById(R.id.lin_setting));
+        tap(waitTop(home, HMSettingFragment.class).getView(), "设置支付密码");
+        PaymentPasswordFragment setPassword = waitTop(home, PaymentPasswordFragment.class);
+        type(setPassword.getView(), R.id.pay_password, "111111");
+        ShadowLooper.idleMainLooper();
+        type(setPassword.getView(), R.id.pay_password, "222222");
+        assertEquals("两次密码输入不同", toast());
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(setPassword.getView(), "设置慧盟币支付密码"));
+        assertEquals(null, MineJobsState.field(server, phone, "payPassword"));
+        type(setPassword.getView(), R.id.pay_password, "111111");
+        ShadowLooper.idleMainLooper();
+        type(setPassword.getView(), R.id.pay_password, "111111");
+        confirmDialog();
+        HMSettingFragment setting = waitTop(home, HMSettingFragment.class);
+        assertEquals("111111", MineJobsState.field(server, phone, "payPassword"));
+
+        // 重置支付密码：验证码错误不往下走；新密码不是 6 位不提交
+        tap(setting.getView(), "重置支付密码");
+        HMVerifyingSMSFragment sms = waitTop(home, HMVerifyingSMSFragment.class);
+        tap(sms.getView().findViewById(R.id.verification_code));
+        confirmDialog();
+        String code = server.smsCode(phone);
+        type(sms.getView(), R.id.verification_code_num, code.equals("12345") ? "54321" : "12345");
+        tap(sms.getView().findViewById(R.id.submit_btn));
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertTrue(top(home) instanceof HMVerifyingSMSFragment);
+        type(sms.getView(), R.id.verification_code_num, code);
+        tap(sms.getView().findViewById(R.id.submit_btn));
+        ForgetPaymentPasswordFragment reset = waitTop(home, ForgetPaymentPasswordFragment.class);
+        type(reset.getView(), R.id.new_password, "123");
+        tap(reset.getView().findViewById(R.id.submit_btn));
+        assertEquals("请输入6位数字支付密码", toast());
+        assertEquals("111111", MineJobsState.field(server, phone, "payPassword"));
+        back(home);
+        back(home);
+        back(home);
+
+        // 付款时支付密码错误：提示重输，慧币不用
+        tab(home, "城市首页");
+        SubmitOrderFragment order = buyFromCityHome(home, null);
+        ShadowLooper.idleMainLooper();
+        tap(order.getView().findViewById(R.id.switch_linearLayout));
+        final View pop = popupView();
+        type(pop, R.id.pay_password, "999999");
+        waitFor(() -> pop.findViewById(R.id.password_error).getVisibility() == View.VISIBLE);
+        assertEquals("支付密码错误", toast());
+        assertTrue(!((CompoundButton) order.getView().findViewById(R.id.switch_btn)).isChecked());
+    }
+
     // ------------------------------------------------------------------ 用户的操作
 
     /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
