@@ -2,13 +2,14 @@ package com.braveno.app.android.fragment.shop.home;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.content.Intent;
-import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,19 +19,18 @@ import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import android.support.v7.app.AlertDialog;
-
-import com.google.gson.JsonObject;
-import com.scwang.smartrefresh.layout.api.RefreshLayout;
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.application.App;
+import com.braveno.app.android.entity.HistorySearchDaoDao;
+import com.braveno.app.android.entityM.ListGoodsResponse;
 import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
-import com.braveno.app.android.application.App;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCurrencyFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMForgetPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMInformationFragment;
@@ -38,20 +38,18 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
-import com.braveno.app.android.entity.HistorySearchDaoDao;
-import com.braveno.app.android.entityM.ListGoodsResponse;
-import com.braveno.app.android.utils.SharedPrefsUtil;
-import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.braveno.app.android.fragment.shop.home.huigou.HMSeckillFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSettingFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMVerifyingSMSFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.PaymentPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
+import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.view.MyFlyBanner;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.google.gson.JsonObject;
+import com.scwang.smartrefresh.layout.api.RefreshLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -92,31 +90,6 @@ public class ShopJobsTest {
     public static void server() throws Exception {
         startServer();
     }
-
-    /** J9：城市首页的广告来自服务器，点广告打开它的商品或商品列表 */
-    @Test
-    public void cityHomeShowsAdvertsThatOpenTheirProducts() throws Exception {
-        HomeActivity home = shopHome();
-        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycleView);
-        final MyFlyBanner banner = (MyFlyBanner) home.findViewById(R.id.banner);
-        final ViewGroup strip = (ViewGroup) home.findViewById(R.id.LinearLayout_ad);
-        waitFor(() -> banner.hasAnyImage() && strip.getChildCount() == 1 && grid.getAdapter().getItemCount() == 2);
-        assertNotNull(findText(home.findViewById(R.id.viewfinder_view), "227斤的胖MM，掀起上衣后，美爆全场！"));
-
-        // 广告格子里的商品广告打开商品详情
-        tap(item(grid, 1));
-        HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
-        waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
-        home.onBackPressed();
-        ShadowLooper.idleMainLooper();
-
-        // 轮播图的商品列表广告打开它的商品
-        ((ViewPager) banner.getChildAt(0)).getChildAt(0).performClick();
-        HMShopListByCategoryFragment products = waitTop(home, HMShopListByCategoryFragment.class);
-        waitFor(() -> findText(products.getView(), "纯牛奶 250ml×12") != null);
-        assertNotNull(findText(products.getView(), "黄油曲奇饼干 400g"));
-    }
-
 
     /**
      * J7：我的及其入口：登录后显示昵称；足迹和关注列出看过、关注的商品，取消关注后关注列表变空；
@@ -259,7 +232,6 @@ public class ShopJobsTest {
         assertTrue(!App.getInstances().getLogin());
     }
 
-
     /**
      * J8：第一次用慧币付款时设置支付密码；在设置里凭短信验证码重设；付款时认的是新密码。
      */
@@ -314,6 +286,30 @@ public class ShopJobsTest {
         assertCoinsUsed(order);
     }
 
+    /** J9：城市首页的广告来自服务器，点广告打开它的商品或商品列表 */
+    @Test
+    public void cityHomeShowsAdvertsThatOpenTheirProducts() throws Exception {
+        HomeActivity home = shopHome();
+        final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recycleView);
+        final MyFlyBanner banner = (MyFlyBanner) home.findViewById(R.id.banner);
+        final ViewGroup strip = (ViewGroup) home.findViewById(R.id.LinearLayout_ad);
+        // 轮播图、图片广告条和广告格子各按自己的广告位取服务器的广告（格子另有一个头部）
+        waitFor(() -> banner.hasAnyImage() && strip.getChildCount() == 1 && grid.getAdapter().getItemCount() == 2);
+        // 滚动的新闻条（几条新闻写在代码里）
+        assertNotNull(findText(home.findViewById(R.id.viewfinder_view), "227斤的胖MM，掀起上衣后，美爆全场！"));
+
+        // 广告格子里的商品广告打开商品详情
+        tap(item(grid, 1));
+        HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
+        waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
+        back(home);
+
+        // 轮播图的商品列表广告打开它的商品
+        tap(((ViewPager) banner.getChildAt(0)).getChildAt(0));
+        HMShopListByCategoryFragment products = waitTop(home, HMShopListByCategoryFragment.class);
+        waitFor(() -> findText(products.getView(), "纯牛奶 250ml×12") != null);
+        assertNotNull(findText(products.getView(), "黄油曲奇饼干 400g"));
+    }
 
     /**
      * J10：慧购商城：推荐分类、品牌、秒杀和直降；秒杀专场的各时段；分类页的一级、二级分类；
@@ -378,7 +374,6 @@ public class ShopJobsTest {
         assertEquals("a" + SharedPrefsUtil.getValue(home, "time_stamp", ""), line.get("owner").getAsString());
     }
 
-
     /**
      * J11：搜索：热门搜索词来自服务器，输入的词列出名称相符的商品，词记在历史（greenDAO）里，
      * 重新启动后还在；清空历史后没有了。
@@ -418,7 +413,6 @@ public class ShopJobsTest {
         assertEquals(View.GONE, historyBlock.getVisibility());
         assertTrue(history.loadAll().isEmpty());
     }
-
 
     /**
      * 这几项工作所依靠的出错处理：充值卡号空或错、收货地址不完整或手机号不对、昵称为空、
