@@ -50,7 +50,7 @@ import retrofit2.Callback;
 import retrofit2.Response;
 
 public class HomePageFragment extends BaseMainFragment implements TagFlowLayout.OnSelectListener {
-    private final String[] mTabTitle = {"小区"};
+    private final String[] mTabTitle = {"小区", "商城"};
     private TabLayout mTab;
     private ViewPager mViewPager;
     private LinearLayout background_gray;
@@ -223,7 +223,8 @@ public class HomePageFragment extends BaseMainFragment implements TagFlowLayout.
     @Override
     public void onSelected(Set<Integer> selectPosSet) {
         residencePop.dismiss();
-        SharedPrefsUtil.putValue(_mActivity, "select_village", villagesList.get(selectPosSet.iterator().next()).getVillageName());
+        App.getInstances().setCurrentVillage(villagesList.get(selectPosSet.iterator().next()));
         mCurrentVillageTV.setText(villagesList.get(selectPosSet.iterator().next()).getVillageName());
+        EventBus.getDefault().post(new SetVillageNameEvent());
     }
 }

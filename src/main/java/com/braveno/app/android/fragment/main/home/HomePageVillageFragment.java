@@ -325,6 +325,7 @@ public class HomePageVillageFragment extends BaseMainFragment {
         boolean vrs_6 = !mBannerLocal.hasAnyImage() ? true : false;
 
         if (vrs) {
+            villageNotSelect();
             if (vrs_6) {
                 List<Integer> images = new ArrayList<>();
                 images.add(R.mipmap.default_home_ad);

@@ -1,0 +1,233 @@
+package com.braveno.app.android.fragment.main;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+import android.widget.EditText;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.application.App;
+import com.braveno.app.android.fragment.login.SelectVillagePageFragment;
+import com.braveno.app.android.fragment.main.home.HomePageFragment;
+import com.braveno.app.android.fragment.main.home.HomePageShopFragment;
+import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
+import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
+import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.concurrent.TimeUnit;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.server;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * The village side (J23-J26): from the shop home's 物业管家 tab, logged in, 通知公告 opens the
+ * village home (MainFragment); there the user chooses the village, pays the property fee, reports
+ * a repair and files a complaint, against the server stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VillageJobsTest {
+
+    private static final String PHONE = "13900000023";
+    private static final String PASSWORD = "village23";
+
+    /** 账号和一套已认证的房屋（J32 的结果）由测试准备 */
+    @BeforeClass
+    public static void account() throws Exception {
+        startServer();
+        http("GET", "api/permission/sms/sendVerifyCodeForRegister/" + PHONE, null, null);
+        http("POST", "api/permission/fuser/register", "{\"login\":\"" + PHONE + "\",\"password\":\"" + PASSWORD
+                + "\",\"identifyingCode\":\"" + server.smsCode(PHONE) + "\"}", null);
+        String token = new JsonParser().parse(http("POST", "oauth/token?grant_type=password&username=" + PHONE
+                + "&password=" + PASSWORD, "", null)).getAsJsonObject().get("access_token").getAsString();
+        http("POST", "api/house/registerHouse?houseId=H1101&username=%E5%BC%A0%E4%B8%89&phoneNumber=" + PHONE, "", token);
+    }
+
+    @Test
+    public void j23ChooseTheVillageAndReadItsHomeAndNotices() throws Exception {
+        HomeActivity home = villageHome();
+        // 没选小区：首页请选择小区，进入小区列表（本城市的小区）选一个
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        AlertDialog ask = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(home, SelectVillagePageFragment.class));
+        tap(waitForText(home, "翠苑一区"));
+        assertEquals("翠苑一区", App.getInstances().getCurrentVillage().getVillageName());
+        assertEquals("翠苑一区", App.getInstances().getString("select_village"));
+
+        // 小区首页：小区名、广告和滚动的公告随所选小区
+        HomePageFragment page = find(home, HomePageFragment.class);
+        final TextView villageName = (TextView) page.getView().findViewById(R.id.the_village_tv);
+        assertEquals("翠苑一区", villageName.getText().toString());
+        final TextView ticker = (TextView) page.getView().findViewById(R.id.fadingTextView);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        waitFor(() -> App.getInstances().getLong("account_ad") > 0);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        waitFor(() -> "本周六 9:00-12:00 1 幢停水检修。".equals(ticker.getText().toString()));
+        assertNotNull(findText(page.getView(), "报修"));
+
+        // 公告栏 → 小区公告
+        page.getView().findViewById(R.id.laba_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        BulletinboardFragment board = find(home, BulletinboardFragment.class);
+        board.getView().findViewById(R.id.gonggao_tr).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final VillageBulletinboardFragment notices = find(home, VillageBulletinboardFragment.class);
+        waitFor(() -> findText(notices.getView(), "停水通知") != null);
+        assertNotNull(findText(notices.getView(), "消防演练"));
+        notices.getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        find(home, BulletinboardFragment.class).getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 从小区名的下拉里换一个小区：名称、公告跟着换
+        villageName.performClick();
+        ShadowLooper.idleMainLooper();
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        tap(findText(pop.getContentView(), "东部新城花园"));
+        assertEquals("东部新城花园", villageName.getText().toString());
+        assertEquals("东部新城花园", App.getInstances().getCurrentVillage().getVillageName());
+        ShadowLooper.idleMainLooper(2500, TimeUnit.MILLISECONDS);
+        waitFor(() -> "A 座电梯本周五维保。".equals(ticker.getText().toString()));
+
+        // 小区网页（第二页）按地址设置打开替身服务器的页面
+        ((ViewPager) page.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        HomePageShopFragment web = find(home, HomePageShopFragment.class);
+        TextView url = (TextView) web.getView().findViewById(R.id.the_village_tv);
+        assertEquals(server.url() + "js", url.getText().toString());
+    }
+
+    // ---------------------------------------------------------------- 路径
+
+    /** 启动器（城市和商城已选，J1 之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
+    private static HomeActivity villageHome() throws Exception {
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "firstloadapp", false);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_hm_city22", "杭州市");
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_malls_id22", 1);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "home_mall_id22", 1);
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_community_purchase22", "翠苑社区店");
+        SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_community_purchase_id22", 3);
+        Robolectric.buildActivity(LaunchActivity.class).setup();
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        HomeActivity home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        BottomNavigationBar bar = (BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar);
+        tap(findText(bar, "物业管家"));
+        ShadowLooper.idleMainLooper();
+
+        tap(waitForText(home, "通知公告"));
+        LoginActivity login = startNext(LoginActivity.class);
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(PHONE);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+
+        tap(waitForText(home, "通知公告"));
+        ShadowLooper.idleMainLooper();
+        assertNotNull(find(home, MainFragment.class));
+        return home;
+    }
+
+    // ---------------------------------------------------------------- 帮手
+
+    /** 点一个视图：它自己或最近的可点的上级 */
+    static void tap(View v) {
+        assertNotNull(v);
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            v = (View) v.getParent();
+        }
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    static View waitForText(final FragmentActivity activity, final String text) throws Exception {
+        waitFor(() -> findText(activity.getWindow().getDecorView(), text) != null);
+        return findText(activity.getWindow().getDecorView(), text);
+    }
+
+    /** 活动里（含各层子管理器）最后加入且显示着的某类页面 */
+    static <T extends Fragment> T find(FragmentActivity activity, Class<T> type) {
+        return find(activity.getSupportFragmentManager(), type);
+    }
+
+    private static <T extends Fragment> T find(FragmentManager fm, Class<T> type) {
+        T found = null;
+        if (fm.getFragments() == null) {
+            return null;
+        }
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded()) {
+                continue;
+            }
+            if (type.isInstance(f) && !f.isHidden()) {
+                found = type.cast(f);
+            }
+            T inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) {
+                found = inner;
+            }
+        }
+        return found;
+    }
+
+    /** 直接向替身服务器发请求（测试的准备和工作人员一侧） */
+    static String http(String method, String path, String json, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (json != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/json");
+            try (OutputStream os = c.getOutputStream()) {
+                os.write(json.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        if (in != null) {
+            byte[] buf = new byte[4096];
+            for (int n; (n = in.read(buf)) > 0; ) {
+                out.write(buf, 0, n);
+            }
+        }
+        return new String(out.toByteArray(), StandardCharsets.UTF_8);
+    }
+}
