@@ -413,13 +413,13 @@ public class App extends MultiDexApplication {
         this.houseRoomerList = houseRoomerList;
     }
 
-    private int houseId;
+    private String houseId;
 
-    public int getHouseId() {
+    public String getHouseId() {
         return houseId;
     }
 
-    public void setHouseId(int houseId) {
+    public void setHouseId(String houseId) {
         this.houseId = houseId;
     }
 

@@ -6,6 +6,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,6 +21,17 @@ import com.braveno.app.android.application.App;
 import com.braveno.app.android.fragment.login.SelectVillagePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageShopFragment;
+import com.braveno.app.android.fragment.main.home.HomePageVillageFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.AllMonthPaymentFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.ChoiceMonthFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.DailyPaymentFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.PayPropertyChargesFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.PriceDetailFrgment;
+import com.braveno.app.android.fragment.main.home.propertypayment.PropertyPaymentFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.PropertyServicePaymentFragment;
+import com.braveno.app.android.fragment.main.home.propertypayment.ThisMonthPaymentFragment;
+import com.braveno.app.android.fragment.main.setting.HouseListFragment;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
 import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
 import com.braveno.app.android.utils.SharedPrefsUtil;
@@ -133,6 +145,95 @@ public class VillageJobsTest {
         assertEquals(server.url() + "js", url.getText().toString());
     }
 
+    @Test
+    public void j24PayThePropertyFee() throws Exception {
+        HomeActivity home = villageHome();
+        // 物业缴费：先取我的房屋（已认证的一套），再进日常缴费
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "物业缴费"));
+        waitFor(() -> find(home, DailyPaymentFragment.class) != null);
+        assertEquals("H1101", App.getInstances().getHouseId());
+        tap(findText(find(home, DailyPaymentFragment.class).getView(), "物业公共服务费"));
+
+        // 物业费：欠费合计和地址，本月未缴的两项（单价 × 面积 89.5）
+        final PropertyPaymentFragment fees = find(home, PropertyPaymentFragment.class);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final TextView arrear = (TextView) fees.getView().findViewById(R.id.allear_tv);
+        waitFor(() -> "259.55".equals(arrear.getText().toString()));
+        assertEquals("杭州市翠苑一区1幢1单元101", text(fees, R.id.xiaoqu_name_tv));
+        final ThisMonthPaymentFragment unpaid = find(home, ThisMonthPaymentFragment.class);
+        waitFor(() -> findText(unpaid.getView(), "223.75") != null);
+        assertNotNull(findText(unpaid.getView(), "公共水电费"));
+
+        // 缴物业公共服务费两个月：合计 447.50 元，去支付
+        View row = (View) findText(unpaid.getView(), "物业公共服务费").getParent();
+        row.findViewById(R.id.detail_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        final PayPropertyChargesFragment pay = find(home, PayPropertyChargesFragment.class);
+        waitFor(() -> "2.5 元".equals(text(pay, R.id.danjia_tv)));
+        pay.getView().findViewById(R.id.iv_jia).performClick();
+        assertEquals("2个月", text(pay, R.id.tv_any_month));
+        assertEquals("447.50元", text(pay, R.id.heji_tv));
+        pay.getView().findViewById(R.id.pay_btn).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 微信支付：订单记下等待支付，微信的替身不付款，账单仍未缴
+        WXPayEntryActivity wx = startNext(WXPayEntryActivity.class);
+        wx.findViewById(R.id.lin_weixinpay).performClick();
+        wx.findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> server.records("orders").size() == 1);
+        JsonObject order = server.records("orders").get(0);
+        assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
+        assertEquals("WX_PAY", order.get("payType").getAsString());
+        JsonObject item = order.getAsJsonArray("orderItems").get(0).getAsJsonObject();
+        assertEquals("PUBLIC_PROPERTY_FEE", item.get("orderType").getAsString());
+        assertEquals(2, item.get("quantity").getAsInt());
+        assertEquals(223.75, item.get("price").getAsDouble(), 0.001);
+        wx.findViewById(R.id.back_icon).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 付款的通知（测试自己的调用）到了之后，重新选房屋：这一项进了已缴费账单
+        http("POST", "stub/staff/orders/" + order.get("id").getAsString(),
+                "{\"orderStatus\":\"WAIT_SEND\",\"paidDate\":\"2024-06-01 10:00:00\"}", null);
+        pay.getView().findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
+        fees.getView().findViewById(R.id.toolbar_right_tv).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final HouseListFragment houses = find(home, HouseListFragment.class);
+        waitFor(() -> findText(houses.getView(), "杭州市翠苑一区1幢1单元101") != null);
+        touch(findText(houses.getView(), "杭州市翠苑一区1幢1单元101"));
+        waitFor(() -> "35.8".equals(arrear.getText().toString()));
+        waitFor(() -> findText(unpaid.getView(), "223.75") == null && findText(unpaid.getView(), "35.8") != null);
+        ((ViewPager) fees.getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper();
+        final AllMonthPaymentFragment paid = find(home, AllMonthPaymentFragment.class);
+        waitFor(() -> findText(paid.getView(), "223.75元") != null);
+        fees.getView().findViewById(R.id.back_icon).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 其他费项：缴费月数、费用详情、换房屋
+        tap(findText(find(home, DailyPaymentFragment.class).getView(), "公共水电费"));
+        final PropertyServicePaymentFragment other = find(home, PropertyServicePaymentFragment.class);
+        waitFor(() -> PropertyServicePaymentFragment.weiJiaoFei.getPrice() != null);
+        other.getView().findViewById(R.id.payment_month).performClick();
+        ShadowLooper.idleMainLooper();
+        tap(findText(find(home, ChoiceMonthFragment.class).getView(), "3个月"));
+        assertEquals("3个月", text(other, R.id.payment_month));
+        assertEquals("2017-12-21", text(other, R.id.end_time));
+        other.getView().findViewById(R.id.price_detail).performClick();
+        ShadowLooper.idleMainLooper();
+        PriceDetailFrgment detail = find(home, PriceDetailFrgment.class);
+        assertEquals("价格：0.4 元", ((TextView) detail.getView().findViewById(R.id.price_txt)).getText().toString());
+        detail.getView().findViewById(R.id.back_icon).performClick();
+        ShadowLooper.idleMainLooper();
+        other.getView().findViewById(R.id.change_house).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final HouseListFragment picker = find(home, HouseListFragment.class);
+        waitFor(() -> findText(picker.getView(), "杭州市翠苑一区1幢1单元101") != null);
+        touch(findText(picker.getView(), "杭州市翠苑一区1幢1单元101"));
+        assertEquals("杭州市翠苑一区1幢1单元101", text(other, R.id.address));
+        assertEquals(PHONE, text(other, R.id.phone));
+    }
+
     // ---------------------------------------------------------------- 路径
 
     /** 启动器（城市和商城已选，J1 之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
@@ -166,6 +267,10 @@ public class VillageJobsTest {
 
     // ---------------------------------------------------------------- 帮手
 
+    static String text(Fragment f, int id) {
+        return ((TextView) f.getView().findViewById(id)).getText().toString();
+    }
+
     /** 点一个视图：它自己或最近的可点的上级 */
     static void tap(View v) {
         assertNotNull(v);
@@ -173,6 +278,20 @@ public class VillageJobsTest {
             v = (View) v.getParent();
         }
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 用手指点列表里的一行（列表用触摸监听认行的点击时） */
+    static void touch(View v) {
+        assertNotNull(v);
+        while (!(v.getParent() instanceof RecyclerView)) {
+            v = (View) v.getParent();
+        }
+        RecyclerView list = (RecyclerView) v.getParent();
+        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        long now = android.os.SystemClock.uptimeMillis();
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
     }
 

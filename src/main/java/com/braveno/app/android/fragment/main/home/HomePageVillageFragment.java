@@ -53,6 +53,7 @@ import java.util.List;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.greendao.query.QueryBuilder;
+import org.json.JSONException;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -172,7 +173,7 @@ public class HomePageVillageFragment extends BaseMainFragment {
 
                         return;
                     } else {
-                        goOtherFragment();
+                        loadCustomerHouses();
                     }
                 }
             }
@@ -227,6 +228,7 @@ public class HomePageVillageFragment extends BaseMainFragment {
                     } else {
                         houseRoomerList = response.getData();
                         App.getInstances().setHouseRoomerList(houseRoomerList);
+                        App.getInstances().setHouseId(houseRoomerList.get(0).getHouseId());
                         // The list is set on App before it is saved, so it stays usable in memory
                         // even if the save below fails.
                         saveHouseRoomers(houseRoomerList);
@@ -257,6 +259,21 @@ public class HomePageVillageFragment extends BaseMainFragment {
 
             }
         };
+        RetrofitUtils.createService().findCustomerHouses().enqueue(new Callback<CustomerHouses>() {
+            @Override
+            public void onResponse(Call<CustomerHouses> call, Response<CustomerHouses> response) {
+                try {
+                    findCustomerHouses.onNext(response.body());
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<CustomerHouses> call, Throwable t) {
+                findCustomerHouses.onError();
+            }
+        });
     }
 
     /**
