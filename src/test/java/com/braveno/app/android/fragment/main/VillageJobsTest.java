@@ -10,7 +10,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.R;
@@ -30,12 +32,22 @@ import com.braveno.app.android.fragment.main.home.propertypayment.PriceDetailFrg
 import com.braveno.app.android.fragment.main.home.propertypayment.PropertyPaymentFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.PropertyServicePaymentFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.ThisMonthPaymentFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.FuWuPingJiaFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairCompletedFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairDetailFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairHomeFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairMainTenanceFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairNotAcceptedFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.RepairHistoryHomeFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.ReportRepairFragment;
 import com.braveno.app.android.fragment.main.setting.HouseListFragment;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
 import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.google.gson.JsonObject;
+
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
@@ -234,6 +246,74 @@ public class VillageJobsTest {
         assertEquals(PHONE, text(other, R.id.phone));
     }
 
+    @Test
+    public void j25ReportARepairFollowItAndRateTheService() throws Exception {
+        HomeActivity home = villageHome();
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "报修"));
+        waitFor(() -> find(home, ReportRepairFragment.class) != null);
+        final ReportRepairFragment report = find(home, ReportRepairFragment.class);
+        assertEquals("杭州市翠苑一区1幢1单元101", text(report, R.id.address_tv));
+
+        // 公共报修：公共设施 → 照明 → 楼道灯不亮，写内容，从本机文件里选一张照片
+        final GridView first = (GridView) report.getView().findViewById(R.id.frist_GridView);
+        waitFor(() -> first.getAdapter().getCount() == 2);
+        pickItem(first, "公共设施");
+        pickItem((GridView) report.getView().findViewById(R.id.second_GridView), "照明");
+        pickItem((GridView) report.getView().findViewById(R.id.third_GridView), "楼道灯不亮");
+        ((EditText) report.getView().findViewById(R.id.edit_contect)).setText("3 幢二楼楼道灯不亮");
+        String photo = photoFile();
+        choosePhoto(home, (ViewGroup) report.getView().findViewById(R.id.snpl_moment_add_photos), photo);
+
+        // 提交：图片压缩上传，工单存下，进入报修记录
+        report.getView().findViewById(R.id.complete_btn).performClick();
+        waitFor(() -> server.records("publicRepairs").size() == 1);
+        JsonObject repair = server.records("publicRepairs").get(0);
+        assertEquals("待受理", repair.get("repairProgress").getAsString());
+        assertEquals("公共设施", repair.get("category").getAsString());
+        assertEquals("照明", repair.get("type").getAsString());
+        assertEquals("H1101", repair.get("customerHouseId").getAsString());
+        assertTrue(repair.get("picture").getAsString().startsWith(server.url()));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertNotNull(find(home, RepairHistoryHomeFragment.class));
+
+        // 公共报修的待受理列表，详情
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PublicRepairNotAcceptedFragment waiting = find(home, PublicRepairNotAcceptedFragment.class);
+        waitFor(() -> findText(waiting.getView(), "报修内容：\n3 幢二楼楼道灯不亮") != null);
+        tap(findText(waiting.getView(), "报修内容：\n3 幢二楼楼道灯不亮"));
+        PublicRepairDetailFragment detail = find(home, PublicRepairDetailFragment.class);
+        assertEquals(repair.get("workOrderNo").getAsString(), text(detail, R.id.repair_work_order_no_tv));
+        assertEquals("一般", text(detail, R.id.repair_level_tv));
+        detail.getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 物业人员受理、修好：工单在进行中、已完成两栏里
+        String id = repair.get("id").getAsString();
+        http("POST", "stub/staff/publicRepairs/" + id, "{\"repairProgress\":\"进行中\"}", null);
+        PublicRepairHomeFragment tabs = find(home, PublicRepairHomeFragment.class);
+        ViewPager pager = (ViewPager) tabs.getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PublicRepairMainTenanceFragment going = find(home, PublicRepairMainTenanceFragment.class);
+        waitFor(() -> findText(going.getView(), "报修内容：\n3 幢二楼楼道灯不亮") != null);
+        http("POST", "stub/staff/publicRepairs/" + id, "{\"repairProgress\":\"已完成\"}", null);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PublicRepairCompletedFragment done = find(home, PublicRepairCompletedFragment.class);
+        waitFor(() -> findText(done.getView(), "报修内容：\n3 幢二楼楼道灯不亮") != null);
+
+        // 评价服务：四星和评语
+        touch(done.getView().findViewById(R.id.tv_complaint));
+        FuWuPingJiaFragment rate = find(home, FuWuPingJiaFragment.class);
+        ViewGroup stars = (ViewGroup) rate.getView().findViewById(R.id.pingfen_rating_bar);
+        stars.getChildAt(3).performClick();
+        ((EditText) rate.getView().findViewById(R.id.content_et)).setText("修得很快");
+        rate.getView().findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> server.records("publicRepairs").get(0).has("star"));
+        assertEquals("4", server.records("publicRepairs").get(0).get("star").getAsString());
+        assertEquals("修得很快", server.records("publicRepairs").get(0).get("comment").getAsString());
+    }
+
     // ---------------------------------------------------------------- 路径
 
     /** 启动器（城市和商城已选，J1 之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
@@ -281,17 +361,53 @@ public class VillageJobsTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** 用手指点列表里的一行（列表用触摸监听认行的点击时） */
+    /** 用手指点列表里的一行或行里的一个控件（列表用触摸监听认点击时） */
     static void touch(View v) {
         assertNotNull(v);
-        while (!(v.getParent() instanceof RecyclerView)) {
-            v = (View) v.getParent();
+        View row = v;
+        while (!(row.getParent() instanceof RecyclerView)) {
+            row = (View) row.getParent();
         }
-        RecyclerView list = (RecyclerView) v.getParent();
-        float x = v.getLeft() + v.getWidth() / 2f, y = v.getTop() + v.getHeight() / 2f;
+        RecyclerView list = (RecyclerView) row.getParent();
+        android.graphics.Rect r = new android.graphics.Rect();
+        v.getDrawingRect(r);
+        list.offsetDescendantRectToMyCoords(v, r);
+        float x = r.exactCenterX(), y = r.exactCenterY();
         long now = android.os.SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 在格子里点一项 */
+    static void pickItem(GridView grid, String name) {
+        View item = findText(grid, name);
+        int position = grid.getPositionForView(item);
+        grid.performItemClick(item, position, grid.getItemIdAtPosition(position));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 本机上的一张照片（一块纯色的 PNG） */
+    static String photoFile() throws Exception {
+        java.io.File file = java.io.File.createTempFile("photo", ".png");
+        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = image.getGraphics();
+        g.setColor(java.awt.Color.ORANGE);
+        g.fillRect(0, 0, 64, 48);
+        javax.imageio.ImageIO.write(image, "png", file);
+        return file.getAbsolutePath();
+    }
+
+    /** 点照片格子的加号，在图片选择器里选中这张照片 */
+    static void choosePhoto(HomeActivity home, ViewGroup photos, String path) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+        tap(photos.getChildAt(0));
+        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        android.content.Intent chosen = new android.content.Intent()
+                .putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new java.util.ArrayList<>(java.util.Collections.singletonList(path)));
+        shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, chosen);
         ShadowLooper.idleMainLooper();
     }
 
