@@ -24,6 +24,12 @@ import com.braveno.app.android.fragment.login.SelectVillagePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageShopFragment;
 import com.braveno.app.android.fragment.main.home.HomePageVillageFragment;
+import com.braveno.app.android.fragment.main.home.complaint.ComplaintDetailFragment;
+import com.braveno.app.android.fragment.main.home.complaint.ComplaintFragment;
+import com.braveno.app.android.fragment.main.home.complaint.MyComplaintFragment;
+import com.braveno.app.android.fragment.main.home.complaint.TheComplaintCompletedFragment;
+import com.braveno.app.android.fragment.main.home.complaint.TheComplaintHandlingFragment;
+import com.braveno.app.android.fragment.main.home.complaint.TheComplaintProgressedFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.AllMonthPaymentFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.ChoiceMonthFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.DailyPaymentFragment;
@@ -312,6 +318,54 @@ public class VillageJobsTest {
         waitFor(() -> server.records("publicRepairs").get(0).has("star"));
         assertEquals("4", server.records("publicRepairs").get(0).get("star").getAsString());
         assertEquals("修得很快", server.records("publicRepairs").get(0).get("comment").getAsString());
+    }
+
+    @Test
+    public void j26FileAComplaintAndFollowIt() throws Exception {
+        HomeActivity home = villageHome();
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));
+        waitFor(() -> find(home, ComplaintFragment.class) != null);
+        ComplaintFragment complaint = find(home, ComplaintFragment.class);
+        ((EditText) complaint.getView().findViewById(R.id.content_et)).setText("夜里广场舞太吵");
+        choosePhoto(home, (ViewGroup) complaint.getView().findViewById(R.id.snpl_moment_add_photos), photoFile());
+        complaint.getView().findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> server.records("complaints").size() == 1);
+        JsonObject filed = server.records("complaints").get(0);
+        assertEquals("新接收", filed.get("complainStatus").getAsString());
+        assertEquals("夜里广场舞太吵", filed.get("complian").getAsString());
+        assertEquals("H1101", filed.get("customerHouseId").getAsString());
+        assertEquals("杭州市翠苑一区1幢1单元101", filed.get("address").getAsString());
+        assertTrue(filed.get("picuterOfComplian").getAsString().startsWith(server.url()));
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(find(home, ComplaintFragment.class) == null);
+
+        // 投诉记录：新接收一栏，详情
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));
+        find(home, ComplaintFragment.class).getView().findViewById(R.id.tv_complaint_record).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final TheComplaintHandlingFragment received = find(home, TheComplaintHandlingFragment.class);
+        waitFor(() -> findText(received.getView(), "夜里广场舞太吵") != null);
+        tap(findText(received.getView(), "夜里广场舞太吵"));
+        ComplaintDetailFragment detail = find(home, ComplaintDetailFragment.class);
+        assertEquals(filed.get("number").getAsString(), text(detail, R.id.repair_work_order_no_tv));
+        assertEquals("张三", text(detail, R.id.repair_person_name_tv));
+        detail.getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+
+        // 物业处理：投诉在进行中、已完成两栏里
+        String id = filed.get("id").getAsString();
+        http("POST", "stub/staff/complaints/" + id, "{\"complainStatus\":\"进行中\"}", null);
+        ViewPager pager = (ViewPager) find(home, MyComplaintFragment.class).getView().findViewById(R.id.viewPager);
+        pager.setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final TheComplaintProgressedFragment going = find(home, TheComplaintProgressedFragment.class);
+        waitFor(() -> findText(going.getView(), "夜里广场舞太吵") != null);
+        http("POST", "stub/staff/complaints/" + id, "{\"complainStatus\":\"已完成\"}", null);
+        pager.setCurrentItem(3);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final TheComplaintCompletedFragment done = find(home, TheComplaintCompletedFragment.class);
+        waitFor(() -> findText(done.getView(), "夜里广场舞太吵") != null);
+        assertNotNull(findText(done.getView(), "已完成"));
     }
 
     // ---------------------------------------------------------------- 路径
