@@ -39,6 +39,10 @@ import com.braveno.app.android.fragment.main.home.propertypayment.PropertyPaymen
 import com.braveno.app.android.fragment.main.home.propertypayment.PropertyServicePaymentFragment;
 import com.braveno.app.android.fragment.main.home.propertypayment.ThisMonthPaymentFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.FuWuPingJiaFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PersonRepairCompletedFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PersonRepairDetailFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PersonRepairHomeFragment;
+import com.braveno.app.android.fragment.main.home.reportrepair.PersonRepairNotAcceptedFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairCompletedFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairDetailFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairHomeFragment;
@@ -72,6 +76,8 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.TimeUnit;
+
+import com.braveno.app.android.testing.AppTestSupport;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.server;
@@ -279,8 +285,7 @@ public class VillageJobsTest {
         assertEquals("照明", repair.get("type").getAsString());
         assertEquals("H1101", repair.get("customerHouseId").getAsString());
         assertTrue(repair.get("picture").getAsString().startsWith(server.url()));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        assertNotNull(find(home, RepairHistoryHomeFragment.class));
+        waitAsTimePasses(500, () -> find(home, RepairHistoryHomeFragment.class) != null);
 
         // 公共报修的待受理列表，详情
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -318,6 +323,49 @@ public class VillageJobsTest {
         waitFor(() -> server.records("publicRepairs").get(0).has("star"));
         assertEquals("4", server.records("publicRepairs").get(0).get("star").getAsString());
         assertEquals("修得很快", server.records("publicRepairs").get(0).get("comment").getAsString());
+        waitAsTimePasses(1500, () -> find(home, FuWuPingJiaFragment.class) == null);
+
+        // 个人报修：水电 → 水管 → 漏水，上门的日期和时段，同一张照片
+        find(home, RepairHistoryHomeFragment.class).getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        report.getView().findViewById(R.id.person_repair_rb).performClick();
+        waitFor(() -> findText(first, "水电") != null);
+        pickItem(first, "水电");
+        pickItem((GridView) report.getView().findViewById(R.id.second_GridView), "水管");
+        pickItem((GridView) report.getView().findViewById(R.id.third_GridView), "漏水");
+        report.getView().findViewById(R.id.select_date_tv).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final String day = com.braveno.app.android.common.util.DateUtil.parseDate(System.currentTimeMillis() + 20 * 60 * 60 * 1000);
+        tap(waitForText(home, day));
+        report.getView().findViewById(R.id.select_time_tv).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(waitForText(home, "14:00-16:00"));
+        assertEquals(day, text(report, R.id.select_date_tv));
+        assertEquals("14:00-16:00", text(report, R.id.select_time_tv));
+        ((EditText) report.getView().findViewById(R.id.edit_contect)).setText("厨房水管接口漏水");
+        report.getView().findViewById(R.id.complete_btn).performClick();
+        waitFor(() -> server.records("personRepairs").size() == 1);
+        JsonObject mine = server.records("personRepairs").get(0);
+        assertEquals(day + " 14:00-16:00", mine.get("serviceTime").getAsString());
+        assertEquals("漏水", mine.get("breakDown").getAsString());
+        assertEquals(repair.get("picture").getAsString(), mine.get("picture").getAsString());
+        waitAsTimePasses(500, () -> find(home, RepairHistoryHomeFragment.class) != null);
+
+        // 个人报修的待受理一栏、详情，修好后在已完成一栏
+        ((ViewPager) find(home, RepairHistoryHomeFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(1);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PersonRepairNotAcceptedFragment personal = find(home, PersonRepairNotAcceptedFragment.class);
+        waitFor(() -> findText(personal.getView(), "报修内容：\n厨房水管接口漏水") != null);
+        tap(findText(personal.getView(), "报修内容：\n厨房水管接口漏水"));
+        PersonRepairDetailFragment personDetail = find(home, PersonRepairDetailFragment.class);
+        assertEquals(mine.get("orderNumber").getAsString(), text(personDetail, R.id.repair_work_order_no_tv));
+        personDetail.getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper();
+        http("POST", "stub/staff/personRepairs/" + mine.get("id").getAsString(), "{\"repairProgress\":\"已完成\"}", null);
+        ((ViewPager) find(home, PersonRepairHomeFragment.class).getView().findViewById(R.id.viewPager)).setCurrentItem(3);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PersonRepairCompletedFragment personDone = find(home, PersonRepairCompletedFragment.class);
+        waitFor(() -> findText(personDone.getView(), "报修内容：\n厨房水管接口漏水") != null);
     }
 
     @Test
@@ -336,8 +384,7 @@ public class VillageJobsTest {
         assertEquals("H1101", filed.get("customerHouseId").getAsString());
         assertEquals("杭州市翠苑一区1幢1单元101", filed.get("address").getAsString());
         assertTrue(filed.get("picuterOfComplian").getAsString().startsWith(server.url()));
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertTrue(find(home, ComplaintFragment.class) == null);
+        waitAsTimePasses(1500, () -> find(home, ComplaintFragment.class) == null);
 
         // 投诉记录：新接收一栏，详情
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));
@@ -463,6 +510,14 @@ public class VillageJobsTest {
                 .putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new java.util.ArrayList<>(java.util.Collections.singletonList(path)));
         shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, chosen);
         ShadowLooper.idleMainLooper();
+    }
+
+    /** 等服务器的应答到了、页面延时的消息也跑过（每轮让时间走 ms 毫秒） */
+    static void waitAsTimePasses(final long ms, final AppTestSupport.Condition condition) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
+            return condition.holds();
+        });
     }
 
     static View waitForText(final FragmentActivity activity, final String text) throws Exception {

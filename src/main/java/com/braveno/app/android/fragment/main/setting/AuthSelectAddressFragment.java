@@ -926,13 +926,17 @@ public class AuthSelectAddressFragment extends BaseMainFragment implements Swipe
                 setFragmentResult(RESULT_OK, bundle);
                 pop();
                 break;
-            // For 106, 107, 120 and 121 the bundle is filled but no result is set and the screen
-            // stays open.
+            // For 120 and 121 the bundle is filled but no result is set and the screen stays
+            // open; the date (106) and time (107) go back to the repair form.
             case 106:
                 bundle.putString("name", item.getCityName());
+                setFragmentResult(RESULT_OK, bundle);
+                pop();
                 break;
             case 107:
                 bundle.putString("name", item.getCityName());
+                setFragmentResult(RESULT_OK, bundle);
+                pop();
                 break;
             case 108:
                 //选择到了省份，那接下来要处理城市的情况了
