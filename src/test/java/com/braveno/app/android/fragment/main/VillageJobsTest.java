@@ -61,8 +61,10 @@ import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -95,6 +97,7 @@ import static org.robolectric.Shadows.shadowOf;
  * a repair and files a complaint, against the server stand-in.
  */
 @RunWith(RobolectricTestRunner.class)
+@FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class VillageJobsTest {
 
     private static final String PHONE = "13900000023";
@@ -107,9 +110,13 @@ public class VillageJobsTest {
         http("GET", "api/permission/sms/sendVerifyCodeForRegister/" + PHONE, null, null);
         http("POST", "api/permission/fuser/register", "{\"login\":\"" + PHONE + "\",\"password\":\"" + PASSWORD
                 + "\",\"identifyingCode\":\"" + server.smsCode(PHONE) + "\"}", null);
-        String token = new JsonParser().parse(http("POST", "oauth/token?grant_type=password&username=" + PHONE
+        http("POST", "api/house/registerHouse?houseId=H1101&username=%E5%BC%A0%E4%B8%89&phoneNumber=" + PHONE, "", token());
+    }
+
+    /** 测试自己（不经过 App）登录取令牌 */
+    static String token() throws Exception {
+        return new JsonParser().parse(http("POST", "oauth/token?grant_type=password&username=" + PHONE
                 + "&password=" + PASSWORD, "", null)).getAsJsonObject().get("access_token").getAsString();
-        http("POST", "api/house/registerHouse?houseId=H1101&username=%E5%BC%A0%E4%B8%89&phoneNumber=" + PHONE, "", token);
     }
 
     @Test
@@ -204,8 +211,8 @@ public class VillageJobsTest {
         WXPayEntryActivity wx = startNext(WXPayEntryActivity.class);
         wx.findViewById(R.id.lin_weixinpay).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
-        waitFor(() -> server.records("orders").size() == 1);
-        JsonObject order = server.records("orders").get(0);
+        waitFor(() -> order("WX_PAY") != null);
+        JsonObject order = order("WX_PAY");
         assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
         assertEquals("WX_PAY", order.get("payType").getAsString());
         JsonObject item = order.getAsJsonArray("orderItems").get(0).getAsJsonObject();
@@ -415,6 +422,71 @@ public class VillageJobsTest {
         assertNotNull(findText(done.getView(), "已完成"));
     }
 
+    /** 这些工作所依赖的错误处理：必填项没填、支付宝没付款 */
+    @Test
+    public void jobsErrorPaths() throws Exception {
+        HomeActivity home = villageHome();
+        int repairs = server.records("publicRepairs").size(), complaints = server.records("complaints").size();
+
+        // 报修：什么都没选就提交
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "报修"));
+        waitFor(() -> find(home, ReportRepairFragment.class) != null);
+        ReportRepairFragment report = find(home, ReportRepairFragment.class);
+        ((EditText) report.getView().findViewById(R.id.edit_contect)).setText("电梯坏了");
+        report.getView().findViewById(R.id.complete_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(home.getWindow().getDecorView(), "有未完成的选项"));
+        report.getView().findViewById(R.id.back_iv).performClick();
+        ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+
+        // 投诉：没有照片
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));
+        ComplaintFragment complaint = find(home, ComplaintFragment.class);
+        ((EditText) complaint.getView().findViewById(R.id.content_et)).setText("垃圾没人收");
+        complaint.getView().findViewById(R.id.submit_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        assertNotNull(findText(home.getWindow().getDecorView(), "有未完成的选项"));
+        complaint.getView().findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(repairs, server.records("publicRepairs").size());
+        assertEquals(complaints, server.records("complaints").size());
+
+        // 公共水电费用支付宝付：支付宝的替身不付款，订单等待支付，账单仍未缴
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "物业缴费"));
+        waitFor(() -> find(home, DailyPaymentFragment.class) != null);
+        tap(findText(find(home, DailyPaymentFragment.class).getView(), "物业公共服务费"));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final ThisMonthPaymentFragment unpaid = find(home, ThisMonthPaymentFragment.class);
+        waitFor(() -> findText(unpaid.getView(), "公共水电费") != null);
+        ((View) findText(unpaid.getView(), "公共水电费").getParent()).findViewById(R.id.detail_tv).performClick();
+        ShadowLooper.idleMainLooper();
+        final PayPropertyChargesFragment pay = find(home, PayPropertyChargesFragment.class);
+        waitFor(() -> "0.4 元".equals(text(pay, R.id.danjia_tv)));
+        pay.getView().findViewById(R.id.pay_btn).performClick();
+        ShadowLooper.idleMainLooper();
+        WXPayEntryActivity cashier = startNext(WXPayEntryActivity.class);
+        cashier.findViewById(R.id.alipay_LinearLayout).performClick();
+        cashier.findViewById(R.id.btn_verify_pay).performClick();
+        waitFor(() -> order("ALI_PAY") != null);
+        assertEquals("WAIT_PAY", order("ALI_PAY").get("orderStatus").getAsString());
+        waitFor(() -> dialogWith("付款失败，请查询后再尝试") != null);
+        cashier.finish();
+        pay.getView().findViewById(R.id.iv_back).performClick();
+        ShadowLooper.idleMainLooper();
+        String bills = http("POST", "api/fees/feesList?houseId=H1101&tags=%E6%9C%AA%E7%BC%B4%E8%B4%B9", "", token());
+        assertTrue(bills, bills.contains("公共水电费"));
+    }
+
+    /** 替身服务器上以这种方式付款的订单 */
+    private static JsonObject order(String payType) {
+        for (JsonObject o : server.records("orders")) {
+            if (payType.equals(o.get("payType").getAsString())) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     // ---------------------------------------------------------------- 路径
 
     /** 启动器（城市和商城已选，J1 之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
@@ -518,6 +590,16 @@ public class VillageJobsTest {
             ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
             return condition.holds();
         });
+    }
+
+    /** 显示着的、含有这段文字的对话框 */
+    static android.app.Dialog dialogWith(String text) {
+        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
+                return d;
+            }
+        }
+        return null;
     }
 
     static View waitForText(final FragmentActivity activity, final String text) throws Exception {
