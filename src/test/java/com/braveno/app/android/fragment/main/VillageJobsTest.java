@@ -1,18 +1,24 @@
 package com.braveno.app.android.fragment.main;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Rect;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.app.FragmentManager;
-import android.support.v7.widget.RecyclerView;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.R;
@@ -20,10 +26,13 @@ import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
+import com.braveno.app.android.common.util.DateUtil;
 import com.braveno.app.android.fragment.login.SelectVillagePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageFragment;
 import com.braveno.app.android.fragment.main.home.HomePageShopFragment;
 import com.braveno.app.android.fragment.main.home.HomePageVillageFragment;
+import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
+import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
 import com.braveno.app.android.fragment.main.home.complaint.ComplaintDetailFragment;
 import com.braveno.app.android.fragment.main.home.complaint.ComplaintFragment;
 import com.braveno.app.android.fragment.main.home.complaint.MyComplaintFragment;
@@ -51,14 +60,13 @@ import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairNotAc
 import com.braveno.app.android.fragment.main.home.reportrepair.RepairHistoryHomeFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.ReportRepairFragment;
 import com.braveno.app.android.fragment.main.setting.HouseListFragment;
-import com.braveno.app.android.wxapi.WXPayEntryActivity;
-import com.braveno.app.android.fragment.main.home.bulletinboard.BulletinboardFragment;
-import com.braveno.app.android.fragment.main.home.bulletinboard.VillageBulletinboardFragment;
+import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.FixMethodOrder;
@@ -68,18 +76,24 @@ import org.junit.runners.MethodSorters;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.awt.Color;
+import java.awt.Graphics;
+import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.concurrent.TimeUnit;
-
-import com.braveno.app.android.testing.AppTestSupport;
+import javax.imageio.ImageIO;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.server;
@@ -342,7 +356,7 @@ public class VillageJobsTest {
         pickItem((GridView) report.getView().findViewById(R.id.third_GridView), "漏水");
         report.getView().findViewById(R.id.select_date_tv).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        final String day = com.braveno.app.android.common.util.DateUtil.parseDate(System.currentTimeMillis() + 20 * 60 * 60 * 1000);
+        final String day = DateUtil.parseDate(System.currentTimeMillis() + 20 * 60 * 60 * 1000);
         tap(waitForText(home, day));
         report.getView().findViewById(R.id.select_time_tv).performClick();
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -542,11 +556,11 @@ public class VillageJobsTest {
             row = (View) row.getParent();
         }
         RecyclerView list = (RecyclerView) row.getParent();
-        android.graphics.Rect r = new android.graphics.Rect();
+        Rect r = new Rect();
         v.getDrawingRect(r);
         list.offsetDescendantRectToMyCoords(v, r);
         float x = r.exactCenterX(), y = r.exactCenterY();
-        long now = android.os.SystemClock.uptimeMillis();
+        long now = SystemClock.uptimeMillis();
         list.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
         list.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
         ShadowLooper.idleMainLooper();
@@ -562,25 +576,25 @@ public class VillageJobsTest {
 
     /** 本机上的一张照片（一块纯色的 PNG） */
     static String photoFile() throws Exception {
-        java.io.File file = java.io.File.createTempFile("photo", ".png");
-        java.awt.image.BufferedImage image = new java.awt.image.BufferedImage(64, 48, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = image.getGraphics();
-        g.setColor(java.awt.Color.ORANGE);
+        File file = File.createTempFile("photo", ".png");
+        BufferedImage image = new BufferedImage(64, 48, BufferedImage.TYPE_INT_RGB);
+        Graphics g = image.getGraphics();
+        g.setColor(Color.ORANGE);
         g.fillRect(0, 0, 64, 48);
-        javax.imageio.ImageIO.write(image, "png", file);
+        ImageIO.write(image, "png", file);
         return file.getAbsolutePath();
     }
 
     /** 点照片格子的加号，在图片选择器里选中这张照片 */
     static void choosePhoto(HomeActivity home, ViewGroup photos, String path) {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                android.Manifest.permission.WRITE_EXTERNAL_STORAGE, android.Manifest.permission.CAMERA);
+                Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(photos.getChildAt(0));
-        org.robolectric.shadows.ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
         assertEquals(BGAPhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
-        android.content.Intent chosen = new android.content.Intent()
-                .putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new java.util.ArrayList<>(java.util.Collections.singletonList(path)));
-        shadowOf(home).receiveResult(picker.intent, android.app.Activity.RESULT_OK, chosen);
+        Intent chosen = new Intent()
+                .putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new ArrayList<>(Collections.singletonList(path)));
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
         ShadowLooper.idleMainLooper();
     }
 
@@ -593,8 +607,8 @@ public class VillageJobsTest {
     }
 
     /** 显示着的、含有这段文字的对话框 */
-    static android.app.Dialog dialogWith(String text) {
-        for (android.app.Dialog d : ShadowDialog.getShownDialogs()) {
+    static Dialog dialogWith(String text) {
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
                 return d;
             }
