@@ -1,0 +1,306 @@
+package com.braveno.app.android.fragment.main.setting;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braveno.app.android.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.fragment.main.MainFragment;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import me.yokeyword.fragmentation.SupportFragment;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.server;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+/**
+ * J30-J33: the village account screens that hang from the village side's 个人 tab
+ * (PersonCenterPageFragment), reached from the launcher through the shop's 物业管家 tab.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VillageAccountTest {
+
+    private static final String PASSWORD = "secret123";
+    private static int phones = 0;
+
+    private HomeActivity home;
+    private String phone;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        startServer();
+    }
+
+    /** J30: the coin and money bills list the account's top-ups and its coin payment */
+    @Test
+    public void billsListTopUpsAndPayments() throws Exception {
+        phone = register();
+        // 账户上先有两笔充值（慧盟币卡、充值卡）和一笔慧盟币付款（商城订单）
+        String token = token();
+        redeem(token, "hmcoin");
+        redeem(token, "money");
+        payOrderWithCoins(token, 25);
+
+        PersonCenterPageFragment person = openPersonCenter();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final TextView coins = (TextView) person.getView().findViewById(R.id.huimengbiyue_tv);
+        waitFor(() -> coins.getText().toString().equals("￥ 慧盟币：175"));
+        assertEquals("￥ 充值卡：100.0", ((TextView) person.getView().findViewById(R.id.chongzhikayue_tv)).getText().toString());
+
+        tap(coins);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        View bills = top().getView();
+        assertEquals("175个", ((TextView) bills.findViewById(R.id.huimengbishuliang_tv)).getText().toString());
+        final RecyclerView coinBill = pageList(bills, 0);
+        waitForRows(coinBill, 2);
+        assertRow(coinBill.getChildAt(0), "商城订单支付", "支出", "-25");
+        assertRow(coinBill.getChildAt(1), "充值卡充值", "收入", "+200");
+        tap(findText(bills.findViewById(R.id.tab), "货币账单"));
+        final RecyclerView moneyBill = pageList(bills, 1);
+        waitForRows(moneyBill, 1);
+        assertRow(moneyBill.getChildAt(0), "充值卡充值", "收入", "100.0");
+    }
+
+    /** the list of the bill pager's page */
+    private RecyclerView pageList(View bills, int page) throws Exception {
+        final android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) bills.findViewById(R.id.viewPager);
+        waitFor(() -> pager.getAdapter() != null);
+        Class<?> type = ((android.support.v4.app.FragmentPagerAdapter) pager.getAdapter()).getItem(page).getClass();
+        return (RecyclerView) find(home.getSupportFragmentManager(), type).getView().findViewById(R.id.rv_list);
+    }
+
+    /** the added fragment of the type, at any depth */
+    private static Fragment find(FragmentManager fm, Class<?> type) {
+        if (fm.getFragments() == null) return null;
+        for (Fragment f : fm.getFragments()) {
+            if (f == null || !f.isAdded()) continue;
+            if (f.getClass() == type) return f;
+            Fragment inner = find(f.getChildFragmentManager(), type);
+            if (inner != null) return inner;
+        }
+        return null;
+    }
+
+    /** waits for the list to show the rows, letting frames pass for its layout */
+    private static void waitForRows(final RecyclerView list, final int rows) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+            return list.getAdapter() != null && ((BaseQuickAdapter) list.getAdapter()).getData().size() == rows
+                    && list.getChildCount() >= rows;
+        });
+    }
+
+    private static void assertRow(View row, String title, String type, String amount) {
+        assertEquals(title, ((TextView) row.findViewById(R.id.order_title_tv)).getText().toString());
+        assertEquals(type, ((TextView) row.findViewById(R.id.billtype_tv)).getText().toString());
+        assertEquals(amount, ((TextView) row.findViewById(R.id.hmcoin_tv)).getText().toString());
+    }
+
+    // ------------------------------------------------------------------ the way there
+
+    /** launcher → shop home → 物业管家 (community chosen) → login → 通知公告 (MainFragment) → 个人 */
+    private PersonCenterPageFragment openPersonCenter() throws Exception {
+        long t0 = System.currentTimeMillis();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) launch.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        launch.findViewById(R.id.guide_ib_start).performClick();
+        LocationActivity location = startNext(LocationActivity.class);
+        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(cities, "杭州市") != null);
+        findText(cities, "杭州市").performClick();
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        pickFirst(malls);
+        home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        System.out.println("TIME home " + (System.currentTimeMillis() - t0));
+
+        // 物业管家：先选社区（ChoiceMallsActivity 类型 5），再点一次这一栏
+        View bar = home.findViewById(R.id.bottom_navigation_bar);
+        tap(findText(bar, "物业管家"));
+        pickFirst(waitForStart(ChoiceMallsActivity.class));
+        tap(findText(bar, "物业管家"));
+        // 通知公告要登录：先到登录页
+        tap(waitForText("通知公告"));
+        login(waitForStart(LoginActivity.class));
+        tap(waitForText("通知公告"));
+        System.out.println("TIME main " + (System.currentTimeMillis() - t0));
+        final MainFragment main = (MainFragment) top();
+        tap(findText(main.getView().findViewById(R.id.bottom_navigation_bar), "个人"));
+        ShadowLooper.idleMainLooper();
+        return main.findChildFragment(PersonCenterPageFragment.class);
+    }
+
+    private void login(LoginActivity login) throws Exception {
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    private void pickFirst(ChoiceMallsActivity malls) throws Exception {
+        final RecyclerView list = (RecyclerView) malls.findViewById(R.id.recyclerView);
+        waitFor(() -> list.getChildCount() > 0);
+        list.getChildAt(0).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** registers a new account with the stand-in, through its SMS code */
+    private static String register() throws Exception {
+        String phone = "1390000" + String.format("%04d", ++phones);
+        http("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null);
+        http("POST", "api/permission/fuser/register", "login=" + phone + "&password=" + PASSWORD
+                + "&identifyingCode=" + URLEncoder.encode(server.smsCode(phone), "UTF-8"));
+        return phone;
+    }
+
+    /** the account's token, as another device of the user would get it */
+    private String token() throws Exception {
+        String reply = http("POST", "oauth/token", "grant_type=password&username=" + phone + "&password=" + PASSWORD);
+        return new JsonParser().parse(reply).getAsJsonObject().get("access_token").getAsString();
+    }
+
+    /** redeems the first prepaid card of the stand-in's data that carries the given kind */
+    private static void redeem(String token, String kind) throws Exception {
+        JsonObject seed = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8")).getAsJsonObject();
+        for (JsonElement e : seed.getAsJsonArray("cards")) {
+            JsonObject card = e.getAsJsonObject();
+            if (card.has(kind)) {
+                JsonObject body = new JsonObject();
+                body.add("cardNumber", card.get("cardNumber"));
+                body.add("password", card.get("password"));
+                http("POST", "api/hmcoin/recharge", body.toString(), token);
+                return;
+            }
+        }
+    }
+
+    /** a shop order paid wholly with coins (apples of 25.0), with the pay password set first */
+    private static void payOrderWithCoins(String token, int coins) throws Exception {
+        String ids = http("POST", "api/order/orders", "[{\"supplierId\":3,\"freePostage\":true,\"coinAmount\":" + coins
+                + ",\"orderItems\":[{\"itemId\":501,\"quantity\":1}]}]", token);
+        String id = new JsonParser().parse(ids).getAsJsonObject().getAsJsonArray("data").get(0).getAsString();
+        http("POST", "api/order/pay-password", "{\"password\":\"123456\"}", token);
+        http("GET", "api/order/vaild-pay-password/123456", null, token);
+        String paid = http("POST", "api/order/pay", "{\"orderIds\":[" + id + "],\"payType\":\"HMCOIN_PAY\"}", token);
+        assertTrue(paid, paid.contains("\"result\":true"));
+    }
+
+    private static String http(String method, String path, String form) throws Exception {
+        return http(method, path, form, null);
+    }
+
+    private static String http(String method, String path, String form, String token) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (form != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", form.startsWith("{") || form.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(form.getBytes("UTF-8"));
+            }
+        }
+        ByteArrayOutputStream body = new ByteArrayOutputStream();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+        }
+        return body.toString("UTF-8");
+    }
+
+    // ------------------------------------------------------------------ taps and looks
+
+    /** the fragment the user sees on top of the shop's activity */
+    private SupportFragment top() {
+        FragmentManager fm = home.getSupportFragmentManager();
+        SupportFragment top = null;
+        for (Fragment f : fm.getFragments()) {
+            if (f instanceof SupportFragment && f.isAdded() && !f.isHidden() && ((SupportFragment) f).isSupportVisible()) {
+                top = (SupportFragment) f;
+            }
+        }
+        return top;
+    }
+
+    private View waitForText(final String text) throws Exception {
+        final View[] found = new View[1];
+        waitFor(() -> (found[0] = findText(home.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    /** taps the view, or the nearest of its parents that takes taps */
+    private static void tap(View view) {
+        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+
+    private static void dump(View v, String indent) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        String id = "";
+        try {
+            id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        } catch (Exception ignored) {
+        }
+        System.out.println(indent + v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+}
