@@ -140,6 +140,11 @@ public class StubServer {
         return c != null ? c : smsCodes.get("reset:" + phone);
     }
 
+    /** the stored records of a table (users, orders, afterSales...), for in-process tests */
+    public synchronized List<JsonObject> records(String table) {
+        return new ArrayList<>(t(table));
+    }
+
     public static void main(String[] args) throws IOException {
         int port = 18080;
         String data = "stubs/server/seed.json";

@@ -99,12 +99,12 @@ public class MySuggestFragment extends BaseMainFragment implements SwipeRefreshL
     private void getAddresses(){
         mHandler.sendEmptyMessage(VIEW_LOADING);
         // The starting id is the first entry's property id turned into a string, and the loop
-        // below replaces it with the house id of the last entry flagged as default; this throws if
-        // the house list is empty.
+        // below replaces it with the property id of the last entry flagged as default (the one a
+        // suggestion is submitted under); this throws if the house list is empty.
         String hid = App.getInstances().getHouseRoomerList().get(0).getPropertyId()+"";
         for (HouseRoomer h : App.getInstances().getHouseRoomerList()) {
             if(h.getIsDefault()){
-                hid = h.getHouseId();
+                hid = h.getPropertyId();
             }
         }
         RetrofitUtils.createService().findSuggest(hid).enqueue(new Callback<MySuggestResponse>() {

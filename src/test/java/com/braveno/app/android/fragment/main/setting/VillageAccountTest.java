@@ -1,6 +1,9 @@
 package com.braveno.app.android.fragment.main.setting;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Intent;
+import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v7.widget.RecyclerView;
@@ -10,6 +13,10 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
+import com.braveno.app.android.application.App;
+import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.braveno.app.android.entity.Customer;
+import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -26,6 +33,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.ByteArrayOutputStream;
@@ -36,6 +46,9 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.io.File;
+import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -48,6 +61,8 @@ import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
@@ -96,6 +111,113 @@ public class VillageAccountTest {
         final RecyclerView moneyBill = pageList(bills, 1);
         waitForRows(moneyBill, 1);
         assertRow(moneyBill.getChildAt(0), "充值卡充值", "收入", "100.0");
+    }
+
+    /**
+     * J31: the personal centre shows the nickname and balance the server holds; the nickname is
+     * changed; a new avatar is uploaded from PersonProfileFragment; staff certification; a
+     * suggestion is submitted and listed; logging out leads to the login
+     */
+    @Test
+    public void personalCentre() throws Exception {
+        phone = register();
+        String token = token();
+        http("PUT", "api/permission/fuser", "{\"nickname\":\"老王\"}", token);
+        http("POST", "api/house/registerHouse", "houseId=H1101&username=" + URLEncoder.encode("老王", "UTF-8") + "&phoneNumber=" + phone, token);
+        PersonCenterPageFragment person = openPersonCenter();
+        final View page = person.getView();
+        final TextView name = (TextView) page.findViewById(R.id.nickname);
+        assertEquals("老王", name.getText().toString());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        waitFor(() -> ((TextView) page.findViewById(R.id.huimengbiyue_tv)).getText().toString().equals("￥ 慧盟币：0"));
+
+        // 改昵称
+        tap(page.findViewById(R.id.edit_name_iv));
+        View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        ((EditText) find(dialog, EditText.class)).setText("小王");
+        tap(findText(dialog, "设置"));
+        waitFor(() -> "小王".equals(user().get("nickname").getAsString()) && "小王".equals(storedCustomer().getNickName()));
+        assertEquals("小王", name.getText().toString());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+
+        // 头像：个人资料页选一张图片上传
+        tap(page.findViewById(R.id.user_avator));
+        SupportFragment profile = top();
+        assertTrue(profile instanceof PersonProfileFragment);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
+        tap(profile.getView().findViewById(R.id.user_avator));
+        ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
+        assertEquals(BGAPhotoPickerActivity.class.getName(), picker.intent.getComponent().getClassName());
+        File photo = File.createTempFile("avatar", ".png");
+        Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
+        Intent chosen = new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new ArrayList<>(Collections.singletonList(photo.getPath())));
+        shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
+        waitFor(() -> top() instanceof MainFragment && user().has("avatarUrl")
+                && user().get("avatarUrl").getAsString().equals(storedCustomer().getAvatarURL()));
+
+        // 员工认证
+        tap(page.findViewById(R.id.rel_yuangong));
+        View staff = top().getView();
+        ((EditText) staff.findViewById(R.id.get_id_card_et)).setText("330106198001011235");
+        ((EditText) staff.findViewById(R.id.get_full_name_et)).setText("王建国");
+        tap(staff.findViewById(R.id.renzheng_btn));
+        waitFor(() -> user().has("empId") && user().get("empId").getAsInt() == 9001);
+        tap(staff.findViewById(R.id.back_iv));
+
+        // 意见建议：选房屋、写内容、提交，在我的建议里列出
+        tap(page.findViewById(R.id.rel_yijian));
+        waitFor(() -> top() instanceof SuggestSubmitFragment);
+        View suggest = top().getView();
+        tap(suggest.findViewById(R.id.qiehuan_tv));
+        ListView houses = (ListView) find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+        houses.performItemClick(houses.getChildAt(0), 0, 0);
+        ((EditText) suggest.findViewById(R.id.content_et)).setText("楼道灯坏了");
+        tap(suggest.findViewById(R.id.submit_btn));
+        waitFor(() -> server.records("suggestions").size() > 0);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(top() instanceof MainFragment);
+        tap(page.findViewById(R.id.rel_yijian));
+        waitFor(() -> top() instanceof SuggestSubmitFragment);
+        tap(top().getView().findViewById(R.id.tv_complaint_record));
+        final RecyclerView mine = (RecyclerView) top().getView().findViewById(R.id.recy);
+        waitForRows(mine, 1);
+        assertEquals("楼道灯坏了", ((TextView) mine.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
+        tap(top().getView().findViewById(R.id.back_iv));
+        tap(top().getView().findViewById(R.id.iv_back));
+
+        // 退出：回到登录页
+        tap(page.findViewById(R.id.rel_logout));
+        assertTrue(home.isFinishing());
+        LoginActivity login = startNext(LoginActivity.class);
+        assertNotNull(login.findViewById(R.id.login_btn));
+        assertFalse(App.getInstances().getLogin());
+        assertEquals("", SharedPrefsUtil.getValue(login, "token", ""));
+    }
+
+    /** the customer the app keeps (greenDAO), which App.getCustomer reads at the next start */
+    private static Customer storedCustomer() {
+        return App.getInstances().getDaoSession().getCustomerDao().loadAll().get(0);
+    }
+
+    /** the stand-in's record of the test's user */
+    private JsonObject user() {
+        for (JsonObject u : server.records("users")) {
+            if (phone.equals(u.get("login").getAsString())) return u;
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** the first shown view of the type */
+    private static View find(View root, Class<?> type) {
+        if (type.isInstance(root)) return root;
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                View found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
     }
 
     /** the list of the bill pager's page */
