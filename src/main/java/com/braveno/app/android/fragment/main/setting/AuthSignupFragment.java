@@ -244,7 +244,8 @@ public class AuthSignupFragment extends BaseMainFragment {
 
             @Override
             public void no() {
-                getRegisterHouse();
+                showLoadingDialog("提交认证");
+                registerHouse();
             }
         });
     }

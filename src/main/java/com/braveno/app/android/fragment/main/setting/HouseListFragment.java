@@ -163,7 +163,7 @@ public class HouseListFragment extends BaseMainFragment implements
     private int mSelectedPos = -1;// 记录唯一的选中状态
 
     public static HouseListFragment newInstance() {
-        return new HouseListFragment();
+        return newInstance(0);
     }
 
     public static HouseListFragment newInstance(int type) {

@@ -180,8 +180,7 @@ public class VillageAccountTest {
         tap(page.findViewById(R.id.rel_yijian));
         waitFor(() -> top() instanceof SuggestSubmitFragment);
         tap(top().getView().findViewById(R.id.tv_complaint_record));
-        final RecyclerView mine = (RecyclerView) top().getView().findViewById(R.id.recy);
-        waitForRows(mine, 1);
+        RecyclerView mine = shownList(top().getView(), R.id.recy, 1);
         assertEquals("楼道灯坏了", ((TextView) mine.getChildAt(0).findViewById(R.id.content_tv)).getText().toString());
         tap(top().getView().findViewById(R.id.back_iv));
         tap(top().getView().findViewById(R.id.iv_back));
@@ -193,6 +192,93 @@ public class VillageAccountTest {
         assertNotNull(login.findViewById(R.id.login_btn));
         assertFalse(App.getInstances().getLogin());
         assertEquals("", SharedPrefsUtil.getValue(login, "token", ""));
+    }
+
+    /**
+     * J32: my houses: a house is certified through AuthSignupFragment with every level chosen from
+     * the server's lists; the new one is made the default and the other deleted; the list follows
+     */
+    @Test
+    public void myHouses() throws Exception {
+        phone = register();
+        http("POST", "api/house/registerHouse", "houseId=H1101&username=" + URLEncoder.encode("老王", "UTF-8") + "&phoneNumber=" + phone, token());
+        PersonCenterPageFragment person = openPersonCenter();
+        tap(person.getView().findViewById(R.id.rel_house_setting));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final SupportFragment list = top();
+        RecyclerView houses = shownList(list.getView(), R.id.recy, 1);
+        assertEquals("杭州市翠苑一区1幢1单元101", text(houses.getChildAt(0), R.id.address));
+
+        // 认证一套房屋：城市 → 小区 → 类别 → 幢 → 单元 → 门牌
+        tap(list.getView().findViewById(R.id.add_new_address_btn));
+        View form = top().getView();
+        pick(form, R.id.select_city_tv, "杭州市", "翠苑一区");
+        pick(form, R.id.select_leibie_tv, "住宅");
+        pick(form, R.id.select_house_id_tv, "1幢");
+        pick(form, R.id.select_unit_id_tv, "1单元");
+        pick(form, R.id.select_room_id_tv, "102");
+        assertEquals("翠苑一区", text(form, R.id.select_village_tv));
+        ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
+        ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
+        tap(form.findViewById(R.id.btn_login));
+        waitFor(() -> houses().size() == 2);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertTrue(top() == list);
+        houses = shownList(list.getView(), R.id.recy, 2);
+
+        // 新的一套设为默认，删掉原来那套
+        View added = row(houses, "杭州市翠苑一区住宅1幢1单元102");
+        tap(added.findViewById(R.id.is_default_ck));
+        waitFor(() -> isDefault("H1102") && !isDefault("H1101"));
+        View old = row(houses, "杭州市翠苑一区1幢1单元101");
+        tap(old.findViewById(R.id.delete_tv));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        waitFor(() -> houses().size() == 1);
+        houses = shownList(list.getView(), R.id.recy, 1);
+        assertEquals("杭州市翠苑一区住宅1幢1单元102", text(houses.getChildAt(0), R.id.address));
+        assertTrue(((android.widget.CompoundButton) houses.getChildAt(0).findViewById(R.id.is_default_ck)).isChecked());
+        assertEquals("H1102", App.getInstances().getDaoSession().getHouseRoomerDao().loadAll().get(0).getHouseId());
+    }
+
+    /** taps the form's field and chooses the rows in turn in the list that opens */
+    private void pick(View form, int field, String... rows) throws Exception {
+        tap(form.findViewById(field));
+        for (final String row : rows) {
+            ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+            final View screen = top().getView();
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return screen.findViewById(R.id.recy) != null && findText(screen.findViewById(R.id.recy), row) != null;
+            });
+            tap(findText(screen.findViewById(R.id.recy), row));
+        }
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** the shown row of the list holding the text */
+    private static View row(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    private List<JsonObject> houses() {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject h : server.records("houses")) {
+            if (h.get("uid").getAsString().equals(user().get("id").getAsString())) l.add(h);
+        }
+        return l;
+    }
+
+    private boolean isDefault(String houseId) {
+        for (JsonObject h : houses()) {
+            if (h.get("houseId").getAsString().equals(houseId)) return h.get("isDefault").getAsBoolean();
+        }
+        return false;
     }
 
     /** the customer the app keeps (greenDAO), which App.getCustomer reads at the next start */
@@ -238,6 +324,14 @@ public class VillageAccountTest {
             if (inner != null) return inner;
         }
         return null;
+    }
+
+    /** waits for the list (which a loading or empty view may stand in for) to show the rows */
+    private static RecyclerView shownList(final View root, final int id, final int rows) throws Exception {
+        waitFor(() -> root.findViewById(id) != null && root.findViewById(id).isShown());
+        RecyclerView list = (RecyclerView) root.findViewById(id);
+        waitForRows(list, rows);
+        return list;
     }
 
     /** waits for the list to show the rows, letting frames pass for its layout */
