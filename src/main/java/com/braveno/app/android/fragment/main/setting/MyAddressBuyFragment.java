@@ -43,7 +43,7 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
     private int type;
 
     public static MyAddressBuyFragment newInstance() {
-        return new MyAddressBuyFragment();
+        return newInstance(0);
     }
 
     public static MyAddressBuyFragment newInstance(int type) {

@@ -54,6 +54,8 @@ import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportFragment;
 
+import com.braveno.app.android.testing.AppTestSupport;
+
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
@@ -238,6 +240,92 @@ public class VillageAccountTest {
         assertEquals("杭州市翠苑一区住宅1幢1单元102", text(houses.getChildAt(0), R.id.address));
         assertTrue(((android.widget.CompoundButton) houses.getChildAt(0).findViewById(R.id.is_default_ck)).isChecked());
         assertEquals("H1102", App.getInstances().getDaoSession().getHouseRoomerDao().loadAll().get(0).getHouseId());
+    }
+
+    /**
+     * J33: house addresses and delivery addresses: each is added with the area pickers, edited,
+     * made the default, and the other one deleted; the lists follow what the server holds
+     */
+    @Test
+    public void addresses() throws Exception {
+        phone = register();
+        PersonCenterPageFragment person = openPersonCenter();
+        for (int list : new int[]{R.id.rel_address_setting, R.id.rel_address_buy}) {
+            final String table = list == R.id.rel_address_setting ? "houseAddresses" : "addresses";
+            tap(person.getView().findViewById(list));
+            final SupportFragment addresses = top();
+            addAddress(addresses, "文三路 1 号");
+            RecyclerView rows = shownList(addresses.getView(), R.id.recy, 1);
+            waitFor(() -> mine(table).size() == 1);
+            addAddress(addresses, "文三路 2 号");
+            waitFor(() -> mine(table).size() == 2);
+            rows = shownList(addresses.getView(), R.id.recy, 2);
+
+            // 改第一条的详细地址
+            tap(row(rows, "文三路 1 号").findViewById(R.id.edit_et));
+            View form = top().getView();
+            assertEquals("浙江省", text(form, R.id.select_sheng_tv));
+            ((EditText) form.findViewById(R.id.get_address_detail_et)).setText("文三路 10 号");
+            tap(form.findViewById(R.id.submit_btn));
+            waitWhileTimePasses(() -> top() == addresses && findText(addresses.getView(), "文三路 10 号") != null);
+            rows = shownList(addresses.getView(), R.id.recy, 2);
+
+            // 第二条设为默认，删掉第一条
+            tap(row(rows, "文三路 2 号").findViewById(R.id.is_default_ck));
+            waitFor(() -> defaultDetail(table).contains("文三路 2 号"));
+            ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+            tap(row(rows, "文三路 10 号").findViewById(R.id.delete_tv));
+            tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+            waitFor(() -> mine(table).size() == 1);
+            waitFor(() -> {
+                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
+                return findText(addresses.getView(), "文三路 10 号") == null;
+            });
+            View left = row((RecyclerView) addresses.getView().findViewById(R.id.recy), "文三路 2 号");
+            assertTrue(((android.widget.CompoundButton) left.findViewById(R.id.is_default_ck)).isChecked());
+            addresses.pop();
+            ShadowLooper.idleMainLooper();
+        }
+    }
+
+    /** adds an address in 浙江省 杭州市 西湖区 through the form and its area pickers */
+    private void addAddress(SupportFragment addresses, String detail) throws Exception {
+        tap(addresses.getView().findViewById(R.id.add_new_address_btn));
+        View form = top().getView();
+        pick(form, R.id.select_sheng_tv, "浙江省", "杭州市", "西湖区");
+        assertEquals("杭州市", text(form, R.id.select_shi_tv));
+        assertEquals("西湖区", text(form, R.id.select_qu_tv));
+        ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
+        ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
+        ((EditText) form.findViewById(R.id.get_address_detail_et)).setText(detail);
+        tap(form.findViewById(R.id.submit_btn));
+        waitWhileTimePasses(() -> top() == addresses);
+    }
+
+    /** waits for the condition while the app's clock moves on (delayed messages run) */
+    private static void waitWhileTimePasses(final AppTestSupport.Condition condition) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.holds();
+        });
+    }
+
+    private List<JsonObject> mine(String table) {
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject a : server.records(table)) {
+            if (a.get("uid").getAsString().equals(user().get("id").getAsString())) l.add(a);
+        }
+        return l;
+    }
+
+    /** the stored default address, as text */
+    private String defaultDetail(String table) {
+        for (JsonObject a : mine(table)) {
+            if ((a.has("isDefault") && a.get("isDefault").getAsBoolean()) || (a.has("defaulted") && a.get("defaulted").getAsBoolean())) {
+                return a.toString();
+            }
+        }
+        return "";
     }
 
     /** taps the form's field and chooses the rows in turn in the list that opens */
