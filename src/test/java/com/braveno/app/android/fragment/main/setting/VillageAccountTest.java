@@ -3,6 +3,7 @@ package com.braveno.app.android.fragment.main.setting;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.support.design.widget.TextInputLayout;
 import android.widget.ListView;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
@@ -69,7 +70,10 @@ import static org.junit.Assert.assertTrue;
 
 /**
  * J30-J33: the village account screens that hang from the village side's 个人 tab
- * (PersonCenterPageFragment), reached from the launcher through the shop's 物业管家 tab.
+ * (PersonCenterPageFragment), reached from the launcher through the shop's 物业管家 tab, its
+ * community choice, the login and 通知公告; then the input these screens refuse. Each test signs up
+ * a new account with the server stand-in; what a test needs the account to hold already (a
+ * nickname, a house, top-ups and a coin payment) is put there through the stand-in's endpoints.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VillageAccountTest {
@@ -288,6 +292,61 @@ public class VillageAccountTest {
         }
     }
 
+    /**
+     * What these jobs rest on and refuse: an ID card number that fails its check or is not on the
+     * staff register; an address form with an empty field or an invalid phone number; a house
+     * certification with levels left unchosen. Nothing is stored for any of them.
+     */
+    @Test
+    public void refusedInput() throws Exception {
+        phone = register();
+        PersonCenterPageFragment person = openPersonCenter();
+
+        tap(person.getView().findViewById(R.id.rel_yuangong));
+        View staff = top().getView();
+        EditText idCard = (EditText) staff.findViewById(R.id.get_id_card_et);
+        ((EditText) staff.findViewById(R.id.get_full_name_et)).setText("王建国");
+        idCard.setText("330106198001011234");
+        tap(staff.findViewById(R.id.renzheng_btn));
+        assertEquals("身份证号校验失败", ((TextInputLayout) staff.findViewById(R.id.get_id_card_til)).getError().toString());
+        idCard.setText("110101199003077774");
+        tap(staff.findViewById(R.id.renzheng_btn));
+        waitForText("身份证号与姓名不符");
+        assertFalse(user().has("empId"));
+        tap(staff.findViewById(R.id.back_iv));
+
+        for (int list : new int[]{R.id.rel_address_setting, R.id.rel_address_buy}) {
+            tap(person.getView().findViewById(list));
+            SupportFragment addresses = top();
+            tap(addresses.getView().findViewById(R.id.add_new_address_btn));
+            View form = top().getView();
+            pick(form, R.id.select_sheng_tv, "浙江省", "杭州市", "西湖区");
+            ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
+            ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
+            tap(form.findViewById(R.id.submit_btn));
+            waitForText("有未完成的选项");
+            ((EditText) form.findViewById(R.id.get_address_detail_et)).setText("文三路 1 号");
+            ((EditText) form.findViewById(R.id.get_phone_num_et)).setText("1380013");
+            tap(form.findViewById(R.id.submit_btn));
+            waitForText("请输入合法的手机号");
+            top().pop();
+            addresses.pop();
+            ShadowLooper.idleMainLooper();
+        }
+        assertEquals(0, mine("houseAddresses").size());
+        assertEquals(0, mine("addresses").size());
+
+        tap(person.getView().findViewById(R.id.rel_house_setting));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        tap(top().getView().findViewById(R.id.add_new_address_btn));
+        View form = top().getView();
+        ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
+        ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
+        tap(form.findViewById(R.id.btn_login));
+        waitForText("有未完成的选项");
+        assertEquals(0, houses().size());
+    }
+
     /** adds an address in 浙江省 杭州市 西湖区 through the form and its area pickers */
     private void addAddress(SupportFragment addresses, String detail) throws Exception {
         tap(addresses.getView().findViewById(R.id.add_new_address_btn));
@@ -441,7 +500,6 @@ public class VillageAccountTest {
 
     /** launcher → shop home → 物业管家 (community chosen) → login → 通知公告 (MainFragment) → 个人 */
     private PersonCenterPageFragment openPersonCenter() throws Exception {
-        long t0 = System.currentTimeMillis();
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) launch.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
@@ -454,7 +512,6 @@ public class VillageAccountTest {
         pickFirst(malls);
         home = startNext(HomeActivity.class);
         ShadowLooper.idleMainLooper();
-        System.out.println("TIME home " + (System.currentTimeMillis() - t0));
 
         // 物业管家：先选社区（ChoiceMallsActivity 类型 5），再点一次这一栏
         View bar = home.findViewById(R.id.bottom_navigation_bar);
@@ -465,7 +522,6 @@ public class VillageAccountTest {
         tap(waitForText("通知公告"));
         login(waitForStart(LoginActivity.class));
         tap(waitForText("通知公告"));
-        System.out.println("TIME main " + (System.currentTimeMillis() - t0));
         final MainFragment main = (MainFragment) top();
         tap(findText(main.getView().findViewById(R.id.bottom_navigation_bar), "个人"));
         ShadowLooper.idleMainLooper();
@@ -593,18 +649,5 @@ public class VillageAccountTest {
             }
         });
         return type.cast(started[0]);
-    }
-
-    private static void dump(View v, String indent) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        String id = "";
-        try {
-            id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
-        } catch (Exception ignored) {
-        }
-        System.out.println(indent + v.getClass().getSimpleName() + " " + id + (v instanceof TextView ? " '" + ((TextView) v).getText() + "'" : ""));
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
-        }
     }
 }
