@@ -150,6 +150,11 @@ public class VillageAccountTest {
         tap(page.findViewById(R.id.user_avator));
         SupportFragment profile = top();
         assertTrue(profile instanceof PersonProfileFragment);
+        int started = 0;
+        for (Fragment f : home.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PersonProfileFragment) started++;
+        }
+        assertEquals("one tap starts the profile once", 1, started);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA);
         tap(profile.getView().findViewById(R.id.user_avator));
         ShadowActivity.IntentForResult picker = shadowOf(home).getNextStartedActivityForResult();
