@@ -17,6 +17,7 @@ import com.braveno.app.android.R;
 import com.braveno.app.android.application.App;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.entity.Customer;
+import com.braveno.app.android.entity.HouseRoomer;
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -186,8 +187,7 @@ public class VillageAccountTest {
         ((EditText) suggest.findViewById(R.id.content_et)).setText("楼道灯坏了");
         tap(suggest.findViewById(R.id.submit_btn));
         waitFor(() -> server.records("suggestions").size() > 0);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertTrue(top() instanceof MainFragment);
+        waitWhileTimePasses(() -> top() instanceof MainFragment);
         tap(page.findViewById(R.id.rel_yijian));
         waitFor(() -> top() instanceof SuggestSubmitFragment);
         tap(top().getView().findViewById(R.id.tv_complaint_record));
@@ -233,14 +233,16 @@ public class VillageAccountTest {
         ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
         tap(form.findViewById(R.id.btn_login));
         waitFor(() -> houses().size() == 2);
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertTrue(top() == list);
+        waitWhileTimePasses(() -> top() == list);
         houses = shownList(list.getView(), R.id.recy, 2);
 
         // 新的一套设为默认，删掉原来那套
         View added = row(houses, "杭州市翠苑一区住宅1幢1单元102");
         tap(added.findViewById(R.id.is_default_ck));
         waitFor(() -> isDefault("H1102") && !isDefault("H1101"));
+        // 列表按服务器重新载入后（默认的那套不能删），再删原来那套
+        final RecyclerView shown = houses;
+        waitWhileTimePasses(() -> "H1102".equals(listedDefault(shown)));
         View old = row(houses, "杭州市翠苑一区1幢1单元101");
         tap(old.findViewById(R.id.delete_tv));
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
@@ -316,7 +318,7 @@ public class VillageAccountTest {
         assertEquals("身份证号校验失败", ((TextInputLayout) staff.findViewById(R.id.get_id_card_til)).getError().toString());
         idCard.setText("110101199003077774");
         tap(staff.findViewById(R.id.renzheng_btn));
-        waitForText("身份证号与姓名不符");
+        waitForMessage("身份证号与姓名不符");
         assertFalse(user().has("empId"));
         tap(staff.findViewById(R.id.back_iv));
 
@@ -329,11 +331,11 @@ public class VillageAccountTest {
             ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
             ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
             tap(form.findViewById(R.id.submit_btn));
-            waitForText("有未完成的选项");
+            waitForMessage("有未完成的选项");
             ((EditText) form.findViewById(R.id.get_address_detail_et)).setText("文三路 1 号");
             ((EditText) form.findViewById(R.id.get_phone_num_et)).setText("1380013");
             tap(form.findViewById(R.id.submit_btn));
-            waitForText("请输入合法的手机号");
+            waitForMessage("请输入合法的手机号");
             top().pop();
             addresses.pop();
             ShadowLooper.idleMainLooper();
@@ -348,7 +350,7 @@ public class VillageAccountTest {
         ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
         ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
         tap(form.findViewById(R.id.btn_login));
-        waitForText("有未完成的选项");
+        waitForMessage("有未完成的选项");
         assertEquals(0, houses().size());
     }
 
@@ -390,6 +392,14 @@ public class VillageAccountTest {
             }
         }
         return "";
+    }
+
+    /** the house the list holds as the default */
+    private static String listedDefault(RecyclerView houses) {
+        for (Object h : ((BaseQuickAdapter) houses.getAdapter()).getData()) {
+            if (((HouseRoomer) h).getIsDefault()) return ((HouseRoomer) h).getHouseId();
+        }
+        return null;
     }
 
     /** taps the form's field and chooses the rows in turn in the list that opens */
@@ -626,6 +636,11 @@ public class VillageAccountTest {
             }
         }
         return top;
+    }
+
+    /** waits for a message (a snackbar waits for the one before it to go) */
+    private void waitForMessage(final String text) throws Exception {
+        waitWhileTimePasses(() -> findText(home.getWindow().getDecorView(), text) != null);
     }
 
     private View waitForText(final String text) throws Exception {
