@@ -70,8 +70,7 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        // getArguments() is null when the no-argument newInstance() is used, so that factory fails
-        // here. Use newInstance(int) instead.
+        // Both factories set the arguments (the no-argument newInstance() gives mode 0).
         type = getArguments().getInt(ARG_MSG);
         helperController = createCaseViewHelperController();
         mHandler.sendEmptyMessage(VIEW_LOADING);
