@@ -1,0 +1,130 @@
+package com.braveno.app.android.activity.home;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.login.LoginActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+
+/**
+ * 商城各项工作的测试共用的步骤：像 J1 那样从启动页进到商城首页、切换底部栏、登录、找页面上的控件。
+ */
+class ShopJobs {
+
+    /** J1 的路径：引导页 → 选城市（杭州市）→ 选商城（第一个）→ 商城首页 */
+    static HomeActivity home() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) launch.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        launch.findViewById(R.id.guide_ib_start).performClick();
+        LocationActivity location = startNext(LocationActivity.class);
+        View cities = location.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(cities, "杭州市") != null);
+        findText(cities, "杭州市").performClick();
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
+        waitFor(() -> mallList.getChildCount() > 0);
+        mallList.getChildAt(0).performClick();
+        HomeActivity home = waitForStart(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** 点底部栏的一栏 */
+    static void tab(Activity home, String title) {
+        View bar = home.findViewById(R.id.bottom_navigation_bar);
+        View label = findText(bar, title);
+        clickUp(label);
+    }
+
+    /** 点文字所在的可点的控件（文字本身或它的某层父控件） */
+    static void clickUp(View v) {
+        while (v != null && !v.isClickable()) {
+            v = (View) v.getParent();
+        }
+        if (v == null) throw new AssertionError("nothing clickable");
+        v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** 等到文字出现后点它 */
+    static void tapText(View root, String text) throws Exception {
+        waitFor(() -> findText(root, text) != null);
+        clickUp(findText(root, text));
+    }
+
+    /** 登录页：输入手机号和密码并登录，等它关闭 */
+    static void logIn(String phone, String password) throws Exception {
+        LoginActivity login = waitForStart(LoginActivity.class);
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
+    }
+
+    /** 活动里最上面显示着的页面 */
+    static Fragment top(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof me.yokeyword.fragmentation.SupportFragment && f.isAdded() && !f.isHidden()) top = f;
+        }
+        return top;
+    }
+
+    /** 等到最上面的页面是这一类 */
+    static <T extends Fragment> T waitTop(FragmentActivity activity, Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        return type.cast(top(activity));
+    }
+
+    static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+
+    static String toast() {
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** 调试用：列出显示着的控件的 id 和文字 */
+    static void dump(View v, String indent) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        String id = v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : "";
+        String t = v instanceof TextView ? ((TextView) v).getText().toString().replace('\n', ' ') : "";
+        System.out.println("DUMP" + indent + v.getClass().getSimpleName() + " " + id + " " + t + (v.isClickable() ? " [c]" : ""));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) dump(((ViewGroup) v).getChildAt(i), indent + "  ");
+        }
+    }
+}

@@ -1,0 +1,141 @@
+package com.braveno.app.android.activity.home;
+
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.PopupWindow;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.fragment.location.BigImagePagerActivity;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.google.gson.JsonObject;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+import server.ShopJobsState;
+import server.StubServer;
+
+import static com.braveno.app.android.activity.home.ShopJobs.*;
+import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.startNext;
+import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * 商城的各项工作（J12–J18），从启动页像 J1 那样进到商城首页，点真实的控件，经 HTTP 到服务器替身。
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ShopJobsTest {
+
+    static StubServer server;
+
+    @BeforeClass
+    public static void server() throws Exception {
+        server = startServer();
+    }
+
+    /** J12：看商品大图，选规格改变价格和库存，未登录和登录后加入购物车，收藏与取消；之后它在我的足迹和我的关注里 */
+    @Test
+    public void j12ProductSkuCartFollow() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000012", "secret12", 0, null);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        tab(home, "慧购商城");
+        tapText(decor, "日用百货");
+        tapText(decor, "薰衣草洗衣液 2kg");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥39.9—69.9".equals(text(page, R.id.price_hm)));
+
+        // 点商品图看大图
+        clickUp(firstClickable(page.findViewById(R.id.banner)));
+        BigImagePagerActivity big = startNext(BigImagePagerActivity.class);
+        assertEquals(1, ((ViewPager) big.findViewById(R.id.pager)).getAdapter().getCount());
+
+        // 未登录加入购物车：按启动时记下的 time_stamp 记在匿名购物车里
+        page.findViewById(R.id.add_cart).performClick();
+        View pop = popup();
+        clickUp(findText(pop, "2kg×2"));
+        assertEquals("￥69.9", text(pop, R.id.price_hm));
+        assertEquals("（库存 10 件）", text(pop, R.id.stock_num));
+        clickUp(findText(pop, "2kg"));
+        assertEquals("￥39.9", text(pop, R.id.price_hm));
+        assertEquals("（库存 20 件）", text(pop, R.id.stock_num));
+        pop.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> "已加入购物车".equals(toast()));
+        String stamp = com.braveno.app.android.utils.SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), "time_stamp", "");
+        assertTrue(hasCartLine("a" + stamp, "401"));
+
+        // 收藏要先登录；登录后重开商品页（记下足迹），登录状态加入购物车，收藏、取消、再收藏
+        page.findViewById(R.id.follow_btn).performClick();
+        logIn("13900000012", "secret12");
+        home.onBackPressed();
+        tapText(decor, "薰衣草洗衣液 2kg");
+        View page2 = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥39.9—69.9".equals(text(page2, R.id.price_hm)));
+        page2.findViewById(R.id.add_cart).performClick();
+        View pop2 = popup();
+        clickUp(findText(pop2, "2kg×2"));
+        pop2.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> hasCartLine("u" + user.get("id").getAsString(), "402"));
+        page2.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> follows(user).size() == 1);
+        page2.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> follows(user).isEmpty());
+        page2.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> follows(user).size() == 1);
+        assertEquals("PRODUCT", follows(user).get(0).get("favoriteType").getAsString());
+
+        // 我的 → 我的足迹、我的关注
+        home.onBackPressed();
+        home.onBackPressed();
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_footprint_icon).performClick();
+        View tracks = waitTop(home, HMMyTracksFragment.class).getView();
+        waitFor(() -> findText(tracks, "薰衣草洗衣液 2kg") != null);
+        home.onBackPressed();
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        View followed = waitTop(home, HMMyFollowFragment.class).getView();
+        waitFor(() -> findText(followed, "薰衣草洗衣液 2kg") != null);
+    }
+
+    static View firstClickable(View v) {
+        if (v.isClickable()) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = firstClickable(((ViewGroup) v).getChildAt(i));
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    static View popup() {
+        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(pop);
+        assertTrue(pop.isShowing());
+        return pop.getContentView();
+    }
+
+    static boolean hasCartLine(String owner, String sku) {
+        for (JsonObject line : ShopJobsState.table(server, "cart")) {
+            if (owner.equals(line.get("owner").getAsString()) && sku.equals(line.get("skuProductId").getAsString())) return true;
+        }
+        return false;
+    }
+
+    static List<JsonObject> follows(JsonObject user) {
+        return ShopJobsState.mine(server, "follows", user);
+    }
+}

@@ -1,0 +1,33 @@
+package server;
+
+import com.google.gson.JsonObject;
+
+import java.util.List;
+
+/**
+ * 商城各项工作的测试读写服务器替身的状态：测试准备时登记账户，断言时读服务器存下的数据。
+ */
+public class ShopJobsState {
+
+    /** 登记一个账户（带慧盟币和支付密码，可为 null），如同已注册 */
+    public static JsonObject addUser(StubServer s, String phone, String password, int hmcoin, String payPassword) {
+        synchronized (s) {
+            return s.add("users", StubServer.obj("login", phone, "password", password, "createDate", StubServer.now(),
+                    "hmcoin", hmcoin, "money", 0.0, "payPassword", payPassword));
+        }
+    }
+
+    /** 服务器一张表的全部记录 */
+    public static List<JsonObject> table(StubServer s, String name) {
+        synchronized (s) {
+            return s.t(name);
+        }
+    }
+
+    /** 某账户在一张表里的记录，新的在前 */
+    public static List<JsonObject> mine(StubServer s, String table, JsonObject user) {
+        synchronized (s) {
+            return s.mine(table, user);
+        }
+    }
+}
