@@ -10,6 +10,7 @@ import com.braveno.app.android.fragment.location.BigImagePagerActivity;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -108,6 +109,48 @@ public class ShopJobsTest {
         decor.findViewById(R.id.rel_follow_setting).performClick();
         View followed = waitTop(home, HMMyFollowFragment.class).getView();
         waitFor(() -> findText(followed, "薰衣草洗衣液 2kg") != null);
+    }
+
+    /** J13：进店铺，看店铺首页和全部宝贝，关注店铺；之后它在我的关注的店铺里 */
+    @Test
+    public void j13ShopHomeGoodsFollow() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000013", "secret13", 0, null);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        logIn("13900000013", "secret13");
+        tab(home, "慧购商城");
+        tapText(decor, "黄油曲奇饼干 400g");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "黄油曲奇饼干 400g".equals(text(page, R.id.product_name)));
+        page.findViewById(R.id.shop_btn).performClick();
+        View shop = waitTop(home, ShopInfoFragment.class).getView();
+        waitFor(() -> findText(shop, "鲜丰食品旗舰店") != null);
+        View tabs = shop.findViewById(R.id.viewPager);
+        waitFor(() -> findText(tabs, "每日坚果 750g") != null);   // 店铺首页
+        clickUp(findText(shop, "全部宝贝"));
+        ViewPager pager = (ViewPager) tabs;
+        assertEquals(1, pager.getCurrentItem());
+        android.support.v7.widget.RecyclerView all = (android.support.v7.widget.RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
+        waitFor(() -> findText(all, "每日坚果 750g") != null);
+        assertEquals(3, all.getAdapter().getItemCount());   // 店家的三样商品
+        shop.findViewById(R.id.choice_follow).performClick();
+        waitFor(() -> follows(user).size() == 1);
+        assertEquals("SHOP", follows(user).get(0).get("favoriteType").getAsString());
+        waitFor(() -> "1".equals(text(shop, R.id.attention_degree)));
+        home.onBackPressed();
+        home.onBackPressed();
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        View followed = waitTop(home, HMMyFollowFragment.class).getView();
+        clickUp(findText(followed, "店铺"));
+        waitFor(() -> findText(followed, "鲜丰食品旗舰店") != null);
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
     }
 
     static View firstClickable(View v) {
