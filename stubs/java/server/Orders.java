@@ -293,13 +293,14 @@ class Orders {
 
     static JsonObject placeOrder(StubServer s, JsonObject u, JsonObject vm) {
         List<JsonObject> items = new ArrayList<>();
-        double goods = 0;
+        double goods = 0, fullGoods = 0;
         String module = s(vm, "serviceModuleStr");
         for (JsonObject it : objs(vm.get("orderItems"))) {
             JsonObject[] ps = Shop.sku(s, s(it, "itemId"));
             int q = (int) d(it, "quantity");
             double price = Shop.price(s, ps[0], ps[1]);
             goods += price * q;
+            if (Shop.promotionType(s, ps[0]) == 2) fullGoods += price * q;   // 满减只算满减商品（App 的购物车也如此）
             ps[1].addProperty("stock", (int) (d(ps[1], "stock") - q));
             List<String> attrs = Shop.strings(it.get("attributeStr"));
             items.add(obj("itemId", s(ps[1], "skuProductId"), "id", s(ps[1], "skuProductId"), "productId", ps[0].get("productId"),
@@ -313,7 +314,7 @@ class Orders {
         double postage = b(vm, "freePostage") ? 0 : d(vm, "postage"), cut = 0;
         // 满减：App 选了满减时按店铺的满减档次重新算
         if (vm.has("fullCatBean") && sup != null) {
-            for (JsonObject tier : objs(sup.get("fullCat"))) if (d(tier, "full") <= goods) cut = Math.max(cut, d(tier, "cat"));
+            for (JsonObject tier : objs(sup.get("fullCat"))) if (d(tier, "full") <= fullGoods) cut = Math.max(cut, d(tier, "cat"));
         }
         double total = money(goods + postage - cut);
         int coins = (int) Math.min(Math.max(d(vm, "coinAmount"), 0), Math.floor(goods - cut));

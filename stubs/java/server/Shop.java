@@ -242,7 +242,7 @@ class Shop {
                             "listPicture", ps[0].get("productId"), "listPictureUrl", s(ps[0], "picture"), "shelfed", true,
                             "freight", d(sup, "deliver"), "actualPrice", price, "currentPrice", price, "quantity", line.get("quantity"),
                             "serviceModule", s(ps[0], "serviceModule"), "stocks", ps[1].get("stock"),
-                            "promotionType", promo(s, ps[0]) == null ? 3 : promoType(promo(s, ps[0]))));
+                            "promotionType", promotionType(s, ps[0])));
                 }
                 return ok(new ArrayList<>(groups.values()));
             });
@@ -333,6 +333,18 @@ class Shop {
         return eq(promo, "promotionType", "SECKILL") ? 0 : 1;
     }
 
+    /**
+     * ProductDetail's promotionType: 0/1 while a promotion slot runs, else 2 when the shop has
+     * full-cut tiers, else 3. The detail and the cart report it by this one rule, the rule of
+     * price() and of the order's full cut, so what the app shows is what the order charges.
+     */
+    static int promotionType(StubServer s, JsonObject p) {
+        JsonObject pr = promo(s, p);
+        if (pr != null && b(pr, "isPromotion")) return promoType(pr);
+        JsonObject sup = s.seedBy("suppliers", "supplierId", s(p, "supplierId"));
+        return sup != null && sup.has("fullCat") ? 2 : 3;
+    }
+
     /** the price paid now: the promotion price while its slot runs, else the SKU's discount price */
     static double price(StubServer s, JsonObject p, JsonObject sku) {
         JsonObject pr = promo(s, p);
@@ -401,6 +413,7 @@ class Shop {
         JsonObject sup = s.seedBy("suppliers", "supplierId", s(p, "supplierId"));
         JsonObject cat = category(s, s(p, "categoryId")), brand = s.seedBy("brands", "brandId", s(p, "brandId"));
         JsonObject pr = promo(s, p), it = item(s, p);
+        if (pr != null && !b(pr, "isPromotion")) pr = null;   // 未开始的促销不报：下单时它还不算
         int stock = (int) d(it, "stocks");
         return obj("productId", p.get("productId"), "productName", s(p, "productName"), "productNumber", s(p, "productNumber"),
                 "description", s(p, "description"), "serviceModule", s(p, "serviceModule"), "mallId", strings(p.get("mallIds")).get(0),
@@ -410,7 +423,7 @@ class Shop {
                 "listPicture", s(p, "productId"), "listPictureURL", s(p, "picture"), "mainPictureURL", new Object[]{s(p, "picture")},
                 "detailPictureURL", new Object[]{s(p, "picture")}, "totalSalesVolume", p.get("salesVolume"), "totalStock", stock,
                 "shelfed", true, "attention", user != null && s.mineBy("follows", user, "targetId", s(p, "productId")) != null,
-                "productSkus", p.get("skus"), "promotionType", pr != null ? promoType(pr) : sup.has("fullCat") ? 2 : 3,
+                "productSkus", p.get("skus"), "promotionType", promotionType(s, p),
                 "promotionPrice", pr == null ? null : s(pr, "promotionPrice"),
                 "promotionDate", pr == null ? null : obj("startTime", s(pr, "startTime"), "endTime", s(pr, "endTime"), "isPromotion", b(pr, "isPromotion")));
     }

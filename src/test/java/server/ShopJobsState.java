@@ -17,6 +17,13 @@ public class ShopJobsState {
         }
     }
 
+    /** 账户的购物车里放一件商品（准备测试数据，如同之前加过） */
+    public static void addCartLine(StubServer s, JsonObject user, String skuProductId, int quantity) {
+        synchronized (s) {
+            s.add("cart", StubServer.obj("owner", "u" + StubServer.s(user, "id"), "skuProductId", skuProductId, "quantity", quantity));
+        }
+    }
+
     /** 服务器一张表的全部记录 */
     public static List<JsonObject> table(StubServer s, String name) {
         synchronized (s) {

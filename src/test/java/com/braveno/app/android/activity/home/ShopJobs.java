@@ -47,6 +47,15 @@ class ShopJobs {
         return home;
     }
 
+    /** J3 的路径：点社区便利，在打开的选择页里选社区（翠苑社区便利店） */
+    static void chooseCommunity(HomeActivity home) throws Exception {
+        tab(home, "社区便利");
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        View list = malls.findViewById(R.id.recyclerView);
+        tapText(list, "翠苑社区便利店");
+        waitFor(malls::isFinishing);
+    }
+
     /** 点底部栏的一栏 */
     static void tab(Activity home, String title) {
         View bar = home.findViewById(R.id.bottom_navigation_bar);

@@ -153,6 +153,59 @@ public class ShopJobsTest {
         }
     }
 
+    /** J14：慧购和社区购的购物车：改数量、删商品、满减明细，合计按商品算 */
+    @Test
+    public void j14Carts() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000014", "secret14", 0, null);
+        ShopJobsState.addCartLine(server, user, "201", 1);   // 每日坚果 89.0，鲜丰（满100减10）
+        ShopJobsState.addCartLine(server, user, "401", 1);   // 洗衣液 39.9，洁净日化
+        ShopJobsState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        logIn("13900000014", "secret14");
+        chooseCommunity(home);
+        tab(home, "慧购商城");
+        clickUp(firstShown(decor, R.id.cart_btn));
+        View cart = waitTop(home, com.braveno.app.android.fragment.shop.home.HMShopFragment.class).getView();
+        View mall = firstShown(cart, R.id.main_LinearLayout);
+        waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
+        mall.findViewById(R.id.all_chekbox).performClick();
+        assertEquals("￥128.9", text(mall, R.id.price_total));
+        assertEquals("结算(2)", text(mall, R.id.tv_go_to_pay));
+        // 每日坚果加到 2 件：鲜丰的满减商品满 100，减 10
+        row(mall, "每日坚果 750g").findViewById(R.id.cart_goods_increase).performClick();
+        waitFor(() -> "2".equals(text(row(mall, "每日坚果 750g"), R.id.cart_goods_count)));
+        assertEquals(2, cartQuantity(user, "201"));
+        assertEquals("￥207.9", text(mall, R.id.price_total));
+        assertEquals("(满减10.0)", text(mall, R.id.ull_cut_text));
+        mall.findViewById(R.id.ull_cut_text).performClick();
+        View details = popup();
+        waitFor(() -> findText(details, "鲜丰食品旗舰店") != null);
+        assertNotNull(findText(details, "减10"));
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // 返回键关掉弹框
+        // 删去洗衣液
+        row(mall, "薰衣草洗衣液 2kg").findViewById(R.id.cart_goods_delete).performClick();
+        waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") == null);
+        assertEquals(-1, cartQuantity(user, "401"));
+        assertEquals("￥168.0", text(mall, R.id.price_total));
+        // 社区购的购物车
+        clickUp(findText(cart, "社区购"));
+        View community = firstShown(cart, R.id.main_LinearLayout);
+        waitFor(() -> findText(community, "红富士苹果 5 斤") != null);
+        community.findViewById(R.id.all_chekbox).performClick();
+        assertEquals("￥50.0", text(community, R.id.price_total));
+        row(community, "红富士苹果 5 斤").findViewById(R.id.cart_goods_increase).performClick();
+        waitFor(() -> cartQuantity(user, "501") == 3);
+        waitFor(() -> "￥75.0".equals(text(community, R.id.price_total)));
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
     static View firstClickable(View v) {
         if (v.isClickable()) return v;
         if (v instanceof ViewGroup) {
@@ -162,6 +215,37 @@ public class ShopJobsTest {
             }
         }
         return null;
+    }
+
+    /** 显示着的第一个这个 id 的控件 */
+    static View firstShown(View v, int id) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v.getId() == id) return v;
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                View c = firstShown(((ViewGroup) v).getChildAt(i), id);
+                if (c != null) return c;
+            }
+        }
+        return null;
+    }
+
+    /** 购物车里写着这个商品名的一行 */
+    static View row(View list, String name) {
+        View v = findText(list, name);
+        while (v.findViewById(R.id.cart_goods_increase) == null) v = (View) v.getParent();
+        return v;
+    }
+
+    /** 服务器上账户购物车里这个规格的件数，没有时 -1 */
+    static int cartQuantity(JsonObject user, String sku) {
+        String owner = "u" + user.get("id").getAsString();
+        for (JsonObject line : ShopJobsState.table(server, "cart")) {
+            if (owner.equals(line.get("owner").getAsString()) && sku.equals(line.get("skuProductId").getAsString())) {
+                return line.get("quantity").getAsInt();
+            }
+        }
+        return -1;
     }
 
     static View popup() {
