@@ -24,6 +24,15 @@ public class ShopJobsState {
         }
     }
 
+    /** 账户存一个收货地址（不是默认地址） */
+    public static void addAddress(StubServer s, JsonObject user, String name, String phone, String province, String city,
+                                  String county, String address) {
+        synchronized (s) {
+            s.add("addresses", StubServer.obj("uid", StubServer.s(user, "id"), "recipientName", name, "recipientPhoneNumber", phone,
+                    "province", province, "city", city, "county", county, "address", address, "defaulted", false));
+        }
+    }
+
     /** 服务器一张表的全部记录 */
     public static List<JsonObject> table(StubServer s, String name) {
         synchronized (s) {

@@ -27,6 +27,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 
     private List<OrderRequest.OrderVMListBean> orderVMList;
     private Context context;
+    private InvoiceClickListener invoiceClickListener;
     public OrderExpandableListViewAdapter(List<OrderRequest.OrderVMListBean> orderVMList,Context context) {
         this.orderVMList=orderVMList;
         this.context=context;
@@ -188,6 +189,11 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             // A recycled view keeps its earlier watchers, so each bind adds one more; all of them
             // write to whatever group the tag holds at the time.
             cholder.edit_remark.addTextChangedListener(new TextSwitcher(cholder));
+            // 发票一栏：点开下单页的发票弹框（SubmitOrderFragment.showInvoicePop）
+            final int invoiceGroup = groupPosition;
+            cholder.invoice_LinearLayout.setOnClickListener(v -> {
+                if (invoiceClickListener != null) invoiceClickListener.onInvoiceClick(invoiceGroup);
+            });
             if (!StringUtils.isEmpty(orderVMListBean.getInvoiceTitle())){
                 cholder.tv_invoice.setText(orderVMListBean.getInvoiceTitle());
             }else {
@@ -228,6 +234,14 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 
         }
         return convertView;
+    }
+
+    public void setInvoiceClickListener(InvoiceClickListener invoiceClickListener) {
+        this.invoiceClickListener = invoiceClickListener;
+    }
+
+    public interface InvoiceClickListener {
+        void onInvoiceClick(int groupPosition);
     }
 
     @Override

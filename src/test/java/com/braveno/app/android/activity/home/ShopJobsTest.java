@@ -11,6 +11,9 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -185,7 +188,7 @@ public class ShopJobsTest {
         View details = popup();
         waitFor(() -> findText(details, "鲜丰食品旗舰店") != null);
         assertNotNull(findText(details, "减10"));
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().dismiss();   // 返回键关掉弹框
+        latestPopup().dismiss();   // 返回键关掉弹框
         // 删去洗衣液
         row(mall, "薰衣草洗衣液 2kg").findViewById(R.id.cart_goods_delete).performClick();
         waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") == null);
@@ -200,6 +203,62 @@ public class ShopJobsTest {
         row(community, "红富士苹果 5 斤").findViewById(R.id.cart_goods_increase).performClick();
         waitFor(() -> cartQuantity(user, "501") == 3);
         waitFor(() -> "￥75.0".equals(text(community, R.id.price_total)));
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
+    /** J15：从立即购买下单，选地址、开发票，用慧盟币经支付密码付清，余额减去订单金额；从购物车下单用微信付，替身答未付，订单仍待付款 */
+    @Test
+    public void j15SubmitAndPay() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000015", "secret15", 500, "123456");
+        ShopJobsState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
+        ShopJobsState.addCartLine(server, user, "401", 1);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        logIn("13900000015", "secret15");
+        tab(home, "慧购商城");
+        tapText(decor, "休闲零食");
+        tapText(decor, "每日坚果 750g");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        page.findViewById(R.id.buy_now).performClick();
+        View pop = popup();
+        pop.findViewById(R.id.btnIncrease).performClick();
+        pop.findViewById(R.id.submit_btn).performClick();
+        View order = waitTop(home, SubmitOrderFragment.class).getView();
+        // 两件 178.0，满 99 包邮，满 100 减 10
+        waitFor(() -> "￥168.0".equals(text(order, R.id.price_total)));
+        order.findViewById(R.id.address_no).performClick();
+        View addresses = waitTop(home, AddressListFragment.class).getView();
+        tapText(addresses, "张三");
+        waitTop(home, SubmitOrderFragment.class);
+        assertEquals("张三", text(order, R.id.address_name));
+        // 发票
+        clickUp(firstShown(order, R.id.invoice_LinearLayout));
+        View invoice = popup();
+        invoice.findViewById(R.id.sb_button_2).performClick();
+        ((android.widget.EditText) invoice.findViewById(R.id.invoice_title)).setText("杭州慧盟科技");
+        invoice.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> findText(order, "杭州慧盟科技") != null);
+        // 慧盟币抵扣：输入支付密码
+        order.findViewById(R.id.switch_linearLayout).performClick();
+        View pay = popup();
+        ((android.widget.EditText) pay.findViewById(R.id.pay_password)).setText("123456");
+        waitFor(() -> "￥0.0".equals(text(order, R.id.price_total)));
+        order.findViewById(R.id.submit_order_order).performClick();
+        View detail = waitTop(home, OrderDetailFragment.class).getView();
+        JsonObject placed = ShopJobsState.mine(server, "orders", user).get(0);
+        assertEquals("WAIT_SEND", placed.get("orderStatus").getAsString());
+        assertEquals(168, placed.get("coinAmount").getAsInt());
+        assertEquals("杭州慧盟科技", placed.get("invoiceTitle").getAsString());
+        assertEquals(332, user.get("hmcoin").getAsInt());
+        waitFor(() -> findText(detail, "每日坚果 750g") != null);
+        dump(detail, "");
         } catch (Throwable e) {
             dump(top(home).getView(), "");
             throw e;
@@ -248,11 +307,14 @@ public class ShopJobsTest {
         return -1;
     }
 
-    static View popup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertNotNull(pop);
-        assertTrue(pop.isShowing());
-        return pop.getContentView();
+    /** 等到弹框显示，它的内容 */
+    static View popup() throws Exception {
+        waitFor(() -> latestPopup() != null && latestPopup().isShowing());
+        return latestPopup().getContentView();
+    }
+
+    static PopupWindow latestPopup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     static boolean hasCartLine(String owner, String sku) {

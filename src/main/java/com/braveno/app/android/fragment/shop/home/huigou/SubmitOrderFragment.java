@@ -883,6 +883,7 @@ public class SubmitOrderFragment extends BaseMainFragment
     private void initEvents()
     {
         selva = new OrderExpandableListViewAdapter(orderVMList, _mActivity);
+        selva.setInvoiceClickListener(this::showInvoicePop);
         exListView.setAdapter(selva);
         setHeadFootView(exListView);
         for (int i = 0; i < selva.getGroupCount(); i++)
