@@ -14,6 +14,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -258,7 +259,37 @@ public class ShopJobsTest {
         assertEquals("杭州慧盟科技", placed.get("invoiceTitle").getAsString());
         assertEquals(332, user.get("hmcoin").getAsInt());
         waitFor(() -> findText(detail, "每日坚果 750g") != null);
-        dump(detail, "");
+        assertEquals("待发货", text(detail, R.id.order_status));
+
+        // 从购物车下单，用微信付：替身答未付，订单仍待付款
+        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        clickUp(firstShown(decor, R.id.cart_btn));
+        View cart = waitTop(home, com.braveno.app.android.fragment.shop.home.HMShopFragment.class).getView();
+        View mall = firstShown(cart, R.id.main_LinearLayout);
+        waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
+        mall.findViewById(R.id.all_chekbox).performClick();
+        mall.findViewById(R.id.tv_go_to_pay).performClick();
+        View order2 = waitTop(home, SubmitOrderFragment.class).getView();
+        waitFor(() -> "￥45.9".equals(text(order2, R.id.price_total)));   // 39.9 加运费 6.0
+        order2.findViewById(R.id.address_no).performClick();
+        tapText(waitTop(home, AddressListFragment.class).getView(), "张三");
+        waitTop(home, SubmitOrderFragment.class);
+        order2.findViewById(R.id.submit_order_order).performClick();
+        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        wx.findViewById(R.id.lin_weixinpay).performClick();
+        wx.findViewById(R.id.btn_verify_pay).performClick();
+        JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
+        waitFor(() -> unpaid.has("payType"));
+        assertEquals("WX_PAY", unpaid.get("payType").getAsString());
+        assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
+        assertEquals(332, user.get("hmcoin").getAsInt());
+        wx.finish();
+        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        tab(home, "我的");
+        decor.findViewById(R.id.order1_btn).performClick();
+        View waitPay = waitTop(home, HMMyOrderFragment.class).getView();
+        waitFor(() -> findText(waitPay, "薰衣草洗衣液 2kg") != null);
+        assertNotNull(findText(waitPay, "去付款"));
         } catch (Throwable e) {
             dump(top(home).getView(), "");
             throw e;
