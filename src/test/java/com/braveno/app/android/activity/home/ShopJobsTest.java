@@ -296,6 +296,38 @@ public class ShopJobsTest {
         }
     }
 
+    /** J16：社区便利一栏：所选社区的分类、商品和广告，合作方的格子打开网页 */
+    @Test
+    public void j16CommunityStore() throws Exception {
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        chooseCommunity(home);
+        tab(home, "社区便利");
+        assertEquals("翠苑社区便利店", ((android.widget.TextView) firstShown(decor, R.id.left_btn)).getText().toString());
+        // 广告：所选社区的商品
+        View banner = firstShown(decor, R.id.banner);
+        waitFor(() -> firstClickable(banner) != null);
+        clickUp(firstClickable(banner));
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "红富士苹果 5 斤".equals(text(page, R.id.product_name)));
+        home.onBackPressed();
+        // 推荐分类
+        tapText(decor, "水果");
+        View list = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment.class).getView();
+        waitFor(() -> findText(list, "红富士苹果 5 斤") != null);
+        home.onBackPressed();
+        // 合作方
+        tapText(decor, "农牧人");
+        com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
+        assertEquals("http://h5.nongmuren.com/", web.getIntent().getStringExtra("url"));
+        assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
     static View firstClickable(View v) {
         if (v.isClickable()) return v;
         if (v instanceof ViewGroup) {
