@@ -15,6 +15,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.DoorServiceFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -322,6 +323,43 @@ public class ShopJobsTest {
         com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
         assertEquals("http://h5.nongmuren.com/", web.getIntent().getStringExtra("url"));
         assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
+    /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表 */
+    @Test
+    public void j17DoorService() throws Exception {
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        firstShown(decor, R.id.door_service).performClick();
+        View door = waitTop(home, DoorServiceFragment.class).getView();
+        waitFor(() -> firstClickable(door.findViewById(R.id.banner)) != null);
+        door.findViewById(R.id.door_service_name).performClick();
+        com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity malls =
+                waitForStart(com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity.class);
+        tapText(malls.findViewById(R.id.recyclerView), "翠苑上门服务");
+        waitFor(malls::isFinishing);
+        home.onBackPressed();
+        firstShown(decor, R.id.door_service).performClick();
+        View door2 = waitTop(home, DoorServiceFragment.class).getView();
+        assertEquals("翠苑上门服务", text(door2, R.id.door_service_name));
+        // 服务列表：分类（家政 → 保洁）→ 日常保洁
+        door2.findViewById(R.id.repair_linearLayout).performClick();
+        View services = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment.class).getView();
+        assertNotNull(findText(services, "家政"));
+        waitFor(() -> findText(services, "日常保洁") != null);
+        View cell = findText(services, "日常保洁");
+        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
+        grid.performItemClick(cell, grid.indexOfChild(cell), 0);
+        View list = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment.class).getView();
+        tapText(list, "日常保洁 2 小时");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "日常保洁 2 小时".equals(text(page, R.id.product_name)));
+        assertEquals("立即预约", text(page, R.id.buy_now));
         } catch (Throwable e) {
             dump(top(home).getView(), "");
             throw e;

@@ -29,6 +29,7 @@ import com.braveno.app.android.event.StartEventLocation;
 import com.braveno.app.android.event.StartEventLocationMallsRefresh;
 import com.braveno.app.android.event.StartsetTabEvent;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.DoorServiceFragment;
 import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMSearchFragment;
@@ -389,8 +390,8 @@ public class HMHomePageFragment extends BaseMainFragment {
                 Intent intent = new Intent(getActivity(), LocationActivity.class);
                 startActivity(intent);
                 break;
-            // The tab indices are passed as they stand. door_service and news_LinearLayout both
-            // post 2.
+            // The tab indices are passed as they stand; news_LinearLayout posts 2. door_service
+            // opens 上门服务 (DoorServiceFragment) on top of the shop.
             case R.id.huimeng_smart:
                 EventBus.getDefault().post(new StartsetTabEvent(1));
                 break;
@@ -398,7 +399,7 @@ public class HMHomePageFragment extends BaseMainFragment {
                 EventBus.getDefault().post(new StartsetTabEvent(3));
                 break;
             case R.id.door_service:
-                EventBus.getDefault().post(new StartsetTabEvent(2));
+                EventBus.getDefault().post(new StartBrotherEvent2(DoorServiceFragment.newInstance()));
                 break;
             case R.id.news_LinearLayout:
                 EventBus.getDefault().post(new StartsetTabEvent(2));
