@@ -16,6 +16,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.DoorServiceFragment;
+import com.braveno.app.android.fragment.property.RepairFragment;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -360,6 +361,53 @@ public class ShopJobsTest {
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "日常保洁 2 小时".equals(text(page, R.id.product_name)));
         assertEquals("立即预约", text(page, R.id.buy_now));
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
+    /** J18：物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
+    @Test
+    public void j18PropertyTab() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000018", "secret18", 0, null);
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        chooseCommunity(home);
+        tab(home, "物业管家");
+        View property = firstShown(decor, R.id.recycleView);
+        waitFor(() -> firstClickable(firstShown(property, R.id.banner)) != null);
+        // 新闻
+        assertEquals(1 + 5, ((android.support.v7.widget.RecyclerView) property).getAdapter().getItemCount());   // 头部和五条新闻
+        tapText(property, "《苏州物业管理条例》实施半年 小区都发生哪些改变");
+        com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
+        assertEquals("https://news.0577home.net/news_98192.html", web.getIntent().getStringExtra("url"));
+        // 报修申请：先登录
+        tapText(property, "报修申请");
+        logIn("13900000018", "secret18");
+        tapText(property, "报修申请");
+        View repair = waitTop(home, RepairFragment.class).getView();
+        ((android.widget.EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
+        ((android.widget.EditText) repair.findViewById(R.id.content_text)).setText("厨房水管漏水");
+        repair.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 1);
+        JsonObject task = ShopJobsState.mine(server, "tasks", user).get(0);
+        assertEquals("REPAIR", task.get("categoryType").getAsString());
+        assertEquals("厨房水管漏水", task.get("content").getAsString());
+        assertEquals("翠苑社区便利店", task.get("rzoonName").getAsString());
+        View done = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        waitFor(() -> findText(done, "报修已提交!") != null);
+        clickUp(findText(done, "关闭"));
+        waitFor(() -> !(top(home) instanceof RepairFragment));
+        // 投诉
+        tapText(property, "投诉");
+        View complaint = waitTop(home, RepairFragment.class).getView();
+        ((android.widget.EditText) complaint.findViewById(R.id.address_text)).setText("翠苑一区 3 幢");
+        ((android.widget.EditText) complaint.findViewById(R.id.content_text)).setText("夜间施工噪音");
+        complaint.findViewById(R.id.submit_btn).performClick();
+        waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 2);
+        assertEquals("COMPLAINT", ShopJobsState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
         } catch (Throwable e) {
             dump(top(home).getView(), "");
             throw e;

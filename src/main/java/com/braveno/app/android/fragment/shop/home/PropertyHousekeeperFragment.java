@@ -129,6 +129,11 @@ public class PropertyHousekeeperFragment extends BaseMainFragment {
                 "\n" +
                 "电梯里焊上栏杆，电动车无容身之处");
         propertyHousekeeperBean5.setImageUrl("http://news.2500sz.com/doc/2017/11/07/176348.shtml");
+        list.add(propertyHousekeeperBean1);
+        list.add(propertyHousekeeperBean2);
+        list.add(propertyHousekeeperBean3);
+        list.add(propertyHousekeeperBean4);
+        list.add(propertyHousekeeperBean5);
 
         // The adapter must exist before setHeader runs, because setHeader attaches the header view
         // to it.
