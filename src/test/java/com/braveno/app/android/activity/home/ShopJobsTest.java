@@ -414,6 +414,68 @@ public class ShopJobsTest {
         }
     }
 
+    /** 付款的错误路径：没选地址不能下单，支付密码错被拒，忘记密码去重设，支付宝替身答未付，订单仍待付款 */
+    @Test
+    public void paymentErrorPaths() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000019", "secret19", 100, "123456");
+        ShopJobsState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        try {
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        logIn("13900000019", "secret19");
+        tab(home, "慧购商城");
+        tapText(decor, "日用百货");
+        tapText(decor, "薰衣草洗衣液 2kg");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥39.9—69.9".equals(text(page, R.id.price_hm)));
+        page.findViewById(R.id.buy_now).performClick();
+        View pop = popup();
+        pop.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请选择商品规格", toast());
+        clickUp(findText(pop, "2kg"));
+        pop.findViewById(R.id.submit_btn).performClick();
+        View order = waitTop(home, SubmitOrderFragment.class).getView();
+        waitFor(() -> "￥45.9".equals(text(order, R.id.price_total)));
+        // 没选收货地址
+        order.findViewById(R.id.submit_order_order).performClick();
+        assertEquals("请选择收货地址", toast());
+        assertTrue(ShopJobsState.mine(server, "orders", user).isEmpty());
+        // 支付密码错
+        order.findViewById(R.id.switch_linearLayout).performClick();
+        View pay = popup();
+        ((android.widget.EditText) pay.findViewById(R.id.pay_password)).setText("654321");
+        waitFor(() -> pay.findViewById(R.id.password_error).getVisibility() == View.VISIBLE);
+        assertEquals("", text(pay, R.id.pay_password));
+        assertEquals("￥45.9", text(order, R.id.price_total));
+        // 忘记密码：去重设支付密码
+        pay.findViewById(R.id.forget_pay_password).performClick();
+        View reset = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment.class).getView();
+        assertNotNull(findText(reset, "重置支付密码"));
+        home.onBackPressed();
+        waitTop(home, SubmitOrderFragment.class);
+        // 支付宝：替身答未付
+        order.findViewById(R.id.address_no).performClick();
+        tapText(waitTop(home, AddressListFragment.class).getView(), "李四");
+        waitTop(home, SubmitOrderFragment.class);
+        order.findViewById(R.id.submit_order_order).performClick();
+        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        wx.findViewById(R.id.alipay_LinearLayout).performClick();
+        wx.findViewById(R.id.btn_verify_pay).performClick();
+        JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
+        waitFor(() -> unpaid.has("payType"));
+        assertEquals("ALI_PAY", unpaid.get("payType").getAsString());
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败") != null);
+        assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
+        assertEquals(100, user.get("hmcoin").getAsInt());
+        } catch (Throwable e) {
+            dump(top(home).getView(), "");
+            throw e;
+        }
+    }
+
     static View firstClickable(View v) {
         if (v.isClickable()) return v;
         if (v instanceof ViewGroup) {
