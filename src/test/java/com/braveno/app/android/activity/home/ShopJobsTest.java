@@ -97,11 +97,14 @@ public class ShopJobsTest {
         pop2.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> hasCartLine("u" + user.get("id").getAsString(), "402"));
         page2.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> follows(user).size() == 1);
+        waitFor(() -> followIcon(page2) == R.drawable.start_true);
+        assertEquals(1, follows(user).size());
         page2.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> follows(user).isEmpty());
+        waitFor(() -> followIcon(page2) == R.drawable.start_false);
+        assertTrue(follows(user).isEmpty());
         page2.findViewById(R.id.follow_btn).performClick();
-        waitFor(() -> follows(user).size() == 1);
+        waitFor(() -> followIcon(page2) == R.drawable.start_true);
+        assertEquals(1, follows(user).size());
         assertEquals("PRODUCT", follows(user).get(0).get("favoriteType").getAsString());
 
         // 我的 → 我的足迹、我的关注
@@ -123,7 +126,6 @@ public class ShopJobsTest {
         JsonObject user = ShopJobsState.addUser(server, "13900000013", "secret13", 0, null);
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
         logIn("13900000013", "secret13");
@@ -153,10 +155,6 @@ public class ShopJobsTest {
         View followed = waitTop(home, HMMyFollowFragment.class).getView();
         clickUp(findText(followed, "店铺"));
         waitFor(() -> findText(followed, "鲜丰食品旗舰店") != null);
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** J14：慧购和社区购的购物车：改数量、删商品、满减明细，合计按商品算 */
@@ -168,7 +166,6 @@ public class ShopJobsTest {
         ShopJobsState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
         logIn("13900000014", "secret14");
@@ -206,10 +203,6 @@ public class ShopJobsTest {
         row(community, "红富士苹果 5 斤").findViewById(R.id.cart_goods_increase).performClick();
         waitFor(() -> cartQuantity(user, "501") == 3);
         waitFor(() -> "￥75.0".equals(text(community, R.id.price_total)));
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** J15：从立即购买下单，选地址、开发票，用慧盟币经支付密码付清，余额减去订单金额；从购物车下单用微信付，替身答未付，订单仍待付款 */
@@ -217,10 +210,9 @@ public class ShopJobsTest {
     public void j15SubmitAndPay() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000015", "secret15", 500, "123456");
         ShopJobsState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
-        ShopJobsState.addCartLine(server, user, "401", 1);
+        ShopJobsState.addCartLine(server, user, "301", 1);
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
         logIn("13900000015", "secret15");
@@ -268,11 +260,11 @@ public class ShopJobsTest {
         clickUp(firstShown(decor, R.id.cart_btn));
         View cart = waitTop(home, com.braveno.app.android.fragment.shop.home.HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
-        waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
+        waitFor(() -> findText(mall, "纯牛奶 250ml×12") != null);
         mall.findViewById(R.id.all_chekbox).performClick();
         mall.findViewById(R.id.tv_go_to_pay).performClick();
         View order2 = waitTop(home, SubmitOrderFragment.class).getView();
-        waitFor(() -> "￥45.9".equals(text(order2, R.id.price_total)));   // 39.9 加运费 6.0
+        waitFor(() -> "￥47.9".equals(text(order2, R.id.price_total)));   // 直降价 39.90 加运费 8.0
         order2.findViewById(R.id.address_no).performClick();
         tapText(waitTop(home, AddressListFragment.class).getView(), "张三");
         waitTop(home, SubmitOrderFragment.class);
@@ -290,12 +282,8 @@ public class ShopJobsTest {
         tab(home, "我的");
         decor.findViewById(R.id.order1_btn).performClick();
         View waitPay = waitTop(home, HMMyOrderFragment.class).getView();
-        waitFor(() -> findText(waitPay, "薰衣草洗衣液 2kg") != null);
+        waitFor(() -> findText(waitPay, "纯牛奶 250ml×12") != null);
         assertNotNull(findText(waitPay, "去付款"));
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** J16：社区便利一栏：所选社区的分类、商品和广告，合作方的格子打开网页 */
@@ -303,7 +291,6 @@ public class ShopJobsTest {
     public void j16CommunityStore() throws Exception {
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         chooseCommunity(home);
         tab(home, "社区便利");
         assertEquals("翠苑社区便利店", ((android.widget.TextView) firstShown(decor, R.id.left_btn)).getText().toString());
@@ -324,10 +311,6 @@ public class ShopJobsTest {
         com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
         assertEquals("http://h5.nongmuren.com/", web.getIntent().getStringExtra("url"));
         assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表 */
@@ -335,7 +318,6 @@ public class ShopJobsTest {
     public void j17DoorService() throws Exception {
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         firstShown(decor, R.id.door_service).performClick();
         View door = waitTop(home, DoorServiceFragment.class).getView();
         waitFor(() -> firstClickable(door.findViewById(R.id.banner)) != null);
@@ -351,8 +333,7 @@ public class ShopJobsTest {
         // 服务列表：分类（家政 → 保洁）→ 日常保洁
         door2.findViewById(R.id.repair_linearLayout).performClick();
         View services = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment.class).getView();
-        assertNotNull(findText(services, "家政"));
-        waitFor(() -> findText(services, "日常保洁") != null);
+        waitFor(() -> findText(services, "家政") != null && findText(services, "日常保洁") != null);
         View cell = findText(services, "日常保洁");
         android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
         grid.performItemClick(cell, grid.indexOfChild(cell), 0);
@@ -361,10 +342,6 @@ public class ShopJobsTest {
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "日常保洁 2 小时".equals(text(page, R.id.product_name)));
         assertEquals("立即预约", text(page, R.id.buy_now));
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** J18：物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
@@ -373,7 +350,6 @@ public class ShopJobsTest {
         JsonObject user = ShopJobsState.addUser(server, "13900000018", "secret18", 0, null);
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         chooseCommunity(home);
         tab(home, "物业管家");
         View property = firstShown(decor, R.id.recycleView);
@@ -396,9 +372,9 @@ public class ShopJobsTest {
         assertEquals("REPAIR", task.get("categoryType").getAsString());
         assertEquals("厨房水管漏水", task.get("content").getAsString());
         assertEquals("翠苑社区便利店", task.get("rzoonName").getAsString());
-        View done = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        waitFor(() -> findText(done, "报修已提交!") != null);
-        clickUp(findText(done, "关闭"));
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报修已提交!") != null);
+        clickUp(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
         waitFor(() -> !(top(home) instanceof RepairFragment));
         // 投诉
         tapText(property, "投诉");
@@ -408,10 +384,6 @@ public class ShopJobsTest {
         complaint.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 2);
         assertEquals("COMPLAINT", ShopJobsState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
     }
 
     /** 付款的错误路径：没选地址不能下单，支付密码错被拒，忘记密码去重设，支付宝替身答未付，订单仍待付款 */
@@ -421,23 +393,21 @@ public class ShopJobsTest {
         ShopJobsState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
-        try {
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
         logIn("13900000019", "secret19");
         tab(home, "慧购商城");
-        tapText(decor, "日用百货");
-        tapText(decor, "薰衣草洗衣液 2kg");
+        tapText(decor, "黄油曲奇饼干 400g");
         View page = waitTop(home, HMProductDetailFragment.class).getView();
-        waitFor(() -> "￥39.9—69.9".equals(text(page, R.id.price_hm)));
+        waitFor(() -> "黄油曲奇饼干 400g".equals(text(page, R.id.product_name)));
         page.findViewById(R.id.buy_now).performClick();
         View pop = popup();
         pop.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择商品规格", toast());
-        clickUp(findText(pop, "2kg"));
+        clickUp(findText(pop, "原味"));
         pop.findViewById(R.id.submit_btn).performClick();
         View order = waitTop(home, SubmitOrderFragment.class).getView();
-        waitFor(() -> "￥45.9".equals(text(order, R.id.price_total)));
+        waitFor(() -> "￥27.9".equals(text(order, R.id.price_total)));   // 秒杀价 19.90 加运费 8.0
         // 没选收货地址
         order.findViewById(R.id.submit_order_order).performClick();
         assertEquals("请选择收货地址", toast());
@@ -448,7 +418,7 @@ public class ShopJobsTest {
         ((android.widget.EditText) pay.findViewById(R.id.pay_password)).setText("654321");
         waitFor(() -> pay.findViewById(R.id.password_error).getVisibility() == View.VISIBLE);
         assertEquals("", text(pay, R.id.pay_password));
-        assertEquals("￥45.9", text(order, R.id.price_total));
+        assertEquals("￥27.9", text(order, R.id.price_total));
         // 忘记密码：去重设支付密码
         pay.findViewById(R.id.forget_pay_password).performClick();
         View reset = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment.class).getView();
@@ -470,10 +440,48 @@ public class ShopJobsTest {
                 && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败") != null);
         assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
         assertEquals(100, user.get("hmcoin").getAsInt());
-        } catch (Throwable e) {
-            dump(top(home).getView(), "");
-            throw e;
-        }
+    }
+
+    /** 其余错误路径：慧盟币为零不能抵扣；报修缺地址或内容不提交 */
+    @Test
+    public void coinAndFieldErrorPaths() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000020", "secret20", 0, "123456");
+        HomeActivity home = home();
+        View decor = home.getWindow().getDecorView();
+        chooseCommunity(home);
+        tab(home, "我的");
+        decor.findViewById(R.id.rel_follow_setting).performClick();
+        logIn("13900000020", "secret20");
+        // 慧盟币余额为零
+        tab(home, "慧购商城");
+        tapText(decor, "休闲零食");
+        tapText(decor, "每日坚果 750g");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        page.findViewById(R.id.buy_now).performClick();
+        popup().findViewById(R.id.submit_btn).performClick();
+        View order = waitTop(home, SubmitOrderFragment.class).getView();
+        waitFor(() -> "￥97.0".equals(text(order, R.id.price_total)));   // 89.0 加运费 8.0
+        order.findViewById(R.id.switch_linearLayout).performClick();
+        assertEquals("慧盟币余额不足", toast());
+        assertEquals("￥97.0", text(order, R.id.price_total));
+        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        // 报修：地址、内容必填
+        tab(home, "物业管家");
+        View property = firstShown(decor, R.id.recycleView);
+        tapText(property, "报修申请");
+        View repair = waitTop(home, RepairFragment.class).getView();
+        repair.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请填写地址", toast());
+        ((android.widget.EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
+        repair.findViewById(R.id.submit_btn).performClick();
+        assertEquals("请描述报修内容", toast());
+        assertTrue(ShopJobsState.mine(server, "tasks", user).isEmpty());
+    }
+
+    /** 商品页收藏按钮显示的图标 */
+    static int followIcon(View page) {
+        return shadowOf(((android.widget.TextView) page.findViewById(R.id.follow_btn)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     static View firstClickable(View v) {
