@@ -313,9 +313,11 @@ public class ShopJobsTest {
         assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
     }
 
-    /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表 */
+    /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表，预约一项（上门时间、地址） */
     @Test
     public void j17DoorService() throws Exception {
+        JsonObject user = ShopJobsState.addUser(server, "13900000017", "secret17", 0, null);
+        ShopJobsState.addAddress(server, user, "王五", "13900000017", "浙江省", "杭州市", "西湖区", "翠苑一区 5 幢 101");
         HomeActivity home = home();
         View decor = home.getWindow().getDecorView();
         firstShown(decor, R.id.door_service).performClick();
@@ -342,6 +344,29 @@ public class ShopJobsTest {
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "日常保洁 2 小时".equals(text(page, R.id.product_name)));
         assertEquals("立即预约", text(page, R.id.buy_now));
+        // 预约：先登录，选上门时间和地址，下单后付款页用微信付，替身答未付
+        page.findViewById(R.id.buy_now).performClick();
+        logIn("13900000017", "secret17");
+        page.findViewById(R.id.buy_now).performClick();
+        popup().findViewById(R.id.submit_btn).performClick();
+        View order = waitTop(home, SubmitOrderFragment.class).getView();
+        waitFor(() -> "￥80.0".equals(text(order, R.id.price_total)));
+        order.findViewById(R.id.service_time).performClick();
+        View date = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        clickUp(findText(date, "确定"));
+        assertTrue(text(order, R.id.service_time_text).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));   // 选定的年月日时
+        order.findViewById(R.id.address_no).performClick();
+        tapText(waitTop(home, AddressListFragment.class).getView(), "王五");
+        waitTop(home, SubmitOrderFragment.class);
+        order.findViewById(R.id.submit_order_order).performClick();
+        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        wx.findViewById(R.id.lin_weixinpay).performClick();
+        wx.findViewById(R.id.btn_verify_pay).performClick();
+        JsonObject booked = ShopJobsState.mine(server, "orders", user).get(0);
+        waitFor(() -> booked.has("payType"));
+        assertEquals("SERVICE", booked.get("serviceModule").getAsString());
+        assertEquals("WAIT_PAY", booked.get("orderStatus").getAsString());
+        assertEquals("王五", booked.get("recipientName").getAsString());
     }
 
     /** J18：物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
