@@ -1,22 +1,35 @@
 package com.braveno.app.android.activity.home;
 
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.location.BigImagePagerActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.fragment.main.WebActivity;
+import com.braveno.app.android.fragment.property.RepairFragment;
+import com.braveno.app.android.fragment.shop.HMShopTabMainFragment;
+import com.braveno.app.android.fragment.shop.home.HMShopFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.DoorServiceFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyFollowFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMMyTracksFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ShopInfoFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.OrderDetailFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.HMMyOrderFragment;
-import com.braveno.app.android.fragment.shop.home.huigou.DoorServiceFragment;
-import com.braveno.app.android.fragment.property.RepairFragment;
+import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.BeforeClass;
@@ -24,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
@@ -81,7 +95,7 @@ public class ShopJobsTest {
         assertEquals("（库存 20 件）", text(pop, R.id.stock_num));
         pop.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> "已加入购物车".equals(toast()));
-        String stamp = com.braveno.app.android.utils.SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), "time_stamp", "");
+        String stamp = SharedPrefsUtil.getValue(RuntimeEnvironment.getApplication(), "time_stamp", "");
         assertTrue(hasCartLine("a" + stamp, "401"));
 
         // 收藏要先登录；登录后重开商品页（记下足迹），登录状态加入购物车，收藏、取消、再收藏
@@ -141,7 +155,7 @@ public class ShopJobsTest {
         clickUp(findText(shop, "全部宝贝"));
         ViewPager pager = (ViewPager) tabs;
         assertEquals(1, pager.getCurrentItem());
-        android.support.v7.widget.RecyclerView all = (android.support.v7.widget.RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
+        RecyclerView all = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
         waitFor(() -> findText(all, "每日坚果 750g") != null);
         assertEquals(3, all.getAdapter().getItemCount());   // 店家的三样商品
         shop.findViewById(R.id.choice_follow).performClick();
@@ -172,7 +186,7 @@ public class ShopJobsTest {
         chooseCommunity(home);
         tab(home, "慧购商城");
         clickUp(firstShown(decor, R.id.cart_btn));
-        View cart = waitTop(home, com.braveno.app.android.fragment.shop.home.HMShopFragment.class).getView();
+        View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
         mall.findViewById(R.id.all_chekbox).performClick();
@@ -237,13 +251,13 @@ public class ShopJobsTest {
         clickUp(firstShown(order, R.id.invoice_LinearLayout));
         View invoice = popup();
         invoice.findViewById(R.id.sb_button_2).performClick();
-        ((android.widget.EditText) invoice.findViewById(R.id.invoice_title)).setText("杭州慧盟科技");
+        ((EditText) invoice.findViewById(R.id.invoice_title)).setText("杭州慧盟科技");
         invoice.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> findText(order, "杭州慧盟科技") != null);
         // 慧盟币抵扣：输入支付密码
         order.findViewById(R.id.switch_linearLayout).performClick();
         View pay = popup();
-        ((android.widget.EditText) pay.findViewById(R.id.pay_password)).setText("123456");
+        ((EditText) pay.findViewById(R.id.pay_password)).setText("123456");
         waitFor(() -> "￥0.0".equals(text(order, R.id.price_total)));
         order.findViewById(R.id.submit_order_order).performClick();
         View detail = waitTop(home, OrderDetailFragment.class).getView();
@@ -256,9 +270,9 @@ public class ShopJobsTest {
         assertEquals("待发货", text(detail, R.id.order_status));
 
         // 从购物车下单，用微信付：替身答未付，订单仍待付款
-        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        while (!(top(home) instanceof HMShopTabMainFragment)) home.onBackPressed();
         clickUp(firstShown(decor, R.id.cart_btn));
-        View cart = waitTop(home, com.braveno.app.android.fragment.shop.home.HMShopFragment.class).getView();
+        View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "纯牛奶 250ml×12") != null);
         mall.findViewById(R.id.all_chekbox).performClick();
@@ -269,7 +283,7 @@ public class ShopJobsTest {
         tapText(waitTop(home, AddressListFragment.class).getView(), "张三");
         waitTop(home, SubmitOrderFragment.class);
         order2.findViewById(R.id.submit_order_order).performClick();
-        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.lin_weixinpay).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
         JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
@@ -278,7 +292,7 @@ public class ShopJobsTest {
         assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
         assertEquals(332, user.get("hmcoin").getAsInt());
         wx.finish();
-        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        while (!(top(home) instanceof HMShopTabMainFragment)) home.onBackPressed();
         tab(home, "我的");
         decor.findViewById(R.id.order1_btn).performClick();
         View waitPay = waitTop(home, HMMyOrderFragment.class).getView();
@@ -293,7 +307,7 @@ public class ShopJobsTest {
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
         tab(home, "社区便利");
-        assertEquals("翠苑社区便利店", ((android.widget.TextView) firstShown(decor, R.id.left_btn)).getText().toString());
+        assertEquals("翠苑社区便利店", ((TextView) firstShown(decor, R.id.left_btn)).getText().toString());
         // 广告：所选社区的商品
         View banner = firstShown(decor, R.id.banner);
         waitFor(() -> firstClickable(banner) != null);
@@ -303,12 +317,12 @@ public class ShopJobsTest {
         home.onBackPressed();
         // 推荐分类
         tapText(decor, "水果");
-        View list = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment.class).getView();
+        View list = waitTop(home, HMShopListByCategoryFragment.class).getView();
         waitFor(() -> findText(list, "红富士苹果 5 斤") != null);
         home.onBackPressed();
         // 合作方
         tapText(decor, "农牧人");
-        com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
+        WebActivity web = startNext(WebActivity.class);
         assertEquals("http://h5.nongmuren.com/", web.getIntent().getStringExtra("url"));
         assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
     }
@@ -324,8 +338,8 @@ public class ShopJobsTest {
         View door = waitTop(home, DoorServiceFragment.class).getView();
         waitFor(() -> firstClickable(door.findViewById(R.id.banner)) != null);
         door.findViewById(R.id.door_service_name).performClick();
-        com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity malls =
-                waitForStart(com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity.class);
+        ChoiceMallsActivity malls =
+                waitForStart(ChoiceMallsActivity.class);
         tapText(malls.findViewById(R.id.recyclerView), "翠苑上门服务");
         waitFor(malls::isFinishing);
         home.onBackPressed();
@@ -334,12 +348,12 @@ public class ShopJobsTest {
         assertEquals("翠苑上门服务", text(door2, R.id.door_service_name));
         // 服务列表：分类（家政 → 保洁）→ 日常保洁
         door2.findViewById(R.id.repair_linearLayout).performClick();
-        View services = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment.class).getView();
+        View services = waitTop(home, HMCommunityShopFragment.class).getView();
         waitFor(() -> findText(services, "家政") != null && findText(services, "日常保洁") != null);
         View cell = findText(services, "日常保洁");
-        android.widget.AdapterView<?> grid = (android.widget.AdapterView<?>) cell.getParent();
+        AdapterView<?> grid = (AdapterView<?>) cell.getParent();
         grid.performItemClick(cell, grid.indexOfChild(cell), 0);
-        View list = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFragment.class).getView();
+        View list = waitTop(home, HMShopListByCategoryFragment.class).getView();
         tapText(list, "日常保洁 2 小时");
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "日常保洁 2 小时".equals(text(page, R.id.product_name)));
@@ -352,14 +366,14 @@ public class ShopJobsTest {
         View order = waitTop(home, SubmitOrderFragment.class).getView();
         waitFor(() -> "￥80.0".equals(text(order, R.id.price_total)));
         order.findViewById(R.id.service_time).performClick();
-        View date = org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        View date = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         clickUp(findText(date, "确定"));
         assertTrue(text(order, R.id.service_time_text).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));   // 选定的年月日时
         order.findViewById(R.id.address_no).performClick();
         tapText(waitTop(home, AddressListFragment.class).getView(), "王五");
         waitTop(home, SubmitOrderFragment.class);
         order.findViewById(R.id.submit_order_order).performClick();
-        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.lin_weixinpay).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
         JsonObject booked = ShopJobsState.mine(server, "orders", user).get(0);
@@ -380,32 +394,32 @@ public class ShopJobsTest {
         View property = firstShown(decor, R.id.recycleView);
         waitFor(() -> firstClickable(firstShown(property, R.id.banner)) != null);
         // 新闻
-        assertEquals(1 + 5, ((android.support.v7.widget.RecyclerView) property).getAdapter().getItemCount());   // 头部和五条新闻
+        assertEquals(1 + 5, ((RecyclerView) property).getAdapter().getItemCount());   // 头部和五条新闻
         tapText(property, "《苏州物业管理条例》实施半年 小区都发生哪些改变");
-        com.braveno.app.android.fragment.main.WebActivity web = startNext(com.braveno.app.android.fragment.main.WebActivity.class);
+        WebActivity web = startNext(WebActivity.class);
         assertEquals("https://news.0577home.net/news_98192.html", web.getIntent().getStringExtra("url"));
         // 报修申请：先登录
         tapText(property, "报修申请");
         logIn("13900000018", "secret18");
         tapText(property, "报修申请");
         View repair = waitTop(home, RepairFragment.class).getView();
-        ((android.widget.EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
-        ((android.widget.EditText) repair.findViewById(R.id.content_text)).setText("厨房水管漏水");
+        ((EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
+        ((EditText) repair.findViewById(R.id.content_text)).setText("厨房水管漏水");
         repair.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 1);
         JsonObject task = ShopJobsState.mine(server, "tasks", user).get(0);
         assertEquals("REPAIR", task.get("categoryType").getAsString());
         assertEquals("厨房水管漏水", task.get("content").getAsString());
         assertEquals("翠苑社区便利店", task.get("rzoonName").getAsString());
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报修已提交!") != null);
-        clickUp(findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报修已提交!") != null);
+        clickUp(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
         waitFor(() -> !(top(home) instanceof RepairFragment));
         // 投诉
         tapText(property, "投诉");
         View complaint = waitTop(home, RepairFragment.class).getView();
-        ((android.widget.EditText) complaint.findViewById(R.id.address_text)).setText("翠苑一区 3 幢");
-        ((android.widget.EditText) complaint.findViewById(R.id.content_text)).setText("夜间施工噪音");
+        ((EditText) complaint.findViewById(R.id.address_text)).setText("翠苑一区 3 幢");
+        ((EditText) complaint.findViewById(R.id.content_text)).setText("夜间施工噪音");
         complaint.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 2);
         assertEquals("COMPLAINT", ShopJobsState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
@@ -440,13 +454,13 @@ public class ShopJobsTest {
         // 支付密码错
         order.findViewById(R.id.switch_linearLayout).performClick();
         View pay = popup();
-        ((android.widget.EditText) pay.findViewById(R.id.pay_password)).setText("654321");
+        ((EditText) pay.findViewById(R.id.pay_password)).setText("654321");
         waitFor(() -> pay.findViewById(R.id.password_error).getVisibility() == View.VISIBLE);
         assertEquals("", text(pay, R.id.pay_password));
         assertEquals("￥27.9", text(order, R.id.price_total));
         // 忘记密码：去重设支付密码
         pay.findViewById(R.id.forget_pay_password).performClick();
-        View reset = waitTop(home, com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment.class).getView();
+        View reset = waitTop(home, ForgetPaymentPasswordFragment.class).getView();
         assertNotNull(findText(reset, "重置支付密码"));
         home.onBackPressed();
         waitTop(home, SubmitOrderFragment.class);
@@ -455,14 +469,14 @@ public class ShopJobsTest {
         tapText(waitTop(home, AddressListFragment.class).getView(), "李四");
         waitTop(home, SubmitOrderFragment.class);
         order.findViewById(R.id.submit_order_order).performClick();
-        com.braveno.app.android.wxapi.WXPayEntryActivity wx = waitForStart(com.braveno.app.android.wxapi.WXPayEntryActivity.class);
+        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.alipay_LinearLayout).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
         JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
         waitFor(() -> unpaid.has("payType"));
         assertEquals("ALI_PAY", unpaid.get("payType").getAsString());
-        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
-                && findText(org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败") != null);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null
+                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败") != null);
         assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
         assertEquals(100, user.get("hmcoin").getAsInt());
     }
@@ -490,7 +504,7 @@ public class ShopJobsTest {
         order.findViewById(R.id.switch_linearLayout).performClick();
         assertEquals("慧盟币余额不足", toast());
         assertEquals("￥97.0", text(order, R.id.price_total));
-        while (!(top(home) instanceof com.braveno.app.android.fragment.shop.HMShopTabMainFragment)) home.onBackPressed();
+        while (!(top(home) instanceof HMShopTabMainFragment)) home.onBackPressed();
         // 报修：地址、内容必填
         tab(home, "物业管家");
         View property = firstShown(decor, R.id.recycleView);
@@ -498,7 +512,7 @@ public class ShopJobsTest {
         View repair = waitTop(home, RepairFragment.class).getView();
         repair.findViewById(R.id.submit_btn).performClick();
         assertEquals("请填写地址", toast());
-        ((android.widget.EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
+        ((EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
         repair.findViewById(R.id.submit_btn).performClick();
         assertEquals("请描述报修内容", toast());
         assertTrue(ShopJobsState.mine(server, "tasks", user).isEmpty());
@@ -506,7 +520,7 @@ public class ShopJobsTest {
 
     /** 商品页收藏按钮显示的图标 */
     static int followIcon(View page) {
-        return shadowOf(((android.widget.TextView) page.findViewById(R.id.follow_btn)).getCompoundDrawables()[1]).getCreatedFromResId();
+        return shadowOf(((TextView) page.findViewById(R.id.follow_btn)).getCompoundDrawables()[1]).getCreatedFromResId();
     }
 
     static View firstClickable(View v) {
