@@ -3,12 +3,34 @@ package com.braveno.app.android.testing;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.PopupWindow;
 import android.widget.TextView;
+
+import com.braveno.app.android.R;
+import com.braveno.app.android.activity.home.HomeActivity;
+import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.fragment.location.LocationActivity;
+import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 
 import server.StubServer;
 
@@ -76,6 +98,174 @@ public class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /** Starts, once the app has asked for it (its io threads may answer first), the activity of the given type. */
+    public static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
+        final Object[] started = new Object[1];
+        waitFor(() -> {
+            try {
+                started[0] = startNext(type);
+                return true;
+            } catch (AssertionError notYet) {
+                return false;
+            }
+        });
+        return type.cast(started[0]);
+    }
+
+    /** J1's first start: the guide pages, 杭州市 and its first mall, to the shop home. */
+    public static HomeActivity firstStart() throws Exception {
+        chooseCityAndFirstMall();
+        ShadowLooper.idleMainLooper();
+        HomeActivity home = startNext(HomeActivity.class);
+        ShadowLooper.idleMainLooper();
+        return home;
+    }
+
+    /** J1's first start up to the tap on the first mall of 杭州市, which asks for the shop home. */
+    public static void chooseCityAndFirstMall() throws Exception {
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
+        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
+        launch.findViewById(R.id.guide_ib_start).performClick();
+        LocationActivity location = startNext(LocationActivity.class);
+        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
+        waitFor(() -> findText(cities, "杭州市") != null);
+        findText(cities, "杭州市").performClick();
+        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
+        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
+        waitFor(() -> mallList.getChildCount() > 0);
+        mallList.getChildAt(0).performClick();
+    }
+
+    /** The fragment the user sees on top of the activity's stack: the last added one not hidden, of any kind. */
+    public static Fragment top(FragmentActivity activity) {
+        Fragment top = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.isAdded() && !f.isHidden()) {
+                top = f;
+            }
+        }
+        return top;
+    }
+
+    /** The tab of the shop's bottom bar with this label, as the user taps it (the view that takes the click). */
+    public static View tab(Activity home, String label) {
+        View v = findText(home.findViewById(R.id.bottom_navigation_bar), label);
+        while (!v.hasOnClickListeners()) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** The row (a child of the list) that shows the text. */
+    public static View rowOf(RecyclerView list, String text) {
+        View v = findText(list, text);
+        while (v.getParent() != list) {
+            v = (View) v.getParent();
+        }
+        return v;
+    }
+
+    /** Taps the row of the list that shows the text. */
+    public static void tapRow(RecyclerView list, String text) {
+        rowOf(list, text).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The popup window shown last, or null. */
+    public static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    /** The stand-in's user of the phone number. */
+    public static JsonObject user(String phone) {
+        for (JsonObject u : server.records("users")) {
+            if (phone.equals(u.get("login").getAsString())) {
+                return u;
+            }
+        }
+        throw new AssertionError("no user " + phone);
+    }
+
+    /** The stand-in's records of a table that belong to the user of the phone number, in stored order. */
+    public static List<JsonObject> records(String table, String phone) {
+        String uid = null;
+        for (JsonObject u : server.records("users")) {
+            if (phone.equals(u.get("login").getAsString())) {
+                uid = u.get("id").getAsString();
+            }
+        }
+        List<JsonObject> l = new ArrayList<>();
+        for (JsonObject rec : server.records(table)) {
+            if (rec.has("uid") && rec.get("uid").getAsString().equals(uid)) {
+                l.add(rec);
+            }
+        }
+        return l;
+    }
+
+    /**
+     * Sends a request to the stand-in itself (a test's own setup or a staff step, not through the
+     * app), with the user's token when given: the reply's text. A body that starts with { or [
+     * goes as JSON, another as a form.
+     */
+    public static String http(String method, String path, String body, String token) throws Exception {
+        return send(method, path, body, token, false);
+    }
+
+    public static String http(String method, String path, String body) throws Exception {
+        return http(method, path, body, null);
+    }
+
+    /** Like http, and asserts that the stand-in took the request (a 2xx reply). */
+    public static String call(String method, String path, String body, String token) throws Exception {
+        return send(method, path, body, token, true);
+    }
+
+    public static String call(String method, String path, String body) throws Exception {
+        return call(method, path, body, null);
+    }
+
+    private static String send(String method, String path, String body, String token, boolean mustTake) throws Exception {
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
+        c.setRequestMethod(method);
+        if (token != null) {
+            c.setRequestProperty("Authorization", "Bearer " + token);
+        }
+        if (body != null) {
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", body.startsWith("{") || body.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
+            try (OutputStream out = c.getOutputStream()) {
+                out.write(body.getBytes(StandardCharsets.UTF_8));
+            }
+        }
+        ByteArrayOutputStream reply = new ByteArrayOutputStream();
+        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
+            byte[] buf = new byte[4096];
+            for (int n; in != null && (n = in.read(buf)) > 0; ) {
+                reply.write(buf, 0, n);
+            }
+        }
+        String text = reply.toString("UTF-8");
+        if (mustTake && c.getResponseCode() / 100 != 2) {
+            throw new AssertionError(path + " -> " + c.getResponseCode() + " " + text);
+        }
+        return text;
+    }
+
+    /** Registers the phone on the stand-in as its SMS registration takes it: the code it sent, then the password. */
+    public static void register(String phone, String password) throws Exception {
+        call("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null);
+        call("POST", "api/permission/fuser/register", "{\"login\":\"" + phone + "\",\"identifyingCode\":\""
+                + server.smsCode(phone) + "\",\"password\":\"" + password + "\"}");
+    }
+
+    /** The account's token, as the test (not the app) signs in with the stand-in. */
+    public static String token(String phone, String password) throws Exception {
+        String reply = call("POST", "oauth/token", "grant_type=password&username=" + phone + "&password=" + password);
+        return new JsonParser().parse(reply).getAsJsonObject().get("access_token").getAsString();
     }
 
     public interface Condition {

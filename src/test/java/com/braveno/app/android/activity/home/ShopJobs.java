@@ -3,48 +3,25 @@ package com.braveno.app.android.activity.home;
 import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.login.LoginActivity;
-import com.braveno.app.android.activity.welcome.LaunchActivity;
-import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 
-import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
-import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 
 /**
- * 商城各项工作的测试共用的步骤：像 J1 那样从启动页进到商城首页、切换底部栏、登录、找页面上的控件。
+ * 商城各项工作的测试共用的步骤：切换底部栏、登录、找页面上的控件。
  */
 class ShopJobs {
-
-    /** J1 的路径：引导页 → 选城市（杭州市）→ 选商城（第一个）→ 商城首页 */
-    static HomeActivity home() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        View cities = location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
-        HomeActivity home = waitForStart(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
-        return home;
-    }
 
     /** J3 的路径：点社区便利，在打开的选择页里选社区（翠苑社区便利店） */
     static void chooseCommunity(HomeActivity home) throws Exception {
@@ -102,19 +79,6 @@ class ShopJobs {
     static <T extends Fragment> T waitTop(FragmentActivity activity, Class<T> type) throws Exception {
         waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
         return type.cast(top(activity));
-    }
-
-    static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 
     static String toast() {

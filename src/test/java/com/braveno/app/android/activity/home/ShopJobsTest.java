@@ -46,9 +46,11 @@ import server.StubServer;
 
 import static com.braveno.app.android.activity.home.ShopJobs.*;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -71,7 +73,7 @@ public class ShopJobsTest {
     @Test
     public void j12ProductSkuCartFollow() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000012", "secret12", 0, null);
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "慧购商城");
         tapText(decor, "日用百货");
@@ -138,7 +140,7 @@ public class ShopJobsTest {
     @Test
     public void j13ShopHomeGoodsFollow() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000013", "secret13", 0, null);
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
@@ -178,7 +180,7 @@ public class ShopJobsTest {
         ShopJobsState.addCartLine(server, user, "201", 1);   // 每日坚果 89.0，鲜丰（满100减10）
         ShopJobsState.addCartLine(server, user, "401", 1);   // 洗衣液 39.9，洁净日化
         ShopJobsState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
@@ -225,7 +227,7 @@ public class ShopJobsTest {
         JsonObject user = ShopJobsState.addUser(server, "13900000015", "secret15", 500, "123456");
         ShopJobsState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
         ShopJobsState.addCartLine(server, user, "301", 1);
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
@@ -303,7 +305,7 @@ public class ShopJobsTest {
     /** J16：社区便利一栏：所选社区的分类、商品和广告，合作方的格子打开网页 */
     @Test
     public void j16CommunityStore() throws Exception {
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
         tab(home, "社区便利");
@@ -332,7 +334,7 @@ public class ShopJobsTest {
     public void j17DoorService() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000017", "secret17", 0, null);
         ShopJobsState.addAddress(server, user, "王五", "13900000017", "浙江省", "杭州市", "西湖区", "翠苑一区 5 幢 101");
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         firstShown(decor, R.id.door_service).performClick();
         View door = waitTop(home, DoorServiceFragment.class).getView();
@@ -387,7 +389,7 @@ public class ShopJobsTest {
     @Test
     public void j18PropertyTab() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000018", "secret18", 0, null);
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
         tab(home, "物业管家");
@@ -430,7 +432,7 @@ public class ShopJobsTest {
     public void paymentErrorPaths() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000019", "secret19", 100, "123456");
         ShopJobsState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
@@ -485,7 +487,7 @@ public class ShopJobsTest {
     @Test
     public void coinAndFieldErrorPaths() throws Exception {
         JsonObject user = ShopJobsState.addUser(server, "13900000020", "secret20", 0, "123456");
-        HomeActivity home = home();
+        HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
         tab(home, "我的");

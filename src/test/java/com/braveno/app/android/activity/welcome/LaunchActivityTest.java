@@ -24,6 +24,7 @@ import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -67,19 +68,6 @@ public class LaunchActivityTest {
         Robolectric.buildActivity(LaunchActivity.class).setup();
         ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
         assertShopHome(startNext(HomeActivity.class));
-    }
-
-    private static <T extends android.app.Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 
     private static void assertShopHome(HomeActivity home) {

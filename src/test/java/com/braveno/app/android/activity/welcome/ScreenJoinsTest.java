@@ -22,14 +22,15 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.account;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.firstStart;
 import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.openLogin;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.tab;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.top;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tab;
+import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -75,7 +76,7 @@ public class ScreenJoinsTest {
         ShadowLooper.idleMainLooper();
         final RecyclerView grid = (RecyclerView) home.findViewById(R.id.recy1);
         waitFor(() -> findText(grid, "更多") != null);
-        row(grid, "更多").performClick();
+        rowOf(grid, "更多").performClick();
         waitFor(() -> top(home) instanceof NewTest);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         top(home).getView().findViewById(R.id.back_icon).performClick();
@@ -83,20 +84,12 @@ public class ScreenJoinsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
         // 通知公告 → MainFragment：社区的首页和个人两栏
-        row(grid, "通知公告").performClick();
+        rowOf(grid, "通知公告").performClick();
         waitFor(() -> top(home) instanceof MainFragment);
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         View bar = top(home).getView().findViewById(R.id.bottom_navigation_bar);
         assertNotNull(findText(bar, "首页"));
         assertNotNull(findText(bar, "个人"));
         assertTrue(top(home).getView().isShown());
-    }
-
-    private static View row(RecyclerView list, String text) {
-        View v = findText(list, text);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 }

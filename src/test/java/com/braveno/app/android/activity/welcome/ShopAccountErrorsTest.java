@@ -21,12 +21,12 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.account;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.firstStart;
 import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.openLogin;
-import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.top;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;

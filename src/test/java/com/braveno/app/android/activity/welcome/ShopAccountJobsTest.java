@@ -1,9 +1,6 @@
 package com.braveno.app.android.activity.welcome;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.CheckBox;
@@ -33,18 +30,20 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tab;
+import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -259,26 +258,6 @@ public class ShopAccountJobsTest {
 
     // ---------------------------------------------------------------- helpers
 
-    /** J1's first start: the guide pages, 杭州市 and its first mall, to the shop home. */
-    static HomeActivity firstStart() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
-        ShadowLooper.idleMainLooper();
-        HomeActivity home = startNext(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
-        return home;
-    }
-
     /** 我的 → the header (登录 / 注册) → the login screen. */
     static LoginActivity openLogin(HomeActivity home) throws Exception {
         tab(home, "我的").performClick();
@@ -289,28 +268,6 @@ public class ShopAccountJobsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(top(login) instanceof HMLoginFragment);
         return login;
-    }
-
-    static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
-    }
-
-    /** the tab of the shop's bottom bar with this label, as the user taps it */
-    static View tab(Activity home, String label) {
-        View v = findText(home.findViewById(R.id.bottom_navigation_bar), label);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        return v;
     }
 
     /** the shown view with this id (tabs keep their hidden siblings' views) */
@@ -337,41 +294,14 @@ public class ShopAccountJobsTest {
         return null;
     }
 
-    /** the fragment the user sees on top of the activity's stack */
-    static Fragment top(FragmentActivity activity) {
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isAdded() && !f.isHidden()) {
-                top = f;
-            }
-        }
-        return top;
-    }
-
     /** an account registered on the stand-in as its own SMS registration takes it */
     static JsonObject account(String phone, String password) throws Exception {
-        call("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null);
-        call("POST", "api/permission/fuser/register", "{\"login\":\"" + phone + "\",\"identifyingCode\":\""
-                + server.smsCode(phone) + "\",\"password\":\"" + password + "\"}");
+        register(phone, password);
         return server.record("users", "login", phone);
     }
 
     /** what the shop's staff would set on a record */
     static void staff(String table, String id, String json) throws Exception {
         call("POST", "stub/staff/" + table + "/" + id, json);
-    }
-
-    private static void call(String method, String path, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertEquals(200, c.getResponseCode());
-        c.disconnect();
     }
 }

@@ -64,7 +64,6 @@ import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import cn.bingoogolapple.photopicker.activity.BGAPhotoPickerActivity;
 
@@ -83,22 +82,19 @@ import org.robolectric.shadows.ShadowLooper;
 import java.awt.Color;
 import java.awt.Graphics;
 import java.awt.image.BufferedImage;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.concurrent.TimeUnit;
 import javax.imageio.ImageIO;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.http;
+import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -121,16 +117,8 @@ public class VillageJobsTest {
     @BeforeClass
     public static void account() throws Exception {
         startServer();
-        http("GET", "api/permission/sms/sendVerifyCodeForRegister/" + PHONE, null, null);
-        http("POST", "api/permission/fuser/register", "{\"login\":\"" + PHONE + "\",\"password\":\"" + PASSWORD
-                + "\",\"identifyingCode\":\"" + server.smsCode(PHONE) + "\"}", null);
-        http("POST", "api/house/registerHouse?houseId=H1101&username=%E5%BC%A0%E4%B8%89&phoneNumber=" + PHONE, "", token());
-    }
-
-    /** 测试自己（不经过 App）登录取令牌 */
-    static String token() throws Exception {
-        return new JsonParser().parse(http("POST", "oauth/token?grant_type=password&username=" + PHONE
-                + "&password=" + PASSWORD, "", null)).getAsJsonObject().get("access_token").getAsString();
+        register(PHONE, PASSWORD);
+        http("POST", "api/house/registerHouse?houseId=H1101&username=%E5%BC%A0%E4%B8%89&phoneNumber=" + PHONE, "", token(PHONE, PASSWORD));
     }
 
     @Test
@@ -487,7 +475,7 @@ public class VillageJobsTest {
         cashier.finish();
         pay.getView().findViewById(R.id.iv_back).performClick();
         ShadowLooper.idleMainLooper();
-        String bills = http("POST", "api/fees/feesList?houseId=H1101&tags=%E6%9C%AA%E7%BC%B4%E8%B4%B9", "", token());
+        String bills = http("POST", "api/fees/feesList?houseId=H1101&tags=%E6%9C%AA%E7%BC%B4%E8%B4%B9", "", token(PHONE, PASSWORD));
         assertTrue(bills, bills.contains("公共水电费"));
     }
 
@@ -644,30 +632,5 @@ public class VillageJobsTest {
             }
         }
         return found;
-    }
-
-    /** 直接向替身服务器发请求（测试的准备和工作人员一侧） */
-    static String http(String method, String path, String json, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream os = c.getOutputStream()) {
-                os.write(json.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        if (in != null) {
-            byte[] buf = new byte[4096];
-            for (int n; (n = in.read(buf)) > 0; ) {
-                out.write(buf, 0, n);
-            }
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

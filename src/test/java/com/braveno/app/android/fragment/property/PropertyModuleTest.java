@@ -1,10 +1,8 @@
 package com.braveno.app.android.fragment.property;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,39 +11,39 @@ import android.widget.TextView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 
-import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
-import com.braveno.app.android.activity.welcome.LaunchActivity;
-import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.MyCustomerServiceActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.popup;
+import static com.braveno.app.android.testing.AppTestSupport.records;
+import static com.braveno.app.android.testing.AppTestSupport.register;
+import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tab;
+import static com.braveno.app.android.testing.AppTestSupport.tapRow;
+import static com.braveno.app.android.testing.AppTestSupport.token;
+import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -334,19 +332,6 @@ public class PropertyModuleTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
     }
 
-    /** 服务端记着的、这个账号的记录 */
-    private static List<JsonObject> records(String table, String phone) {
-        String uid = null;
-        for (JsonObject u : server.records("users")) {
-            if (phone.equals(u.get("login").getAsString())) uid = u.get("id").getAsString();
-        }
-        List<JsonObject> l = new java.util.ArrayList<>();
-        for (JsonObject rec : server.records(table)) {
-            if (rec.has("uid") && rec.get("uid").getAsString().equals(uid)) l.add(rec);
-        }
-        return l;
-    }
-
     private static void tap(HomeActivity home, int id) {
         top(home).getView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
@@ -408,32 +393,11 @@ public class PropertyModuleTest {
         return top(home);
     }
 
-    static View rowOf(RecyclerView list, String text) {
-        View v = findText(list, text);
-        while (v.getParent() != list) {
-            v = (View) v.getParent();
-        }
-        return v;
-    }
-
     // ------------------------------------------------------------ the way there
 
     /** 从启动页（J1 的路）到商城首页，再点物业管家、选社区、登录，点更多进入 NewTest */
     static HomeActivity openNewTest(String phone) throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
-        HomeActivity home = startNext(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
+        HomeActivity home = firstStart();
 
         // 物业管家：还没选社区，先选一个
         tapTab(home, "物业管家");
@@ -464,92 +428,14 @@ public class PropertyModuleTest {
     }
 
     private static void tapTab(HomeActivity home, String title) {
-        BottomNavigationBar bar = (BottomNavigationBar) home.findViewById(R.id.bottom_navigation_bar);
-        View v = findText(bar, title);
-        while (!v.hasOnClickListeners()) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
+        tab(home, title).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    /** 点列表里含这段文字的那一行 */
-    static void tapRow(RecyclerView list, String text) {
-        rowOf(list, text).performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    /** 活动里最上面一个显示着的页面 */
-    static Fragment top(Activity activity) {
-        List<Fragment> all = ((android.support.v4.app.FragmentActivity) activity).getSupportFragmentManager().getFragments();
-        Fragment top = null;
-        for (Fragment f : all) {
-            if (f != null && f.isAdded() && !f.isHidden()) top = f;
-        }
-        return top;
-    }
-
-    static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
-    }
-
-    /** 在服务端注册账号：取注册验证码，再带验证码注册 */
-    private static void register(String phone, String password) throws Exception {
-        call("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null);
-        call("POST", "api/customer/register", "login=" + phone + "&identifyingCode=" + server.smsCode(phone) + "&password=" + password);
     }
 
     /** 注册账号，并在服务端认证一处房产（物业模块要先有房产） */
     private static void registerHouse(String phone, String houseId) throws Exception {
         register(phone, PASSWORD);
-        String token = new JsonParser().parse(call("POST", "oauth/token", "grant_type=password&username=" + phone
-                + "&password=" + PASSWORD, null)).getAsJsonObject().get("access_token").getAsString();
         call("POST", "api/property/check-owner/add", "houseId=" + houseId + "&name=" + phone
-                + "&telNumber=" + phone + "&inhabitantStatus=INHABITANT", token);
-    }
-
-    private static String call(String method, String path, String form) throws Exception {
-        return call(method, path, form, null);
-    }
-
-    private static String call(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes(StandardCharsets.UTF_8));
-            }
-        }
-        assertTrue(path + " " + c.getResponseCode(), c.getResponseCode() < 300);
-        try (java.io.InputStream in = c.getInputStream()) {
-            return new String(readAll(in), StandardCharsets.UTF_8);
-        } finally {
-            c.disconnect();
-        }
-    }
-
-    private static byte[] readAll(java.io.InputStream in) throws Exception {
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        byte[] buf = new byte[4096];
-        for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-        return out.toByteArray();
+                + "&telNumber=" + phone + "&inhabitantStatus=INHABITANT", token(phone, PASSWORD));
     }
 }

@@ -1,11 +1,9 @@
 package com.braveno.app.android.fragment.main.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.os.SystemClock;
 import android.support.design.widget.TextInputLayout;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,10 +15,8 @@ import android.widget.TextView;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
-import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
 import com.braveno.app.android.event.StartBrotherEventFromChongZhi;
-import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.braveno.app.android.fragment.main.MainFragment;
 import com.braveno.app.android.fragment.main.home.chongzhi.ChongZhiCenterFragment;
@@ -38,7 +34,6 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -50,10 +45,12 @@ import me.yokeyword.fragmentation.SupportFragment;
 import server.VillageCoinJobsState;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -301,20 +298,7 @@ public class ParcelsCoinsOrdersTest {
 
     /** From the launcher to the shop's 物业管家 tab, whose 通知公告 asks for a login first. */
     private LoginActivity openLogin() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
-        home = startNext(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
+        home = firstStart();
 
         // 物业管家：还没选社区时先选一个
         tap(findText(home.findViewById(R.id.bottom_navigation_bar), "物业管家"));
@@ -413,18 +397,5 @@ public class ParcelsCoinsOrdersTest {
         }
         assertTrue(v.performClick());
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 }

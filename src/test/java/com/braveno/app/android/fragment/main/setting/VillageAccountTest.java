@@ -24,8 +24,6 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.login.LoginActivity;
-import com.braveno.app.android.activity.welcome.LaunchActivity;
-import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.braveno.app.android.fragment.main.MainFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -33,25 +31,18 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportFragment;
@@ -59,10 +50,17 @@ import me.yokeyword.fragmentation.SupportFragment;
 import com.braveno.app.android.testing.AppTestSupport;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.http;
+import static com.braveno.app.android.testing.AppTestSupport.records;
+import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.token;
+import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -95,7 +93,7 @@ public class VillageAccountTest {
     public void billsListTopUpsAndPayments() throws Exception {
         phone = register();
         // 账户上先有两笔充值（慧盟币卡、充值卡）和一笔慧盟币付款（商城订单）
-        String token = token();
+        String token = token(phone, PASSWORD);
         redeem(token, "hmcoin");
         redeem(token, "money");
         payOrderWithCoins(token, 25);
@@ -128,7 +126,7 @@ public class VillageAccountTest {
     @Test
     public void personalCentre() throws Exception {
         phone = register();
-        String token = token();
+        String token = token(phone, PASSWORD);
         http("PUT", "api/permission/fuser", "{\"nickname\":\"老王\"}", token);
         http("POST", "api/house/registerHouse", "houseId=H1101&username=" + URLEncoder.encode("老王", "UTF-8") + "&phoneNumber=" + phone, token);
         PersonCenterPageFragment person = openPersonCenter();
@@ -143,7 +141,7 @@ public class VillageAccountTest {
         View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         ((EditText) find(dialog, EditText.class)).setText("小王");
         tap(findText(dialog, "设置"));
-        waitFor(() -> "小王".equals(user().get("nickname").getAsString()) && "小王".equals(storedCustomer().getNickName()));
+        waitFor(() -> "小王".equals(user(phone).get("nickname").getAsString()) && "小王".equals(storedCustomer().getNickName()));
         assertEquals("小王", name.getText().toString());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 
@@ -164,8 +162,8 @@ public class VillageAccountTest {
         Files.write(photo.toPath(), new byte[]{(byte) 0x89, 'P', 'N', 'G', '\r', '\n', 0x1a, '\n'});
         Intent chosen = new Intent().putStringArrayListExtra("EXTRA_SELECTED_IMAGES", new ArrayList<>(Collections.singletonList(photo.getPath())));
         shadowOf(home).receiveResult(picker.intent, Activity.RESULT_OK, chosen);
-        waitFor(() -> top() instanceof MainFragment && user().has("avatarUrl")
-                && user().get("avatarUrl").getAsString().equals(storedCustomer().getAvatarURL()));
+        waitFor(() -> top() instanceof MainFragment && user(phone).has("avatarUrl")
+                && user(phone).get("avatarUrl").getAsString().equals(storedCustomer().getAvatarURL()));
 
         // 员工认证
         tap(page.findViewById(R.id.rel_yuangong));
@@ -173,7 +171,7 @@ public class VillageAccountTest {
         ((EditText) staff.findViewById(R.id.get_id_card_et)).setText("330106198001011235");
         ((EditText) staff.findViewById(R.id.get_full_name_et)).setText("王建国");
         tap(staff.findViewById(R.id.renzheng_btn));
-        waitFor(() -> user().has("empId") && user().get("empId").getAsInt() == 9001);
+        waitFor(() -> user(phone).has("empId") && user(phone).get("empId").getAsInt() == 9001);
         tap(staff.findViewById(R.id.back_iv));
 
         // 意见建议：选房屋、写内容、提交，在我的建议里列出
@@ -212,7 +210,7 @@ public class VillageAccountTest {
     @Test
     public void myHouses() throws Exception {
         phone = register();
-        http("POST", "api/house/registerHouse", "houseId=H1101&username=" + URLEncoder.encode("老王", "UTF-8") + "&phoneNumber=" + phone, token());
+        http("POST", "api/house/registerHouse", "houseId=H1101&username=" + URLEncoder.encode("老王", "UTF-8") + "&phoneNumber=" + phone, token(phone, PASSWORD));
         PersonCenterPageFragment person = openPersonCenter();
         tap(person.getView().findViewById(R.id.rel_house_setting));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -232,21 +230,21 @@ public class VillageAccountTest {
         ((EditText) form.findViewById(R.id.get_name_et)).setText("老王");
         ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
         tap(form.findViewById(R.id.btn_login));
-        waitFor(() -> houses().size() == 2);
+        waitFor(() -> records("houses", phone).size() == 2);
         waitWhileTimePasses(() -> top() == list);
         houses = shownList(list.getView(), R.id.recy, 2);
 
         // 新的一套设为默认，删掉原来那套
-        View added = row(houses, "杭州市翠苑一区住宅1幢1单元102");
+        View added = rowOf(houses, "杭州市翠苑一区住宅1幢1单元102");
         tap(added.findViewById(R.id.is_default_ck));
         waitFor(() -> isDefault("H1102") && !isDefault("H1101"));
         // 列表按服务器重新载入后（默认的那套不能删），再删原来那套
         final RecyclerView shown = houses;
         waitWhileTimePasses(() -> "H1102".equals(listedDefault(shown)));
-        View old = row(houses, "杭州市翠苑一区1幢1单元101");
+        View old = rowOf(houses, "杭州市翠苑一区1幢1单元101");
         tap(old.findViewById(R.id.delete_tv));
         tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
-        waitFor(() -> houses().size() == 1);
+        waitFor(() -> records("houses", phone).size() == 1);
         houses = shownList(list.getView(), R.id.recy, 1);
         assertEquals("杭州市翠苑一区住宅1幢1单元102", text(houses.getChildAt(0), R.id.address));
         assertTrue(((android.widget.CompoundButton) houses.getChildAt(0).findViewById(R.id.is_default_ck)).isChecked());
@@ -267,13 +265,13 @@ public class VillageAccountTest {
             final SupportFragment addresses = top();
             addAddress(addresses, "文三路 1 号");
             RecyclerView rows = shownList(addresses.getView(), R.id.recy, 1);
-            waitFor(() -> mine(table).size() == 1);
+            waitFor(() -> records(table, phone).size() == 1);
             addAddress(addresses, "文三路 2 号");
-            waitFor(() -> mine(table).size() == 2);
+            waitFor(() -> records(table, phone).size() == 2);
             rows = shownList(addresses.getView(), R.id.recy, 2);
 
             // 改第一条的详细地址
-            tap(row(rows, "文三路 1 号").findViewById(R.id.edit_et));
+            tap(rowOf(rows, "文三路 1 号").findViewById(R.id.edit_et));
             View form = top().getView();
             assertEquals("浙江省", text(form, R.id.select_sheng_tv));
             ((EditText) form.findViewById(R.id.get_address_detail_et)).setText("文三路 10 号");
@@ -282,17 +280,17 @@ public class VillageAccountTest {
             rows = shownList(addresses.getView(), R.id.recy, 2);
 
             // 第二条设为默认，删掉第一条
-            tap(row(rows, "文三路 2 号").findViewById(R.id.is_default_ck));
+            tap(rowOf(rows, "文三路 2 号").findViewById(R.id.is_default_ck));
             waitFor(() -> defaultDetail(table).contains("文三路 2 号"));
             ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-            tap(row(rows, "文三路 10 号").findViewById(R.id.delete_tv));
+            tap(rowOf(rows, "文三路 10 号").findViewById(R.id.delete_tv));
             tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
-            waitFor(() -> mine(table).size() == 1);
+            waitFor(() -> records(table, phone).size() == 1);
             waitFor(() -> {
                 ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
                 return findText(addresses.getView(), "文三路 10 号") == null;
             });
-            View left = row((RecyclerView) addresses.getView().findViewById(R.id.recy), "文三路 2 号");
+            View left = rowOf((RecyclerView) addresses.getView().findViewById(R.id.recy), "文三路 2 号");
             assertTrue(((android.widget.CompoundButton) left.findViewById(R.id.is_default_ck)).isChecked());
             addresses.pop();
             ShadowLooper.idleMainLooper();
@@ -319,7 +317,7 @@ public class VillageAccountTest {
         idCard.setText("110101199003077774");
         tap(staff.findViewById(R.id.renzheng_btn));
         waitForMessage("身份证号与姓名不符");
-        assertFalse(user().has("empId"));
+        assertFalse(user(phone).has("empId"));
         tap(staff.findViewById(R.id.back_iv));
 
         for (int list : new int[]{R.id.rel_address_setting, R.id.rel_address_buy}) {
@@ -340,8 +338,8 @@ public class VillageAccountTest {
             addresses.pop();
             ShadowLooper.idleMainLooper();
         }
-        assertEquals(0, mine("houseAddresses").size());
-        assertEquals(0, mine("addresses").size());
+        assertEquals(0, records("houseAddresses", phone).size());
+        assertEquals(0, records("addresses", phone).size());
 
         tap(person.getView().findViewById(R.id.rel_house_setting));
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
@@ -351,7 +349,7 @@ public class VillageAccountTest {
         ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
         tap(form.findViewById(R.id.btn_login));
         waitForMessage("有未完成的选项");
-        assertEquals(0, houses().size());
+        assertEquals(0, records("houses", phone).size());
     }
 
     /** adds an address in 浙江省 杭州市 西湖区 through the form and its area pickers */
@@ -376,17 +374,9 @@ public class VillageAccountTest {
         });
     }
 
-    private List<JsonObject> mine(String table) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject a : server.records(table)) {
-            if (a.get("uid").getAsString().equals(user().get("id").getAsString())) l.add(a);
-        }
-        return l;
-    }
-
     /** the stored default address, as text */
     private String defaultDetail(String table) {
-        for (JsonObject a : mine(table)) {
+        for (JsonObject a : records(table, phone)) {
             if ((a.has("isDefault") && a.get("isDefault").getAsBoolean()) || (a.has("defaulted") && a.get("defaulted").getAsBoolean())) {
                 return a.toString();
             }
@@ -420,24 +410,8 @@ public class VillageAccountTest {
         return ((TextView) root.findViewById(id)).getText().toString();
     }
 
-    /** the shown row of the list holding the text */
-    private static View row(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (findText(list.getChildAt(i), text) != null) return list.getChildAt(i);
-        }
-        throw new AssertionError("no row " + text);
-    }
-
-    private List<JsonObject> houses() {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject h : server.records("houses")) {
-            if (h.get("uid").getAsString().equals(user().get("id").getAsString())) l.add(h);
-        }
-        return l;
-    }
-
     private boolean isDefault(String houseId) {
-        for (JsonObject h : houses()) {
+        for (JsonObject h : records("houses", phone)) {
             if (h.get("houseId").getAsString().equals(houseId)) return h.get("isDefault").getAsBoolean();
         }
         return false;
@@ -446,14 +420,6 @@ public class VillageAccountTest {
     /** the customer the app keeps (greenDAO), which App.getCustomer reads at the next start */
     private static Customer storedCustomer() {
         return App.getInstances().getDaoSession().getCustomerDao().loadAll().get(0);
-    }
-
-    /** the stand-in's record of the test's user */
-    private JsonObject user() {
-        for (JsonObject u : server.records("users")) {
-            if (phone.equals(u.get("login").getAsString())) return u;
-        }
-        throw new AssertionError("no user " + phone);
     }
 
     /** the first shown view of the type */
@@ -515,18 +481,7 @@ public class VillageAccountTest {
 
     /** launcher → shop home → 物业管家 (community chosen) → login → 通知公告 (MainFragment) → 个人 */
     private PersonCenterPageFragment openPersonCenter() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        android.support.v4.view.ViewPager pager = (android.support.v4.view.ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        pickFirst(malls);
-        home = startNext(HomeActivity.class);
-        ShadowLooper.idleMainLooper();
+        home = firstStart();
 
         // 物业管家：先选社区（ChoiceMallsActivity 类型 5），再点一次这一栏
         View bar = home.findViewById(R.id.bottom_navigation_bar);
@@ -561,16 +516,8 @@ public class VillageAccountTest {
     /** registers a new account with the stand-in, through its SMS code */
     private static String register() throws Exception {
         String phone = "1390000" + String.format("%04d", ++phones);
-        http("GET", "api/permission/sms/sendVerifyCodeForRegister/" + phone, null);
-        http("POST", "api/permission/fuser/register", "login=" + phone + "&password=" + PASSWORD
-                + "&identifyingCode=" + URLEncoder.encode(server.smsCode(phone), "UTF-8"));
+        AppTestSupport.register(phone, PASSWORD);
         return phone;
-    }
-
-    /** the account's token, as another device of the user would get it */
-    private String token() throws Exception {
-        String reply = http("POST", "oauth/token", "grant_type=password&username=" + phone + "&password=" + PASSWORD);
-        return new JsonParser().parse(reply).getAsJsonObject().get("access_token").getAsString();
     }
 
     /** redeems the first prepaid card of the stand-in's data that carries the given kind */
@@ -597,31 +544,6 @@ public class VillageAccountTest {
         http("GET", "api/order/vaild-pay-password/123456", null, token);
         String paid = http("POST", "api/order/pay", "{\"orderIds\":[" + id + "],\"payType\":\"HMCOIN_PAY\"}", token);
         assertTrue(paid, paid.contains("\"result\":true"));
-    }
-
-    private static String http(String method, String path, String form) throws Exception {
-        return http(method, path, form, null);
-    }
-
-    private static String http(String method, String path, String form, String token) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) {
-            c.setRequestProperty("Authorization", "Bearer " + token);
-        }
-        if (form != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", form.startsWith("{") || form.startsWith("[") ? "application/json" : "application/x-www-form-urlencoded");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(form.getBytes("UTF-8"));
-            }
-        }
-        ByteArrayOutputStream body = new ByteArrayOutputStream();
-        try (InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream()) {
-            byte[] buf = new byte[4096];
-            for (int n; in != null && (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-        }
-        return body.toString("UTF-8");
     }
 
     // ------------------------------------------------------------------ taps and looks
@@ -656,18 +578,5 @@ public class VillageAccountTest {
         }
         view.performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 }

@@ -1,6 +1,5 @@
 package com.braveno.app.android.fragment.shop.home;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
@@ -26,8 +25,6 @@ import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
 import com.braveno.app.android.entity.HistorySearchDaoDao;
 import com.braveno.app.android.entityM.ListGoodsResponse;
-import com.braveno.app.android.fragment.location.LocationActivity;
-import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
@@ -70,11 +67,12 @@ import java.util.concurrent.TimeUnit;
 import me.yokeyword.fragmentation.SupportFragment;
 import server.MineJobsState;
 
+import static com.braveno.app.android.testing.AppTestSupport.chooseCityAndFirstMall;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.server;
-import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -528,18 +526,7 @@ public class ShopJobsTest {
 
     /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
     static HomeActivity shopHome() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
-        LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
+        chooseCityAndFirstMall();
         return startHome();
     }
 
@@ -552,19 +539,6 @@ public class ShopJobsTest {
         homeController = Robolectric.buildActivity(HomeActivity.class, intent).setup();
         ShadowLooper.idleMainLooper();
         return homeController.get();
-    }
-
-    static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 
     /** 点底栏的一栏 */

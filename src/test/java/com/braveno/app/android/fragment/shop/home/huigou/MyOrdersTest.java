@@ -59,13 +59,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.BufferedInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLConnection;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -78,10 +74,16 @@ import javax.imageio.ImageIO;
 import me.yokeyword.fragmentation.SupportFragment;
 import server.StubServer;
 
+import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.popup;
+import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.token;
+import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -416,7 +418,7 @@ public class MyOrdersTest {
 
     /** In the logistics company picker (a popup) taps the company. */
     private static void pickLogistics(String company) throws Exception {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow popup = popup();
         assertTrue(popup instanceof LogisticsCompanyDialog && popup.isShowing());
         ListView list = findList(popup.getContentView());
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
@@ -439,20 +441,6 @@ public class MyOrdersTest {
             }
         }
         return null;
-    }
-
-    /** Starts, once the app has asked for it, the activity of the given type. */
-    private static <T extends Activity> T waitForStart(Class<T> type) throws Exception {
-        final Object[] started = new Object[1];
-        waitFor(() -> {
-            try {
-                started[0] = startNext(type);
-                return true;
-            } catch (AssertionError notYet) {
-                return false;
-            }
-        });
-        return type.cast(started[0]);
     }
 
     /** In the order list that holds the given view, the view showing the text under the order of the given id. */
@@ -554,12 +542,8 @@ public class MyOrdersTest {
     /** Registers the phone with the SMS code the stand-in sends, and signs in: the token. */
     private String account(String phone) throws Exception {
         this.phone = phone;
-        http("GET", "/api/permission/sms/sendVerifyCodeForRegister/" + phone, null, null);
-        http("POST", "/api/permission/fuser/register", null, "{\"login\":\"" + phone + "\",\"identifyingCode\":\""
-                + server.smsCode(phone) + "\",\"password\":\"secret1\"}");
-        JsonObject t = http("POST", "/oauth/token?grant_type=password&username=" + phone + "&password=secret1", null, null)
-                .getAsJsonObject();
-        return t.get("access_token").getAsString();
+        register(phone, "secret1");
+        return token(phone, "secret1");
     }
 
     /**
@@ -590,14 +574,6 @@ public class MyOrdersTest {
         return r.getAsJsonArray("data").get(0).getAsString();
     }
 
-    /** The stand-in's user of the phone number. */
-    private static JsonObject user(String phone) {
-        for (JsonObject u : server.records("users")) {
-            if (phone.equals(u.get("login").getAsString())) return u;
-        }
-        throw new AssertionError("no user " + phone);
-    }
-
     /** The current user's records of a table, newest first. */
     private List<JsonObject> mine(String table) {
         List<JsonObject> l = new ArrayList<>();
@@ -619,22 +595,7 @@ public class MyOrdersTest {
     }
 
     static JsonElement http(String method, String path, String token, String json) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL(server.url() + path.substring(1)).openConnection();
-        c.setRequestMethod(method);
-        if (token != null) c.setRequestProperty("Authorization", "Bearer " + token);
-        if (json != null) {
-            c.setDoOutput(true);
-            c.setRequestProperty("Content-Type", "application/json; charset=utf-8");
-            try (OutputStream out = c.getOutputStream()) {
-                out.write(json.getBytes("UTF-8"));
-            }
-        }
-        InputStream in = c.getResponseCode() < 400 ? c.getInputStream() : c.getErrorStream();
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[4096];
-        for (int n; in != null && (n = in.read(b)) > 0; ) buf.write(b, 0, n);
-        String text = buf.toString("UTF-8");
-        assertTrue(path + " -> " + c.getResponseCode() + " " + text, c.getResponseCode() < 400);
+        String text = call(method, path.substring(1), json, token);
         return text.trim().isEmpty() ? new JsonObject() : new JsonParser().parse(text);
     }
 }
