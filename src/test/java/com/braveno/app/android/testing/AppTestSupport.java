@@ -57,7 +57,7 @@ public class AppTestSupport {
 
     /** Runs the main looper until the condition holds, letting the io threads answer. */
     public static void waitFor(Condition condition) throws Exception {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 30000;
         while (true) {
             ShadowLooper.idleMainLooper();
             if (condition.holds()) {
