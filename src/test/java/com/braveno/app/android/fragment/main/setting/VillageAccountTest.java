@@ -317,6 +317,7 @@ public class VillageAccountTest {
         idCard.setText("110101199003077774");
         tap(staff.findViewById(R.id.renzheng_btn));
         waitForMessage("身份证号与姓名不符");
+        waitForMessageGone("身份证号与姓名不符");
         assertFalse(user(phone).has("empId"));
         tap(staff.findViewById(R.id.back_iv));
 
@@ -334,6 +335,7 @@ public class VillageAccountTest {
             ((EditText) form.findViewById(R.id.get_phone_num_et)).setText("1380013");
             tap(form.findViewById(R.id.submit_btn));
             waitForMessage("请输入合法的手机号");
+            waitForMessageGone("请输入合法的手机号");
             top().pop();
             addresses.pop();
             ShadowLooper.idleMainLooper();
@@ -563,6 +565,11 @@ public class VillageAccountTest {
     /** waits for a message (a snackbar waits for the one before it to go) */
     private void waitForMessage(final String text) throws Exception {
         waitWhileTimePasses(() -> findText(home.getWindow().getDecorView(), text) != null);
+    }
+
+    /** waits, as time passes, until the message has gone (the next one shows only then) */
+    private void waitForMessageGone(final String text) throws Exception {
+        waitWhileTimePasses(() -> findText(home.getWindow().getDecorView(), text) == null);
     }
 
     private View waitForText(final String text) throws Exception {
