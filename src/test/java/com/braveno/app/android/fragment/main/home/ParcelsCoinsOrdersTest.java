@@ -281,11 +281,12 @@ public class ParcelsCoinsOrdersTest {
         password.setText("0000000000");
         tap(redeem);
         waitFor(() -> redeem.getProgress() == -1);
-        waitFor(() -> findText(root(), "充值卡号或密码错误") != null);
+        waitAWhile(() -> findText(root(), "充值卡号或密码错误") != null);
         number.setText("7700000002");
         password.setText("8391027465");
         tap(redeem);
-        waitFor(() -> findText(root(), "该充值卡已被使用") != null);
+        // 前一条提示消失后，这一条才显示
+        waitAWhile(() -> findText(root(), "该充值卡已被使用") != null);
         assertEquals("0", VillageCoinJobsState.field(server, user, "hmcoin"));
     }
 
