@@ -41,8 +41,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.util.List;
 
-import server.ShopJobsState;
 import server.StubServer;
+import server.StubState;
 
 import static com.braveno.app.android.activity.home.ShopJobs.*;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
@@ -72,7 +72,7 @@ public class ShopJobsTest {
     /** J12：看商品大图，选规格改变价格和库存，未登录和登录后加入购物车，收藏与取消；之后它在我的足迹和我的关注里 */
     @Test
     public void j12ProductSkuCartFollow() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000012", "secret12", 0, null);
+        JsonObject user = StubState.addUser(server, "13900000012", "secret12", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "慧购商城");
@@ -139,7 +139,7 @@ public class ShopJobsTest {
     /** J13：进店铺，看店铺首页和全部宝贝，关注店铺；之后它在我的关注的店铺里 */
     @Test
     public void j13ShopHomeGoodsFollow() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000013", "secret13", 0, null);
+        JsonObject user = StubState.addUser(server, "13900000013", "secret13", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
@@ -176,10 +176,10 @@ public class ShopJobsTest {
     /** J14：慧购和社区购的购物车：改数量、删商品、满减明细，合计按商品算 */
     @Test
     public void j14Carts() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000014", "secret14", 0, null);
-        ShopJobsState.addCartLine(server, user, "201", 1);   // 每日坚果 89.0，鲜丰（满100减10）
-        ShopJobsState.addCartLine(server, user, "401", 1);   // 洗衣液 39.9，洁净日化
-        ShopJobsState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
+        JsonObject user = StubState.addUser(server, "13900000014", "secret14", null, 0, null);
+        StubState.addCartLine(server, user, "201", 1);   // 每日坚果 89.0，鲜丰（满100减10）
+        StubState.addCartLine(server, user, "401", 1);   // 洗衣液 39.9，洁净日化
+        StubState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
@@ -224,9 +224,9 @@ public class ShopJobsTest {
     /** J15：从立即购买下单，选地址、开发票，用慧盟币经支付密码付清，余额减去订单金额；从购物车下单用微信付，替身答未付，订单仍待付款 */
     @Test
     public void j15SubmitAndPay() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000015", "secret15", 500, "123456");
-        ShopJobsState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
-        ShopJobsState.addCartLine(server, user, "301", 1);
+        JsonObject user = StubState.addUser(server, "13900000015", "secret15", null, 500, "123456");
+        StubState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
+        StubState.addCartLine(server, user, "301", 1);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
@@ -263,7 +263,7 @@ public class ShopJobsTest {
         waitFor(() -> "￥0.0".equals(text(order, R.id.price_total)));
         order.findViewById(R.id.submit_order_order).performClick();
         View detail = waitTop(home, OrderDetailFragment.class).getView();
-        JsonObject placed = ShopJobsState.mine(server, "orders", user).get(0);
+        JsonObject placed = StubState.mine(server, "orders", user).get(0);
         assertEquals("WAIT_SEND", placed.get("orderStatus").getAsString());
         assertEquals(168, placed.get("coinAmount").getAsInt());
         assertEquals("杭州慧盟科技", placed.get("invoiceTitle").getAsString());
@@ -288,7 +288,7 @@ public class ShopJobsTest {
         WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.lin_weixinpay).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
-        JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
+        JsonObject unpaid = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> unpaid.has("payType"));
         assertEquals("WX_PAY", unpaid.get("payType").getAsString());
         assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
@@ -332,8 +332,8 @@ public class ShopJobsTest {
     /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表，预约一项（上门时间、地址） */
     @Test
     public void j17DoorService() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000017", "secret17", 0, null);
-        ShopJobsState.addAddress(server, user, "王五", "13900000017", "浙江省", "杭州市", "西湖区", "翠苑一区 5 幢 101");
+        JsonObject user = StubState.addUser(server, "13900000017", "secret17", null, 0, null);
+        StubState.addAddress(server, user, "王五", "13900000017", "浙江省", "杭州市", "西湖区", "翠苑一区 5 幢 101");
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         firstShown(decor, R.id.door_service).performClick();
@@ -378,7 +378,7 @@ public class ShopJobsTest {
         WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.lin_weixinpay).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
-        JsonObject booked = ShopJobsState.mine(server, "orders", user).get(0);
+        JsonObject booked = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> booked.has("payType"));
         assertEquals("SERVICE", booked.get("serviceModule").getAsString());
         assertEquals("WAIT_PAY", booked.get("orderStatus").getAsString());
@@ -388,7 +388,7 @@ public class ShopJobsTest {
     /** J18：物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
     @Test
     public void j18PropertyTab() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000018", "secret18", 0, null);
+        JsonObject user = StubState.addUser(server, "13900000018", "secret18", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
@@ -408,8 +408,8 @@ public class ShopJobsTest {
         ((EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
         ((EditText) repair.findViewById(R.id.content_text)).setText("厨房水管漏水");
         repair.findViewById(R.id.submit_btn).performClick();
-        waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 1);
-        JsonObject task = ShopJobsState.mine(server, "tasks", user).get(0);
+        waitFor(() -> StubState.mine(server, "tasks", user).size() == 1);
+        JsonObject task = StubState.mine(server, "tasks", user).get(0);
         assertEquals("REPAIR", task.get("categoryType").getAsString());
         assertEquals("厨房水管漏水", task.get("content").getAsString());
         assertEquals("翠苑社区便利店", task.get("rzoonName").getAsString());
@@ -423,15 +423,15 @@ public class ShopJobsTest {
         ((EditText) complaint.findViewById(R.id.address_text)).setText("翠苑一区 3 幢");
         ((EditText) complaint.findViewById(R.id.content_text)).setText("夜间施工噪音");
         complaint.findViewById(R.id.submit_btn).performClick();
-        waitFor(() -> ShopJobsState.mine(server, "tasks", user).size() == 2);
-        assertEquals("COMPLAINT", ShopJobsState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
+        waitFor(() -> StubState.mine(server, "tasks", user).size() == 2);
+        assertEquals("COMPLAINT", StubState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
     }
 
     /** 付款的错误路径：没选地址不能下单，支付密码错被拒，忘记密码去重设，支付宝替身答未付，订单仍待付款 */
     @Test
     public void paymentErrorPaths() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000019", "secret19", 100, "123456");
-        ShopJobsState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
+        JsonObject user = StubState.addUser(server, "13900000019", "secret19", null, 100, "123456");
+        StubState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         tab(home, "我的");
@@ -452,7 +452,7 @@ public class ShopJobsTest {
         // 没选收货地址
         order.findViewById(R.id.submit_order_order).performClick();
         assertEquals("请选择收货地址", toast());
-        assertTrue(ShopJobsState.mine(server, "orders", user).isEmpty());
+        assertTrue(StubState.mine(server, "orders", user).isEmpty());
         // 支付密码错
         order.findViewById(R.id.switch_linearLayout).performClick();
         View pay = popup();
@@ -474,7 +474,7 @@ public class ShopJobsTest {
         WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
         wx.findViewById(R.id.alipay_LinearLayout).performClick();
         wx.findViewById(R.id.btn_verify_pay).performClick();
-        JsonObject unpaid = ShopJobsState.mine(server, "orders", user).get(0);
+        JsonObject unpaid = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> unpaid.has("payType"));
         assertEquals("ALI_PAY", unpaid.get("payType").getAsString());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
@@ -486,7 +486,7 @@ public class ShopJobsTest {
     /** 其余错误路径：慧盟币为零不能抵扣；报修缺地址或内容不提交 */
     @Test
     public void coinAndFieldErrorPaths() throws Exception {
-        JsonObject user = ShopJobsState.addUser(server, "13900000020", "secret20", 0, "123456");
+        JsonObject user = StubState.addUser(server, "13900000020", "secret20", null, 0, "123456");
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
@@ -517,7 +517,7 @@ public class ShopJobsTest {
         ((EditText) repair.findViewById(R.id.address_text)).setText("翠苑一区 3 幢 201");
         repair.findViewById(R.id.submit_btn).performClick();
         assertEquals("请描述报修内容", toast());
-        assertTrue(ShopJobsState.mine(server, "tasks", user).isEmpty());
+        assertTrue(StubState.mine(server, "tasks", user).isEmpty());
     }
 
     /** 商品页收藏按钮显示的图标 */
@@ -559,7 +559,7 @@ public class ShopJobsTest {
     /** 服务器上账户购物车里这个规格的件数，没有时 -1 */
     static int cartQuantity(JsonObject user, String sku) {
         String owner = "u" + user.get("id").getAsString();
-        for (JsonObject line : ShopJobsState.table(server, "cart")) {
+        for (JsonObject line : server.records("cart")) {
             if (owner.equals(line.get("owner").getAsString()) && sku.equals(line.get("skuProductId").getAsString())) {
                 return line.get("quantity").getAsInt();
             }
@@ -578,13 +578,13 @@ public class ShopJobsTest {
     }
 
     static boolean hasCartLine(String owner, String sku) {
-        for (JsonObject line : ShopJobsState.table(server, "cart")) {
+        for (JsonObject line : server.records("cart")) {
             if (owner.equals(line.get("owner").getAsString()) && sku.equals(line.get("skuProductId").getAsString())) return true;
         }
         return false;
     }
 
     static List<JsonObject> follows(JsonObject user) {
-        return ShopJobsState.mine(server, "follows", user);
+        return StubState.mine(server, "follows", user);
     }
 }

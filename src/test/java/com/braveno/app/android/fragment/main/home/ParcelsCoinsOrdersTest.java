@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportFragment;
-import server.VillageCoinJobsState;
+import server.StubState;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
@@ -73,9 +73,9 @@ public class ParcelsCoinsOrdersTest {
 
     @Test
     public void j27SendsAParcelAndChoosesAPickupStation() throws Exception {
-        JsonObject user = VillageCoinJobsState.addUser(server, "13700000027", "secret27", "小李");
-        VillageCoinJobsState.addHouse(server, user, "H1101", "小李", "13700000027");
-        VillageCoinJobsState.addAddress(server, user, "王芳", "13900000001", "宁波市", "鄞州区中山东路1号");
+        JsonObject user = StubState.addUser(server, "13700000027", "secret27", "小李", 0, null);
+        StubState.addHouse(server, user, "H1101", "小李", "13700000027");
+        StubState.addAddress(server, user, "王芳", "13900000001", "宁波市", "鄞州区中山东路1号");
         MainFragment main = openVillage("13700000027", "secret27");
 
         // 个人 → 意见建议：先取来用户认证的房屋（寄件人默认是第一套），再回到首页
@@ -104,8 +104,8 @@ public class ParcelsCoinsOrdersTest {
         assertEquals("王芳", ((TextView) express.getView().findViewById(R.id.shou_name)).getText().toString());
         ((EditText) express.getView().findViewById(R.id.order_no_tv)).setText("SF1000000027");
         tap(express.getView().findViewById(R.id.submit_btn));
-        waitFor(() -> VillageCoinJobsState.mine(server, "parcels", user).size() == 1);
-        JsonObject parcel = VillageCoinJobsState.mine(server, "parcels", user).get(0);
+        waitFor(() -> StubState.mine(server, "parcels", user).size() == 1);
+        JsonObject parcel = StubState.mine(server, "parcels", user).get(0);
         assertEquals("HZ-XH-01", parcel.get("stationId").getAsString());
         assertEquals("SF1000000027", parcel.get("orderNo").getAsString());
         assertEquals("小李", parcel.get("senderName").getAsString());
@@ -119,7 +119,7 @@ public class ParcelsCoinsOrdersTest {
         waitFor(() -> findText(stations.getView(), "文三路快递柜") != null);
         RecyclerView stationList = (RecyclerView) stations.getView().findViewById(R.id.recy);
         ((CheckBox) stationList.getChildAt(1).findViewById(R.id.is_default_ck)).performClick();
-        waitFor(() -> "ST2".equals(VillageCoinJobsState.field(server, user, "station")));
+        waitFor(() -> "ST2".equals(StubState.field(server, user, "station")));
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         waitFor(() -> ((CheckBox) stationList.getChildAt(1).findViewById(R.id.is_default_ck)).isChecked());
         tap(stations.getView().findViewById(R.id.back_iv));
@@ -136,7 +136,7 @@ public class ParcelsCoinsOrdersTest {
 
     @Test
     public void j28BuysDiscountCoinsAndRedeemsAPrepaidCard() throws Exception {
-        JsonObject user = VillageCoinJobsState.addUser(server, "13700000028", "secret28", "小王");
+        JsonObject user = StubState.addUser(server, "13700000028", "secret28", "小王", 0, null);
         MainFragment main = openVillage("13700000028", "secret28");
 
         // 充值中心 → 优惠购币：选 100 个慧盟币，用微信付；微信没有付款，订单待付款，余额不变
@@ -151,11 +151,11 @@ public class ParcelsCoinsOrdersTest {
         tap(center.getView().findViewById(R.id.zhifu_btn));
         WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
         pay.findViewById(R.id.btn_verify_pay).performClick();
-        waitFor(() -> VillageCoinJobsState.mine(server, "orders", user).size() == 1);
-        JsonObject order = VillageCoinJobsState.mine(server, "orders", user).get(0);
+        waitFor(() -> StubState.mine(server, "orders", user).size() == 1);
+        JsonObject order = StubState.mine(server, "orders", user).get(0);
         assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
         assertEquals(100.0, order.get("payAmount").getAsDouble(), 0.001);
-        assertEquals("0", VillageCoinJobsState.field(server, user, "hmcoin"));
+        assertEquals("0", StubState.field(server, user, "hmcoin"));
         pay.finish();
         ShadowLooper.idleMainLooper();
 
@@ -166,7 +166,7 @@ public class ParcelsCoinsOrdersTest {
         tap(center.getView().findViewById(R.id.btn_chongzhi));
         final CircularProgressButton redeem = (CircularProgressButton) center.getView().findViewById(R.id.btn_chongzhi);
         waitFor(() -> redeem.getProgress() == 100);
-        assertEquals("300", VillageCoinJobsState.field(server, user, "hmcoin"));
+        assertEquals("300", StubState.field(server, user, "hmcoin"));
 
         // 充值项目：充值中心的充值网格；从这里去付款时，付款页付完后发的事件打开消费记录
         tap(center.getView().findViewById(R.id.chongzhi_center_tv));
@@ -191,11 +191,11 @@ public class ParcelsCoinsOrdersTest {
 
     @Test
     public void j29ConsumptionOrdersByState() throws Exception {
-        JsonObject user = VillageCoinJobsState.addUser(server, "13700000029", "secret29", "小赵");
-        JsonObject unpaid = VillageCoinJobsState.addCoinOrder(server, user, "50个慧盟币", 50.0, "WAIT_PAY");
-        JsonObject paid = VillageCoinJobsState.addCoinOrder(server, user, "100个慧盟币", 100.0, "WAIT_SEND");
-        VillageCoinJobsState.addCoinOrder(server, user, "500个慧盟币", 500.0, "SUCCESS");
-        VillageCoinJobsState.addCoinOrder(server, user, "200个慧盟币", 200.0, "CANCLE");
+        JsonObject user = StubState.addUser(server, "13700000029", "secret29", "小赵", 0, null);
+        JsonObject unpaid = StubState.addCoinOrder(server, user, "50个慧盟币", 50.0, "WAIT_PAY");
+        JsonObject paid = StubState.addCoinOrder(server, user, "100个慧盟币", 100.0, "WAIT_SEND");
+        StubState.addCoinOrder(server, user, "500个慧盟币", 500.0, "SUCCESS");
+        StubState.addCoinOrder(server, user, "200个慧盟币", 200.0, "CANCLE");
         MainFragment main = openVillage("13700000029", "secret29");
 
         // 个人 → 消费记录：待付款的订单再去付一次；微信没有付款，订单仍待付款
@@ -212,7 +212,7 @@ public class ParcelsCoinsOrdersTest {
         pay.findViewById(R.id.btn_verify_pay).performClick();
         waitFor(() -> App.payReq != null && ("wx" + unpaid.get("id").getAsString()).equals(App.payReq.prepayId));
         assertEquals("无法打开微信支付，请确认已安装微信", ShadowToast.getTextOfLatestToast());
-        assertEquals("WAIT_PAY", VillageCoinJobsState.field(server, unpaid, "orderStatus"));
+        assertEquals("WAIT_PAY", StubState.field(server, unpaid, "orderStatus"));
         pay.finish();
         tap(detail.getView().findViewById(R.id.back_iv));
 
@@ -222,7 +222,7 @@ public class ParcelsCoinsOrdersTest {
         tapRow((RecyclerView) page(orders).getView().findViewById(R.id.rv_list), 0);
         detail = top();
         tap(detail.getView().findViewById(R.id.tuikuan_tv));
-        waitFor(() -> "REFUNDING".equals(VillageCoinJobsState.field(server, paid, "orderStatus")));
+        waitFor(() -> "REFUNDING".equals(StubState.field(server, paid, "orderStatus")));
         waitFor(() -> findInDialogs("申请成功") != null);
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(top() instanceof XiaoFeiHomeFragment);
@@ -239,8 +239,8 @@ public class ParcelsCoinsOrdersTest {
 
     @Test
     public void refusesAWrongPhoneAnUnpaidOrderAndWrongOrUsedCards() throws Exception {
-        JsonObject user = VillageCoinJobsState.addUser(server, "13700000030", "secret30", "小钱");
-        VillageCoinJobsState.useCard(server, "7700000002");
+        JsonObject user = StubState.addUser(server, "13700000030", "secret30", "小钱", 0, null);
+        StubState.useCard(server, "7700000002");
 
         // 手机号不对：不去登录
         LoginActivity login = openLogin();
@@ -262,7 +262,7 @@ public class ParcelsCoinsOrdersTest {
         pay.findViewById(R.id.alipay_LinearLayout).performClick();
         pay.findViewById(R.id.btn_verify_pay).performClick();
         waitFor(() -> findInDialogs("支付失败") != null);
-        JsonObject order = VillageCoinJobsState.mine(server, "orders", user).get(0);
+        JsonObject order = StubState.mine(server, "orders", user).get(0);
         assertEquals("WAIT_PAY", order.get("orderStatus").getAsString());
         assertEquals("ALI_PAY", order.get("payType").getAsString());
         pay.finish();
@@ -287,7 +287,7 @@ public class ParcelsCoinsOrdersTest {
         tap(redeem);
         // 前一条提示消失后，这一条才显示
         waitAWhile(() -> findText(root(), "该充值卡已被使用") != null);
-        assertEquals("0", VillageCoinJobsState.field(server, user, "hmcoin"));
+        assertEquals("0", StubState.field(server, user, "hmcoin"));
     }
 
     // ------------------------------------------------------------------ the path to the village

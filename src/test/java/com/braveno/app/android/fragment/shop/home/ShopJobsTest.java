@@ -65,7 +65,7 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import me.yokeyword.fragmentation.SupportFragment;
-import server.MineJobsState;
+import server.StubState;
 
 import static com.braveno.app.android.testing.AppTestSupport.chooseCityAndFirstMall;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
@@ -97,7 +97,7 @@ public class ShopJobsTest {
     @Test
     public void mineAndItsShortcuts() throws Exception {
         final String phone = "13800000071";
-        MineJobsState.addUser(server, phone, "abc123", "小慧", 0);
+        StubState.addUser(server, phone, "abc123", "小慧", 0, null);
         final HomeActivity home = shopHome();
         tab(home, "我的");
         tap(home.findViewById(R.id.rel_footprint_icon));
@@ -112,7 +112,7 @@ public class ShopJobsTest {
         HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
         waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
         tap(detail.getView().findViewById(R.id.follow_btn));
-        waitFor(() -> MineJobsState.mine(server, "follows", phone).size() == 1);
+        waitFor(() -> StubState.mine(server, "follows", phone).size() == 1);
         back(home);
 
         // 我的足迹
@@ -131,7 +131,7 @@ public class ShopJobsTest {
         final HMProductDetailFragment followed = waitTop(home, HMProductDetailFragment.class);
         waitFor(() -> findText(followed.getView(), "每日坚果 750g") != null);
         tap(followed.getView().findViewById(R.id.follow_btn));
-        waitFor(() -> MineJobsState.mine(server, "follows", phone).isEmpty());
+        waitFor(() -> StubState.mine(server, "follows", phone).isEmpty());
         back(home);
         ((RefreshLayout) follows.getView().findViewById(R.id.refreshLayout)).autoRefresh();
         waitFor(() -> findText(follows.getView(), "您还没有关注商品") != null);
@@ -147,7 +147,7 @@ public class ShopJobsTest {
         tap(coins.getView().findViewById(R.id.card_recharge_btn));
         waitFor(() -> "200".contentEquals(balance.getText()));
         waitFor(() -> findText(coins.getView(), "+200") != null);
-        assertEquals("200", MineJobsState.field(server, phone, "hmcoin"));
+        assertEquals("200", StubState.field(server, phone, "hmcoin"));
         back(home);
 
         // 收货地址：新增，编辑并设为默认，删除
@@ -173,13 +173,13 @@ public class ShopJobsTest {
         tap(((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE));
         waitFor(() -> findText(addressList, "浙江省杭州市西湖区文三路 2 号") != null);
         assertEquals(View.VISIBLE, addressList.getChildAt(0).findViewById(R.id.address_normal).getVisibility());
-        JsonObject stored = MineJobsState.mine(server, "addresses", phone).get(0);
+        JsonObject stored = StubState.mine(server, "addresses", phone).get(0);
         assertEquals("文三路 2 号", stored.get("address").getAsString());
         assertTrue(stored.get("defaulted").getAsBoolean());
         tap(addressList.getChildAt(0).findViewById(R.id.delete_address));
         confirmDialog();
         waitFor(() -> findText(addresses.getView(), "您还没有收货地址") != null);
-        assertTrue(MineJobsState.mine(server, "addresses", phone).isEmpty());
+        assertTrue(StubState.mine(server, "addresses", phone).isEmpty());
         back(home);
 
         // 编辑资料：存到服务器，我的和再次打开的资料页都显示新的
@@ -190,7 +190,7 @@ public class ShopJobsTest {
         type(info.getView(), R.id.email_edit, "hui@example.com");
         tap(info.getView().findViewById(R.id.save_btn));
         waitFor(() -> "慧慧".contentEquals(nickname.getText()));
-        assertEquals("慧慧", MineJobsState.field(server, phone, "nickname"));
+        assertEquals("慧慧", StubState.field(server, phone, "nickname"));
         tap(home.findViewById(R.id.information_linearLayout));
         info = waitTop(home, HMInformationFragment.class);
         assertEquals("慧慧", ((EditText) info.getView().findViewById(R.id.nickname_edit)).getText().toString());
@@ -218,7 +218,7 @@ public class ShopJobsTest {
         type(change.getView(), R.id.new_password, "xyz789");
         tap(change.getView().findViewById(R.id.submit_btn));
         confirmDialog();
-        assertEquals("xyz789", MineJobsState.field(server, phone, "password"));
+        assertEquals("xyz789", StubState.field(server, phone, "password"));
         logIn(phone, "xyz789");
         waitFor(() -> "慧慧".contentEquals(nickname.getText()));
 
@@ -236,7 +236,7 @@ public class ShopJobsTest {
     @Test
     public void payPasswordSetAtTheFirstCoinPaymentAndResetBySms() throws Exception {
         final String phone = "13800000081";
-        MineJobsState.addUser(server, phone, "abc123", "小付", 500);
+        StubState.addUser(server, phone, "abc123", "小付", 500, null);
         final HomeActivity home = shopHome();
 
         // 买一件商品（未登录时先登录），付款时打开慧币：没有支付密码，先设置
@@ -248,7 +248,7 @@ public class ShopJobsTest {
         assertNotNull(findText(setPassword.getView(), "再次确认慧盟币支付密码，完成设置"));
         type(setPassword.getView(), R.id.pay_password, "135790");
         confirmDialog();
-        assertEquals("135790", MineJobsState.field(server, phone, "payPassword"));
+        assertEquals("135790", StubState.field(server, phone, "payPassword"));
         order = waitTop(home, SubmitOrderFragment.class);
         assertCoinsUsed(order);
         back(home);
@@ -269,7 +269,7 @@ public class ShopJobsTest {
         type(reset.getView(), R.id.new_password, "246810");
         tap(reset.getView().findViewById(R.id.submit_btn));
         waitTop(home, HMSettingFragment.class);
-        assertEquals("246810", MineJobsState.field(server, phone, "payPassword"));
+        assertEquals("246810", StubState.field(server, phone, "payPassword"));
         back(home);
 
         // 再次付款时打开慧币：输入新密码后可用慧币
@@ -280,7 +280,7 @@ public class ShopJobsTest {
         type(pop, R.id.pay_password, "246810");
         final SubmitOrderFragment paying = order;
         waitFor(() -> ((CompoundButton) paying.getView().findViewById(R.id.switch_btn)).isChecked());
-        assertTrue(MineJobsState.field(server, phone, "payChecked").equals("true"));
+        assertTrue(StubState.field(server, phone, "payChecked").equals("true"));
         assertCoinsUsed(order);
     }
 
@@ -366,7 +366,7 @@ public class ShopJobsTest {
         // 一键加入购物车（未登录，按本机的匿名号）
         tap(item((RecyclerView) snacks.getView().findViewById(R.id.recy), 0).findViewById(R.id.cart_btn));
         waitFor(() -> "已加入购物车".equals(toast()));
-        JsonObject line = MineJobsState.rows(server, "cart").get(0);
+        JsonObject line = server.records("cart").get(0);
         assertEquals("201", line.get("skuProductId").getAsString());
         // 匿名的购物车按本机的 time_stamp 记
         assertEquals("a" + SharedPrefsUtil.getValue(home, "time_stamp", ""), line.get("owner").getAsString());
@@ -419,7 +419,7 @@ public class ShopJobsTest {
     @Test
     public void refusedInputsOfMineAndThePayPassword() throws Exception {
         final String phone = "13800000099";
-        MineJobsState.addUser(server, phone, "abc123", "小错", 0);
+        StubState.addUser(server, phone, "abc123", "小错", 0, null);
         final HomeActivity home = shopHome();
         tab(home, "我的");
         tap(home.findViewById(R.id.rel_hm_currency_setting));
@@ -434,11 +434,11 @@ public class ShopJobsTest {
         type(coins.getView(), R.id.card_password_edit, "000000");
         tap(coins.getView().findViewById(R.id.card_recharge_btn));
         waitFor(() -> "充值卡号或密码错误".equals(toast()));
-        assertEquals("0", MineJobsState.field(server, phone, "hmcoin"));
+        assertEquals("0", StubState.field(server, phone, "hmcoin"));
         // 密码对了才充上（后面付款要用）
         type(coins.getView(), R.id.card_password_edit, "234567");
         tap(coins.getView().findViewById(R.id.card_recharge_btn));
-        waitFor(() -> "500".equals(MineJobsState.field(server, phone, "hmcoin")));
+        waitFor(() -> "500".equals(StubState.field(server, phone, "hmcoin")));
         back(home);
 
         // 收货地址：没填完、手机号不对，对话框不关，服务器没有地址
@@ -458,7 +458,7 @@ public class ShopJobsTest {
         tap(((AlertDialog) dialog).getButton(AlertDialog.BUTTON_POSITIVE));
         assertEquals("请输入正确的手机号码", toast());
         assertTrue(dialog.isShowing());
-        assertTrue(MineJobsState.mine(server, "addresses", phone).isEmpty());
+        assertTrue(StubState.mine(server, "addresses", phone).isEmpty());
         dialog.dismiss();
         back(home);
 
@@ -468,7 +468,7 @@ public class ShopJobsTest {
         type(info.getView(), R.id.nickname_edit, "");
         tap(info.getView().findViewById(R.id.save_btn));
         assertEquals("昵称不能为空", toast());
-        assertEquals("小错", MineJobsState.field(server, phone, "nickname"));
+        assertEquals("小错", StubState.field(server, phone, "nickname"));
         back(home);
 
         // 设置支付密码：两次不同时从头再来，相同才设置
@@ -481,13 +481,13 @@ public class ShopJobsTest {
         assertEquals("两次密码输入不同", toast());
         ShadowLooper.idleMainLooper();
         assertNotNull(findText(setPassword.getView(), "设置慧盟币支付密码"));
-        assertEquals(null, MineJobsState.field(server, phone, "payPassword"));
+        assertEquals(null, StubState.field(server, phone, "payPassword"));
         type(setPassword.getView(), R.id.pay_password, "111111");
         ShadowLooper.idleMainLooper();
         type(setPassword.getView(), R.id.pay_password, "111111");
         confirmDialog();
         HMSettingFragment setting = waitTop(home, HMSettingFragment.class);
-        assertEquals("111111", MineJobsState.field(server, phone, "payPassword"));
+        assertEquals("111111", StubState.field(server, phone, "payPassword"));
 
         // 重置支付密码：验证码错误不往下走；新密码不是 6 位不提交
         tap(setting.getView(), "重置支付密码");
@@ -505,7 +505,7 @@ public class ShopJobsTest {
         type(reset.getView(), R.id.new_password, "123");
         tap(reset.getView().findViewById(R.id.submit_btn));
         assertEquals("请输入6位数字支付密码", toast());
-        assertEquals("111111", MineJobsState.field(server, phone, "payPassword"));
+        assertEquals("111111", StubState.field(server, phone, "payPassword"));
         back(home);
         back(home);
         back(home);
