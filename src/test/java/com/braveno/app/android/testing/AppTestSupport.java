@@ -181,12 +181,11 @@ public class AppTestSupport {
 
     /** The stand-in's user of the phone number. */
     public static JsonObject user(String phone) {
-        for (JsonObject u : server.records("users")) {
-            if (phone.equals(u.get("login").getAsString())) {
-                return u;
-            }
+        JsonObject u = server.record("users", "login", phone);
+        if (u == null) {
+            throw new AssertionError("no user " + phone);
         }
-        throw new AssertionError("no user " + phone);
+        return u;
     }
 
     /** The stand-in's records of a table that belong to the user of the phone number, in stored order. */
