@@ -31,6 +31,7 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import server.StubServer;
 
@@ -68,6 +69,17 @@ public class AppTestSupport {
             }
             Thread.sleep(20);
         }
+    }
+
+    /**
+     * Waits for the condition while the app's clock moves on, so that delayed messages run (a
+     * snackbar shows only once the one before it has gone).
+     */
+    public static void waitWhileTimePasses(Condition condition) throws Exception {
+        waitFor(() -> {
+            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            return condition.holds();
+        });
     }
 
     /** Starts, as Android would, the activity that the app asked for last. */

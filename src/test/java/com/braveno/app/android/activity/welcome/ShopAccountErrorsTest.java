@@ -28,6 +28,7 @@ import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitWhileTimePasses;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -88,7 +89,7 @@ public class ShopAccountErrorsTest {
         ((CheckBox) getCode.findViewById(R.id.agree_cb)).setChecked(true);
         newPhone.setText("13800000011");
         getCode.findViewById(R.id.get_code_btn).performClick();
-        waitFor(() -> findText(decor, "该手机号已注册") != null);
+        waitWhileTimePasses(() -> findText(decor, "该手机号已注册") != null);
         assertTrue(top(login) instanceof SignUpAndGetCodeFragment);
 
         newPhone.setText("13800000012");
@@ -99,7 +100,7 @@ public class ShopAccountErrorsTest {
         ((EditText) register.findViewById(R.id.get_code_et)).setText(code.equals("11111") ? "22222" : "11111");
         ((EditText) register.findViewById(R.id.get_password_et)).setText("secret12");
         register.findViewById(R.id.register_btn).performClick();
-        waitFor(() -> findText(decor, "验证码错误") != null);
+        waitWhileTimePasses(() -> findText(decor, "验证码错误") != null);
         assertNull(server.record("users", "login", "13800000012"));
 
         // 找回密码：未注册的号码

@@ -50,6 +50,7 @@ import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitWhileTimePasses;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -203,7 +204,7 @@ public class ParcelsCoinsOrdersTest {
         tap(findText(main.getView(), "消费记录"));
         final SupportFragment orders = top();
         assertTrue(orders instanceof XiaoFeiHomeFragment);
-        waitAWhile(() -> findText(page(orders).getView(), "50个慧盟币") != null);
+        waitWhileTimePasses(() -> findText(page(orders).getView(), "50个慧盟币") != null);
         tapRow((RecyclerView) page(orders).getView().findViewById(R.id.rv_list), 0);
         SupportFragment detail = top();
         assertEquals("待付款", ((TextView) detail.getView().findViewById(R.id.order_status_tv)).getText().toString());
@@ -218,7 +219,7 @@ public class ParcelsCoinsOrdersTest {
 
         // 待发货：已付款的订单申请退款，转到退款中
         tap(findText(orders.getView(), "待发货"));
-        waitAWhile(() -> findText(page(orders).getView(), "100个慧盟币") != null);
+        waitWhileTimePasses(() -> findText(page(orders).getView(), "100个慧盟币") != null);
         tapRow((RecyclerView) page(orders).getView().findViewById(R.id.rv_list), 0);
         detail = top();
         tap(detail.getView().findViewById(R.id.tuikuan_tv));
@@ -227,14 +228,14 @@ public class ParcelsCoinsOrdersTest {
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
         assertTrue(top() instanceof XiaoFeiHomeFragment);
         tap(findText(orders.getView(), "退款中"));
-        waitAWhile(() -> findText(page(orders).getView(), "100个慧盟币") != null);
+        waitWhileTimePasses(() -> findText(page(orders).getView(), "100个慧盟币") != null);
         assertNotNull(findText(page(orders).getView(), "退款中"));
 
         // 已完成、已取消两页
         tap(findText(orders.getView(), "已完成"));
-        waitAWhile(() -> findText(page(orders).getView(), "500个慧盟币") != null);
+        waitWhileTimePasses(() -> findText(page(orders).getView(), "500个慧盟币") != null);
         tap(findText(orders.getView(), "已取消"));
-        waitAWhile(() -> findText(page(orders).getView(), "200个慧盟币") != null);
+        waitWhileTimePasses(() -> findText(page(orders).getView(), "200个慧盟币") != null);
     }
 
     @Test
@@ -255,7 +256,7 @@ public class ParcelsCoinsOrdersTest {
         // 支付宝没有付款：提示支付失败，订单仍待付款
         tap(findText(main.getView(), "充值中心"));
         final SupportFragment center = top();
-        waitAWhile(() -> findText(center.getView(), "50个") != null);
+        waitWhileTimePasses(() -> findText(center.getView(), "50个") != null);
         tap(findText(center.getView(), "50个"));
         tap(center.getView().findViewById(R.id.zhifu_btn));
         WXPayEntryActivity pay = startNext(WXPayEntryActivity.class);
@@ -281,12 +282,12 @@ public class ParcelsCoinsOrdersTest {
         password.setText("0000000000");
         tap(redeem);
         waitFor(() -> redeem.getProgress() == -1);
-        waitAWhile(() -> findText(root(), "充值卡号或密码错误") != null);
+        waitWhileTimePasses(() -> findText(root(), "充值卡号或密码错误") != null);
         number.setText("7700000002");
         password.setText("8391027465");
         tap(redeem);
         // 前一条提示消失后，这一条才显示
-        waitAWhile(() -> findText(root(), "该充值卡已被使用") != null);
+        waitWhileTimePasses(() -> findText(root(), "该充值卡已被使用") != null);
         assertEquals("0", StubState.field(server, user, "hmcoin"));
     }
 
@@ -359,13 +360,6 @@ public class ParcelsCoinsOrdersTest {
         return top;
     }
 
-    /** Like waitFor, and lets the main looper's clock run on too (for the app's delayed loads). */
-    private static void waitAWhile(AppTestSupport.Condition condition) throws Exception {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.holds();
-        });
-    }
 
     /** The page of a pager screen that the user sees. */
     private static SupportFragment page(SupportFragment parent) {

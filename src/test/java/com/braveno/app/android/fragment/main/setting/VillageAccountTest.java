@@ -60,6 +60,7 @@ import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitWhileTimePasses;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -368,13 +369,6 @@ public class VillageAccountTest {
         waitWhileTimePasses(() -> top() == addresses);
     }
 
-    /** waits for the condition while the app's clock moves on (delayed messages run) */
-    private static void waitWhileTimePasses(final AppTestSupport.Condition condition) throws Exception {
-        waitFor(() -> {
-            ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            return condition.holds();
-        });
-    }
 
     /** the stored default address, as text */
     private String defaultDetail(String table) {
