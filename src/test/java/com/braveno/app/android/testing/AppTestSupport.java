@@ -73,7 +73,8 @@ public class AppTestSupport {
 
     /**
      * Waits for the condition while the app's clock moves on, so that delayed messages run (a
-     * snackbar shows only once the one before it has gone).
+     * snackbar goes after its time). A snackbar asked for while another shows waits in a queue
+     * that holds it only weakly and may lose it, so tests let one message go before the next.
      */
     public static void waitWhileTimePasses(Condition condition) throws Exception {
         waitFor(() -> {

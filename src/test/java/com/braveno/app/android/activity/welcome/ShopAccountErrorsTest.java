@@ -86,11 +86,13 @@ public class ShopAccountErrorsTest {
         getCode.findViewById(R.id.get_code_btn).performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(findText(decor, "需要遵守慧盟管家协议内容") != null);
+        waitWhileTimePasses(() -> findText(decor, "需要遵守慧盟管家协议内容") == null);
         ((CheckBox) getCode.findViewById(R.id.agree_cb)).setChecked(true);
         newPhone.setText("13800000011");
         getCode.findViewById(R.id.get_code_btn).performClick();
         waitWhileTimePasses(() -> findText(decor, "该手机号已注册") != null);
         assertTrue(top(login) instanceof SignUpAndGetCodeFragment);
+        waitWhileTimePasses(() -> findText(decor, "该手机号已注册") == null);
 
         newPhone.setText("13800000012");
         getCode.findViewById(R.id.get_code_btn).performClick();

@@ -236,10 +236,10 @@ public class ShopAccountJobsTest {
         ((EditText) reset.findViewById(R.id.new_password)).setText("newpass6");
         reset.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> "newpass6".equals(server.record("users", "login", "13800000006").get("password").getAsString()));
-        ShadowLooper.idleMainLooper();
-        // 提示“密码重置成功!”，关闭后回到登录页
+        // 提示“密码重置成功!”（服务器存下后，回答才到 app），关闭后回到登录页
+        waitFor(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null && findText(
+                org.robolectric.shadows.ShadowDialog.getLatestDialog().getWindow().getDecorView(), "密码重置成功!") != null);
         android.app.Dialog done = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertNotNull(findText(done.getWindow().getDecorView(), "密码重置成功!"));
         findText(done.getWindow().getDecorView(), "关闭").performClick();
         ShadowLooper.idleMainLooper();
         assertTrue(top(login) instanceof HMLoginFragment);

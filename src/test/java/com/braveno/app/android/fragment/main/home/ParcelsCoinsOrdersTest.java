@@ -283,10 +283,10 @@ public class ParcelsCoinsOrdersTest {
         tap(redeem);
         waitFor(() -> redeem.getProgress() == -1);
         waitWhileTimePasses(() -> findText(root(), "充值卡号或密码错误") != null);
+        waitWhileTimePasses(() -> findText(root(), "充值卡号或密码错误") == null);
         number.setText("7700000002");
         password.setText("8391027465");
         tap(redeem);
-        // 前一条提示消失后，这一条才显示
         waitWhileTimePasses(() -> findText(root(), "该充值卡已被使用") != null);
         assertEquals("0", StubState.field(server, user, "hmcoin"));
     }

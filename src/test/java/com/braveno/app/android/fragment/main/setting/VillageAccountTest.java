@@ -332,6 +332,7 @@ public class VillageAccountTest {
             ((EditText) form.findViewById(R.id.get_phone_num_et)).setText(phone);
             tap(form.findViewById(R.id.submit_btn));
             waitForMessage("有未完成的选项");
+            waitForMessageGone("有未完成的选项");
             ((EditText) form.findViewById(R.id.get_address_detail_et)).setText("文三路 1 号");
             ((EditText) form.findViewById(R.id.get_phone_num_et)).setText("1380013");
             tap(form.findViewById(R.id.submit_btn));
@@ -556,7 +557,7 @@ public class VillageAccountTest {
         return top;
     }
 
-    /** waits for a message (a snackbar waits for the one before it to go) */
+    /** waits for a message */
     private void waitForMessage(final String text) throws Exception {
         waitWhileTimePasses(() -> findText(home.getWindow().getDecorView(), text) != null);
     }

@@ -680,7 +680,9 @@ public class ShopJobsTest {
 
     /** 点最近弹出的提示框（SweetAlertDialog）的确认按钮 */
     static void confirmDialog() throws Exception {
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        // 请求进行中时最近的是进度框，等到提示框出来
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+                && ShadowDialog.getLatestDialog().findViewById(cn.pedant.SweetAlert.R.id.confirm_button) != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         tap(dialog.findViewById(cn.pedant.SweetAlert.R.id.confirm_button));
     }
