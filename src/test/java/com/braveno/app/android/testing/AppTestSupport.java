@@ -8,12 +8,14 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
+import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.fragment.location.LocationActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 import com.google.gson.JsonObject;
@@ -125,6 +127,20 @@ public class AppTestSupport {
             }
         });
         return type.cast(started[0]);
+    }
+
+    /** Logs in on the login screen once the app has asked for it; the screen closes. */
+    public static void logIn(String phone, String password) throws Exception {
+        logIn(waitForStart(LoginActivity.class), phone, password);
+    }
+
+    /** Types the phone number and password on the login screen and logs in; the screen closes. */
+    public static void logIn(LoginActivity login, String phone, String password) throws Exception {
+        ShadowLooper.idleMainLooper();
+        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
+        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
+        login.findViewById(R.id.login_btn).performClick();
+        waitFor(login::isFinishing);
     }
 
     /** J1's first start: the guide pages, 杭州市 and its first mall, to the shop home. */

@@ -4,17 +4,16 @@ import android.app.Activity;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
-import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 
@@ -55,14 +54,11 @@ class ShopJobs {
         clickUp(findText(root, text));
     }
 
-    /** 登录页：输入手机号和密码并登录，等它关闭 */
-    static void logIn(String phone, String password) throws Exception {
-        LoginActivity login = waitForStart(LoginActivity.class);
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+    /** 未登录时从 我的 → 我的关注 去登录页登录 */
+    static void logInFromMine(Activity home, String phone, String password) throws Exception {
+        tab(home, "我的");
+        home.findViewById(R.id.rel_follow_setting).performClick();
+        logIn(phone, password);
     }
 
     /** 活动里最上面显示着的页面 */

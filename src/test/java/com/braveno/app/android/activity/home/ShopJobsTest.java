@@ -47,6 +47,7 @@ import server.StubState;
 import static com.braveno.app.android.activity.home.ShopJobs.*;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
@@ -142,9 +143,7 @@ public class ShopJobsTest {
         JsonObject user = StubState.addUser(server, "13900000013", "secret13", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
-        tab(home, "我的");
-        decor.findViewById(R.id.rel_follow_setting).performClick();
-        logIn("13900000013", "secret13");
+        logInFromMine(home, "13900000013", "secret13");
         tab(home, "慧购商城");
         tapText(decor, "黄油曲奇饼干 400g");
         View page = waitTop(home, HMProductDetailFragment.class).getView();
@@ -182,9 +181,7 @@ public class ShopJobsTest {
         StubState.addCartLine(server, user, "501", 2);   // 社区购的苹果 25.0
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
-        tab(home, "我的");
-        decor.findViewById(R.id.rel_follow_setting).performClick();
-        logIn("13900000014", "secret14");
+        logInFromMine(home, "13900000014", "secret14");
         chooseCommunity(home);
         tab(home, "慧购商城");
         clickUp(firstShown(decor, R.id.cart_btn));
@@ -229,9 +226,7 @@ public class ShopJobsTest {
         StubState.addCartLine(server, user, "301", 1);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
-        tab(home, "我的");
-        decor.findViewById(R.id.rel_follow_setting).performClick();
-        logIn("13900000015", "secret15");
+        logInFromMine(home, "13900000015", "secret15");
         tab(home, "慧购商城");
         tapText(decor, "休闲零食");
         tapText(decor, "每日坚果 750g");
@@ -434,9 +429,7 @@ public class ShopJobsTest {
         StubState.addAddress(server, user, "李四", "13900000019", "浙江省", "杭州市", "西湖区", "文二路 9 号");
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
-        tab(home, "我的");
-        decor.findViewById(R.id.rel_follow_setting).performClick();
-        logIn("13900000019", "secret19");
+        logInFromMine(home, "13900000019", "secret19");
         tab(home, "慧购商城");
         tapText(decor, "黄油曲奇饼干 400g");
         View page = waitTop(home, HMProductDetailFragment.class).getView();
@@ -490,9 +483,7 @@ public class ShopJobsTest {
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
-        tab(home, "我的");
-        decor.findViewById(R.id.rel_follow_setting).performClick();
-        logIn("13900000020", "secret20");
+        logInFromMine(home, "13900000020", "secret20");
         // 慧盟币余额为零
         tab(home, "慧购商城");
         tapText(decor, "休闲零食");

@@ -2,7 +2,6 @@ package com.braveno.app.android.activity.welcome;
 
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
-import android.widget.EditText;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
@@ -25,6 +24,7 @@ import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.accou
 import static com.braveno.app.android.activity.welcome.ShopAccountJobsTest.openLogin;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.tab;
@@ -62,10 +62,7 @@ public class ScreenJoinsTest {
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
         login.onBackPressed();
         ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText("13700007777");
-        ((EditText) login.findViewById(R.id.password_edit)).setText("secret12");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        logIn(login, "13700007777", "secret12");
 
         // 物业管家：先选社区，再点 更多 → NewTest
         tab(home, "物业管家").performClick();

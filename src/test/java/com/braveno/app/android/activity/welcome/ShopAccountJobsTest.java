@@ -36,6 +36,7 @@ import java.util.concurrent.TimeUnit;
 import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
@@ -145,12 +146,7 @@ public class ShopAccountJobsTest {
         JsonObject user = account("13800000004", "secret4");
         staff("users", user.get("id").getAsString(), "{\"nickname\":\"小慧\",\"hmcoin\":120}");
         HomeActivity home = firstStart();
-        LoginActivity login = openLogin(home);
-
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText("13800000004");
-        ((EditText) login.findViewById(R.id.password_edit)).setText("secret4");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        logIn(openLogin(home), "13800000004", "secret4");
         waitFor(() -> App.getInstances().getHMMoney() == 120);
 
         final TextView name = (TextView) home.findViewById(R.id.nice_name);

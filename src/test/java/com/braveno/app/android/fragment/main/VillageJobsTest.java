@@ -90,6 +90,7 @@ import javax.imageio.ImageIO;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.http;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
@@ -508,11 +509,7 @@ public class VillageJobsTest {
         ShadowLooper.idleMainLooper();
 
         tap(waitForText(home, "通知公告"));
-        LoginActivity login = startNext(LoginActivity.class);
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(PHONE);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        logIn(startNext(LoginActivity.class), PHONE, PASSWORD);
 
         tap(waitForText(home, "通知公告"));
         ShadowLooper.idleMainLooper();

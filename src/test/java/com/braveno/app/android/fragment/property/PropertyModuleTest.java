@@ -31,6 +31,7 @@ import java.util.concurrent.TimeUnit;
 import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.popup;
 import static com.braveno.app.android.testing.AppTestSupport.records;
 import static com.braveno.app.android.testing.AppTestSupport.register;
@@ -409,12 +410,7 @@ public class PropertyModuleTest {
 
         // 更多：未登录先登录
         tapMore(home);
-        LoginActivity login = startNext(LoginActivity.class);
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        logIn(startNext(LoginActivity.class), phone, PASSWORD);
         tapMore(home);
         waitFor(() -> top(home) instanceof NewTest);
         return home;

@@ -46,6 +46,7 @@ import server.StubState;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
@@ -251,7 +252,7 @@ public class ParcelsCoinsOrdersTest {
         ShadowLooper.idleMainLooper();
         assertEquals("请输入正确的手机号码", ShadowToast.getTextOfLatestToast());
         assertFalse(login.isFinishing());
-        MainFragment main = logIn(login, "13700000030", "secret30");
+        MainFragment main = logInToVillage(login, "13700000030", "secret30");
 
         // 支付宝没有付款：提示支付失败，订单仍待付款
         tap(findText(main.getView(), "充值中心"));
@@ -295,7 +296,7 @@ public class ParcelsCoinsOrdersTest {
 
     /** J1's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
     private MainFragment openVillage(String phone, String password) throws Exception {
-        return logIn(openLogin(), phone, password);
+        return logInToVillage(openLogin(), phone, password);
     }
 
     /** From the launcher to the shop's 物业管家 tab, whose 通知公告 asks for a login first. */
@@ -320,11 +321,8 @@ public class ParcelsCoinsOrdersTest {
     }
 
     /** Logs in on the login screen, then 通知公告 opens the village side. */
-    private MainFragment logIn(LoginActivity login, String phone, String password) throws Exception {
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(password);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+    private MainFragment logInToVillage(LoginActivity login, String phone, String password) throws Exception {
+        logIn(login, phone, password);
 
         tap(findText(root(), "通知公告"));
         ShadowLooper.idleMainLooper();

@@ -52,6 +52,7 @@ import com.braveno.app.android.testing.AppTestSupport;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.firstStart;
 import static com.braveno.app.android.testing.AppTestSupport.http;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.records;
 import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.server;
@@ -487,20 +488,12 @@ public class VillageAccountTest {
         tap(findText(bar, "物业管家"));
         // 通知公告要登录：先到登录页
         tap(waitForText("通知公告"));
-        login(waitForStart(LoginActivity.class));
+        logIn(phone, PASSWORD);
         tap(waitForText("通知公告"));
         final MainFragment main = (MainFragment) top();
         tap(findText(main.getView().findViewById(R.id.bottom_navigation_bar), "个人"));
         ShadowLooper.idleMainLooper();
         return main.findChildFragment(PersonCenterPageFragment.class);
-    }
-
-    private void login(LoginActivity login) throws Exception {
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText(PASSWORD);
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
     }
 
     private void pickFirst(ChoiceMallsActivity malls) throws Exception {

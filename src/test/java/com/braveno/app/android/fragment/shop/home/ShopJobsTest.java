@@ -20,7 +20,6 @@ import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
-import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
 import com.braveno.app.android.entity.HistorySearchDaoDao;
@@ -69,10 +68,10 @@ import server.StubState;
 
 import static com.braveno.app.android.testing.AppTestSupport.chooseCityAndFirstMall;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
-import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -666,16 +665,6 @@ public class ShopJobsTest {
     static <T extends SupportFragment> T waitTop(final FragmentActivity activity, final Class<T> type) throws Exception {
         waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
         return type.cast(top(activity));
-    }
-
-    /** 在登录页用手机号和密码登录（登录页自己关闭） */
-    static void logIn(String phone, String password) throws Exception {
-        final LoginActivity login = waitForStart(LoginActivity.class);
-        View page = login.findViewById(R.id.phone_num_edit).getRootView();
-        type(page, R.id.phone_num_edit, phone);
-        type(page, R.id.password_edit, password);
-        tap(page.findViewById(R.id.login_btn));
-        waitFor(login::isFinishing);
     }
 
     /** 点最近弹出的提示框（SweetAlertDialog）的确认按钮 */

@@ -76,6 +76,7 @@ import server.StubServer;
 
 import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
+import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.popup;
 import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
@@ -359,12 +360,7 @@ public class MyOrdersTest {
         ShadowLooper.idleMainLooper();
         tap(findText(home.findViewById(R.id.bottom_navigation_bar), "我的"));
         tap(home.findViewById(entry));
-        LoginActivity login = startNext(LoginActivity.class);
-        ShadowLooper.idleMainLooper();
-        ((EditText) login.findViewById(R.id.phone_num_edit)).setText(phone);
-        ((EditText) login.findViewById(R.id.password_edit)).setText("secret1");
-        login.findViewById(R.id.login_btn).performClick();
-        waitFor(login::isFinishing);
+        logIn(startNext(LoginActivity.class), phone, "secret1");
         tap(home.findViewById(entry));
     }
 
