@@ -35,6 +35,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
+import me.yokeyword.fragmentation.SupportFragment;
+
 import server.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -168,15 +170,22 @@ public class AppTestSupport {
         mallList.getChildAt(0).performClick();
     }
 
-    /** The fragment the user sees on top of the activity's stack: the last added one not hidden, of any kind. */
+    /** The page the user sees on top of the activity's stack, once the queued tasks have run: the last added SupportFragment not hidden. */
     public static Fragment top(FragmentActivity activity) {
+        ShadowLooper.idleMainLooper();
         Fragment top = null;
         for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.isAdded() && !f.isHidden()) {
+            if (f instanceof SupportFragment && f.isAdded() && !f.isHidden()) {
                 top = f;
             }
         }
         return top;
+    }
+
+    /** Waits until the page on top is of this type and has its view. */
+    public static <T extends Fragment> T waitTop(FragmentActivity activity, Class<T> type) throws Exception {
+        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
+        return type.cast(top(activity));
     }
 
     /** The tab of the shop's bottom bar with this label, as the user taps it (the view that takes the click). */

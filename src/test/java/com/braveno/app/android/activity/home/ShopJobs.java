@@ -1,13 +1,12 @@
 package com.braveno.app.android.activity.home;
 
 import android.app.Activity;
-import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.testing.AppTestSupport;
 
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -33,9 +32,7 @@ class ShopJobs {
 
     /** 点底部栏的一栏 */
     static void tab(Activity home, String title) {
-        View bar = home.findViewById(R.id.bottom_navigation_bar);
-        View label = findText(bar, title);
-        clickUp(label);
+        clickUp(AppTestSupport.tab(home, title));
     }
 
     /** 点文字所在的可点的控件（文字本身或它的某层父控件） */
@@ -59,22 +56,6 @@ class ShopJobs {
         tab(home, "我的");
         home.findViewById(R.id.rel_follow_setting).performClick();
         logIn(phone, password);
-    }
-
-    /** 活动里最上面显示着的页面 */
-    static Fragment top(FragmentActivity activity) {
-        ShadowLooper.idleMainLooper();
-        Fragment top = null;
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f instanceof me.yokeyword.fragmentation.SupportFragment && f.isAdded() && !f.isHidden()) top = f;
-        }
-        return top;
-    }
-
-    /** 等到最上面的页面是这一类 */
-    static <T extends Fragment> T waitTop(FragmentActivity activity, Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
-        return type.cast(top(activity));
     }
 
     static String toast() {

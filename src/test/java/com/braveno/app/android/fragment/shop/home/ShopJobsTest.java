@@ -3,9 +3,7 @@ package com.braveno.app.android.fragment.shop.home;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.SystemClock;
-import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.support.v4.app.FragmentManager;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
@@ -71,7 +69,9 @@ import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitTop;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -647,24 +647,6 @@ public class ShopJobsTest {
 
     static void type(View root, int id, String text) {
         ((EditText) root.findViewById(id)).setText(text);
-    }
-
-    /** 活动的页面栈最上面的页面 */
-    static SupportFragment top(FragmentActivity activity) {
-        FragmentManager fm = activity.getSupportFragmentManager();
-        List<Fragment> fragments = fm.getFragments();
-        for (int i = fragments.size() - 1; i >= 0; i--) {
-            Fragment f = fragments.get(i);
-            if (f != null && f.isAdded() && !f.isHidden() && f instanceof SupportFragment) {
-                return (SupportFragment) f;
-            }
-        }
-        return null;
-    }
-
-    static <T extends SupportFragment> T waitTop(final FragmentActivity activity, final Class<T> type) throws Exception {
-        waitFor(() -> type.isInstance(top(activity)) && top(activity).getView() != null);
-        return type.cast(top(activity));
     }
 
     /** 点最近弹出的提示框（SweetAlertDialog）的确认按钮 */

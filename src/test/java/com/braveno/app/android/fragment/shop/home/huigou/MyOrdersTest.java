@@ -14,7 +14,6 @@ import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.EditText;
@@ -34,6 +33,7 @@ import com.braveno.app.android.fragment.shop.home.customerService.CustomerTypeFr
 import com.braveno.app.android.fragment.shop.home.customerService.HMApplyAfterSaleLeftFragment;
 import com.braveno.app.android.fragment.shop.home.customerService.HMApplyAfterSaleRightFragment;
 import com.braveno.app.android.utils.SharedPrefsUtil;
+import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
@@ -398,12 +398,7 @@ public class MyOrdersTest {
 
     /** The fragment on top of the activity's fragment stack, as the given type. */
     private <T extends Fragment> T top(Class<T> type) {
-        ShadowLooper.idleMainLooper();
-        FragmentManager fm = home.getSupportFragmentManager();
-        Fragment last = null;
-        for (Fragment f : fm.getFragments()) {
-            if (f != null && f.isAdded() && !f.isHidden()) last = f;
-        }
+        Fragment last = AppTestSupport.top(home);
         assertTrue("top is " + last, type.isInstance(last));
         return type.cast(last);
     }
