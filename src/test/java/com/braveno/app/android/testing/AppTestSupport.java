@@ -34,8 +34,10 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import me.yokeyword.fragmentation.SupportFragment;
+import rx.plugins.RxJavaHooks;
 
 import server.StubServer;
 
@@ -58,6 +60,32 @@ public class AppTestSupport {
             System.setProperty("braveno.server", server.url());
         }
         return server;
+    }
+
+    /** The app's RxJava work scheduled and not yet done: requests in flight, answers not yet posted to the main thread. */
+    private static final AtomicInteger ioWork = new AtomicInteger();
+
+    static {
+        RxJavaHooks.setOnScheduleAction(action -> {
+            ioWork.incrementAndGet();
+            return () -> {
+                try {
+                    action.call();
+                } finally {
+                    ioWork.decrementAndGet();
+                }
+            };
+        });
+    }
+
+    /**
+     * Waits until the app's requests are answered and the answers have reached the screen. A
+     * screen that sends two at once (the cart's first load and the refresh that a login asks
+     * for) shows the first answer while the second is still on its way.
+     */
+    public static void waitForIo() throws Exception {
+        waitFor(() -> ioWork.get() == 0);
+        ShadowLooper.idleMainLooper();
     }
 
     /** Runs the main looper until the condition holds, letting the io threads answer. */

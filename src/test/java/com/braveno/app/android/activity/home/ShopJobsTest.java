@@ -52,6 +52,7 @@ import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForIo;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.waitTop;
 import static org.junit.Assert.assertEquals;
@@ -190,6 +191,7 @@ public class ShopJobsTest {
         View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
+        waitForIo();   // 登录后初次显示的购物车页读两次：初次加载和登录要求的刷新
         mall.findViewById(R.id.all_chekbox).performClick();
         assertEquals("￥128.9", text(mall, R.id.price_total));
         assertEquals("结算(2)", text(mall, R.id.tv_go_to_pay));
@@ -213,6 +215,7 @@ public class ShopJobsTest {
         clickUp(findText(cart, "社区购"));
         View community = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(community, "红富士苹果 5 斤") != null);
+        waitForIo();   // 登录后初次显示的购物车页读两次：初次加载和登录要求的刷新
         community.findViewById(R.id.all_chekbox).performClick();
         assertEquals("￥50.0", text(community, R.id.price_total));
         row(community, "红富士苹果 5 斤").findViewById(R.id.cart_goods_increase).performClick();
@@ -274,6 +277,7 @@ public class ShopJobsTest {
         View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "纯牛奶 250ml×12") != null);
+        waitForIo();   // 登录后初次显示的购物车页读两次：初次加载和登录要求的刷新
         mall.findViewById(R.id.all_chekbox).performClick();
         mall.findViewById(R.id.tv_go_to_pay).performClick();
         View order2 = waitTop(home, SubmitOrderFragment.class).getView();
