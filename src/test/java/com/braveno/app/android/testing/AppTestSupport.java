@@ -8,6 +8,7 @@ import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -143,6 +144,28 @@ public class AppTestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Clicks the view or, when it takes no clicks itself, the nearest parent that does (a row of a
+     * list: the list reports the click), then runs the queued main-looper tasks.
+     */
+    public static void tap(View view) {
+        if (view == null) throw new AssertionError("no view to tap");
+        View v = view;
+        while (!v.isClickable() && v.getParent() instanceof View) {
+            if (v.getParent() instanceof AdapterView) {
+                AdapterView<?> list = (AdapterView<?>) v.getParent();
+                int position = list.getPositionForView(v);
+                list.performItemClick(v, position, list.getItemIdAtPosition(position));
+                ShadowLooper.idleMainLooper();
+                return;
+            }
+            v = (View) v.getParent();
+        }
+        if (!v.isClickable()) throw new AssertionError("nothing clickable");
+        v.performClick();
+        ShadowLooper.idleMainLooper();
     }
 
     /** Starts, once the app has asked for it (its io threads may answer first), the activity of the given type. */

@@ -6,15 +6,20 @@ import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
+import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.HMProductDetailFragment;
+import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
 import com.braveno.app.android.testing.AppTestSupport;
+import com.braveno.app.android.wxapi.WXPayEntryActivity;
 
-import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.logIn;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
+import static com.braveno.app.android.testing.AppTestSupport.waitTop;
 
 /**
  * 商城各项工作的测试共用的步骤：切换底部栏、登录、找页面上的控件。
@@ -32,23 +37,36 @@ class ShopJobs {
 
     /** 点底部栏的一栏 */
     static void tab(Activity home, String title) {
-        clickUp(AppTestSupport.tab(home, title));
-    }
-
-    /** 点文字所在的可点的控件（文字本身或它的某层父控件） */
-    static void clickUp(View v) {
-        while (v != null && !v.isClickable()) {
-            v = (View) v.getParent();
-        }
-        if (v == null) throw new AssertionError("nothing clickable");
-        v.performClick();
-        ShadowLooper.idleMainLooper();
+        tap(AppTestSupport.tab(home, title));
     }
 
     /** 等到文字出现后点它 */
     static void tapText(View root, String text) throws Exception {
         waitFor(() -> findText(root, text) != null);
-        clickUp(findText(root, text));
+        tap(findText(root, text));
+    }
+
+    /** 慧购商城 → 休闲零食 → 每日坚果 750g 的详情页，等到价格显示 */
+    static View nutsPage(HomeActivity home) throws Exception {
+        View decor = home.getWindow().getDecorView();
+        tab(home, "慧购商城");
+        tapText(decor, "休闲零食");
+        tapText(decor, "每日坚果 750g");
+        View page = waitTop(home, HMProductDetailFragment.class).getView();
+        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        return page;
+    }
+
+    /** 提交订单页：选收货人，提交，在支付页点一种第三方支付（微信或支付宝一栏）并确认支付 */
+    static WXPayEntryActivity submitAndPay(HomeActivity home, View order, String recipient, int payRow) throws Exception {
+        order.findViewById(R.id.address_no).performClick();
+        tapText(waitTop(home, AddressListFragment.class).getView(), recipient);
+        waitTop(home, SubmitOrderFragment.class);
+        order.findViewById(R.id.submit_order_order).performClick();
+        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
+        wx.findViewById(payRow).performClick();
+        wx.findViewById(R.id.btn_verify_pay).performClick();
+        return wx;
     }
 
     /** 未登录时从 我的 → 我的关注 去登录页登录 */

@@ -50,6 +50,7 @@ import static com.braveno.app.android.testing.AppTestSupport.firstStart;
 import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForIo;
@@ -86,17 +87,17 @@ public class ShopJobsTest {
         waitFor(() -> "￥39.9—69.9".equals(text(page, R.id.price_hm)));
 
         // 点商品图看大图
-        clickUp(firstClickable(page.findViewById(R.id.banner)));
+        tap(firstClickable(page.findViewById(R.id.banner)));
         BigImagePagerActivity big = startNext(BigImagePagerActivity.class);
         assertEquals(1, ((ViewPager) big.findViewById(R.id.pager)).getAdapter().getCount());
 
         // 未登录加入购物车：按启动时记下的 time_stamp 记在匿名购物车里
         page.findViewById(R.id.add_cart).performClick();
         View pop = popup();
-        clickUp(findText(pop, "2kg×2"));
+        tap(findText(pop, "2kg×2"));
         assertEquals("￥69.9", text(pop, R.id.price_hm));
         assertEquals("（库存 10 件）", text(pop, R.id.stock_num));
-        clickUp(findText(pop, "2kg"));
+        tap(findText(pop, "2kg"));
         assertEquals("￥39.9", text(pop, R.id.price_hm));
         assertEquals("（库存 20 件）", text(pop, R.id.stock_num));
         pop.findViewById(R.id.submit_btn).performClick();
@@ -113,7 +114,7 @@ public class ShopJobsTest {
         waitFor(() -> "￥39.9—69.9".equals(text(page2, R.id.price_hm)));
         page2.findViewById(R.id.add_cart).performClick();
         View pop2 = popup();
-        clickUp(findText(pop2, "2kg×2"));
+        tap(findText(pop2, "2kg×2"));
         pop2.findViewById(R.id.submit_btn).performClick();
         waitFor(() -> hasCartLine("u" + user.get("id").getAsString(), "402"));
         page2.findViewById(R.id.follow_btn).performClick();
@@ -156,7 +157,7 @@ public class ShopJobsTest {
         waitFor(() -> findText(shop, "鲜丰食品旗舰店") != null);
         View tabs = shop.findViewById(R.id.viewPager);
         waitFor(() -> findText(tabs, "每日坚果 750g") != null);   // 店铺首页
-        clickUp(findText(shop, "全部宝贝"));
+        tap(findText(shop, "全部宝贝"));
         ViewPager pager = (ViewPager) tabs;
         assertEquals(1, pager.getCurrentItem());
         RecyclerView all = (RecyclerView) pager.getChildAt(1).findViewById(R.id.recyclerView);
@@ -171,7 +172,7 @@ public class ShopJobsTest {
         tab(home, "我的");
         decor.findViewById(R.id.rel_follow_setting).performClick();
         View followed = waitTop(home, HMMyFollowFragment.class).getView();
-        clickUp(findText(followed, "店铺"));
+        tap(findText(followed, "店铺"));
         waitFor(() -> findText(followed, "鲜丰食品旗舰店") != null);
     }
 
@@ -187,7 +188,7 @@ public class ShopJobsTest {
         logInFromMine(home, "13900000014", "secret14");
         chooseCommunity(home);
         tab(home, "慧购商城");
-        clickUp(firstShown(decor, R.id.cart_btn));
+        tap(firstShown(decor, R.id.cart_btn));
         View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "薰衣草洗衣液 2kg") != null);
@@ -212,7 +213,7 @@ public class ShopJobsTest {
         assertEquals(-1, cartQuantity(user, "401"));
         assertEquals("￥168.0", text(mall, R.id.price_total));
         // 社区购的购物车
-        clickUp(findText(cart, "社区购"));
+        tap(findText(cart, "社区购"));
         View community = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(community, "红富士苹果 5 斤") != null);
         waitForIo();   // 登录后初次显示的购物车页读两次：初次加载和登录要求的刷新
@@ -232,11 +233,7 @@ public class ShopJobsTest {
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         logInFromMine(home, "13900000015", "secret15");
-        tab(home, "慧购商城");
-        tapText(decor, "休闲零食");
-        tapText(decor, "每日坚果 750g");
-        View page = waitTop(home, HMProductDetailFragment.class).getView();
-        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        View page = nutsPage(home);
         page.findViewById(R.id.buy_now).performClick();
         View pop = popup();
         pop.findViewById(R.id.btnIncrease).performClick();
@@ -250,7 +247,7 @@ public class ShopJobsTest {
         waitTop(home, SubmitOrderFragment.class);
         assertEquals("张三", text(order, R.id.address_name));
         // 发票
-        clickUp(firstShown(order, R.id.invoice_LinearLayout));
+        tap(firstShown(order, R.id.invoice_LinearLayout));
         View invoice = popup();
         invoice.findViewById(R.id.sb_button_2).performClick();
         ((EditText) invoice.findViewById(R.id.invoice_title)).setText("杭州慧盟科技");
@@ -273,7 +270,7 @@ public class ShopJobsTest {
 
         // 从购物车下单，用微信付：替身答未付，订单仍待付款
         while (!(top(home) instanceof HMShopTabMainFragment)) home.onBackPressed();
-        clickUp(firstShown(decor, R.id.cart_btn));
+        tap(firstShown(decor, R.id.cart_btn));
         View cart = waitTop(home, HMShopFragment.class).getView();
         View mall = firstShown(cart, R.id.main_LinearLayout);
         waitFor(() -> findText(mall, "纯牛奶 250ml×12") != null);
@@ -282,13 +279,7 @@ public class ShopJobsTest {
         mall.findViewById(R.id.tv_go_to_pay).performClick();
         View order2 = waitTop(home, SubmitOrderFragment.class).getView();
         waitFor(() -> "￥47.9".equals(text(order2, R.id.price_total)));   // 直降价 39.90 加运费 8.0
-        order2.findViewById(R.id.address_no).performClick();
-        tapText(waitTop(home, AddressListFragment.class).getView(), "张三");
-        waitTop(home, SubmitOrderFragment.class);
-        order2.findViewById(R.id.submit_order_order).performClick();
-        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
-        wx.findViewById(R.id.lin_weixinpay).performClick();
-        wx.findViewById(R.id.btn_verify_pay).performClick();
+        WXPayEntryActivity wx = submitAndPay(home, order2, "张三", R.id.lin_weixinpay);
         JsonObject unpaid = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> unpaid.has("payType"));
         assertEquals("WX_PAY", unpaid.get("payType").getAsString());
@@ -314,7 +305,7 @@ public class ShopJobsTest {
         // 广告：所选社区的商品
         View banner = firstShown(decor, R.id.banner);
         waitFor(() -> firstClickable(banner) != null);
-        clickUp(firstClickable(banner));
+        tap(firstClickable(banner));
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "红富士苹果 5 斤".equals(text(page, R.id.product_name)));
         home.onBackPressed();
@@ -370,15 +361,9 @@ public class ShopJobsTest {
         waitFor(() -> "￥80.0".equals(text(order, R.id.price_total)));
         order.findViewById(R.id.service_time).performClick();
         View date = ShadowDialog.getLatestDialog().getWindow().getDecorView();
-        clickUp(findText(date, "确定"));
+        tap(findText(date, "确定"));
         assertTrue(text(order, R.id.service_time_text).matches("\\d{4}-\\d{2}-\\d{2} \\d{2}"));   // 选定的年月日时
-        order.findViewById(R.id.address_no).performClick();
-        tapText(waitTop(home, AddressListFragment.class).getView(), "王五");
-        waitTop(home, SubmitOrderFragment.class);
-        order.findViewById(R.id.submit_order_order).performClick();
-        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
-        wx.findViewById(R.id.lin_weixinpay).performClick();
-        wx.findViewById(R.id.btn_verify_pay).performClick();
+        submitAndPay(home, order, "王五", R.id.lin_weixinpay);
         JsonObject booked = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> booked.has("payType"));
         assertEquals("SERVICE", booked.get("serviceModule").getAsString());
@@ -416,7 +401,7 @@ public class ShopJobsTest {
         assertEquals("翠苑社区便利店", task.get("rzoonName").getAsString());
         waitFor(() -> ShadowDialog.getLatestDialog() != null
                 && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "报修已提交!") != null);
-        clickUp(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "关闭"));
         waitFor(() -> !(top(home) instanceof RepairFragment));
         // 投诉
         tapText(property, "投诉");
@@ -444,7 +429,7 @@ public class ShopJobsTest {
         View pop = popup();
         pop.findViewById(R.id.submit_btn).performClick();
         assertEquals("请选择商品规格", toast());
-        clickUp(findText(pop, "原味"));
+        tap(findText(pop, "原味"));
         pop.findViewById(R.id.submit_btn).performClick();
         View order = waitTop(home, SubmitOrderFragment.class).getView();
         waitFor(() -> "￥27.9".equals(text(order, R.id.price_total)));   // 秒杀价 19.90 加运费 8.0
@@ -466,13 +451,7 @@ public class ShopJobsTest {
         home.onBackPressed();
         waitTop(home, SubmitOrderFragment.class);
         // 支付宝：替身答未付
-        order.findViewById(R.id.address_no).performClick();
-        tapText(waitTop(home, AddressListFragment.class).getView(), "李四");
-        waitTop(home, SubmitOrderFragment.class);
-        order.findViewById(R.id.submit_order_order).performClick();
-        WXPayEntryActivity wx = waitForStart(WXPayEntryActivity.class);
-        wx.findViewById(R.id.alipay_LinearLayout).performClick();
-        wx.findViewById(R.id.btn_verify_pay).performClick();
+        submitAndPay(home, order, "李四", R.id.alipay_LinearLayout);
         JsonObject unpaid = StubState.mine(server, "orders", user).get(0);
         waitFor(() -> unpaid.has("payType"));
         assertEquals("ALI_PAY", unpaid.get("payType").getAsString());
@@ -491,11 +470,7 @@ public class ShopJobsTest {
         chooseCommunity(home);
         logInFromMine(home, "13900000020", "secret20");
         // 慧盟币余额为零
-        tab(home, "慧购商城");
-        tapText(decor, "休闲零食");
-        tapText(decor, "每日坚果 750g");
-        View page = waitTop(home, HMProductDetailFragment.class).getView();
-        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        View page = nutsPage(home);
         page.findViewById(R.id.buy_now).performClick();
         popup().findViewById(R.id.submit_btn).performClick();
         View order = waitTop(home, SubmitOrderFragment.class).getView();

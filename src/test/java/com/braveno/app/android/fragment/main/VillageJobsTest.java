@@ -95,6 +95,7 @@ import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -521,16 +522,6 @@ public class VillageJobsTest {
 
     static String text(Fragment f, int id) {
         return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
-
-    /** 点一个视图：它自己或最近的可点的上级 */
-    static void tap(View v) {
-        assertNotNull(v);
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** 用手指点列表里的一行或行里的一个控件（列表用触摸监听认点击时） */

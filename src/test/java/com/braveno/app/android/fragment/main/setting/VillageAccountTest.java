@@ -58,6 +58,7 @@ import static com.braveno.app.android.testing.AppTestSupport.rowOf;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
@@ -566,12 +567,4 @@ public class VillageAccountTest {
         return found[0];
     }
 
-    /** taps the view, or the nearest of its parents that takes taps */
-    private static void tap(View view) {
-        while (!view.hasOnClickListeners() && !view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
 }

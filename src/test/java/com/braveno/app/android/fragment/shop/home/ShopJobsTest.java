@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
-import android.widget.AdapterView;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -39,6 +38,7 @@ import com.braveno.app.android.fragment.shop.home.huigou.HMShopListByCategoryFra
 import com.braveno.app.android.fragment.shop.home.huigou.HMVerifyingSMSFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.PaymentPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.SubmitOrderFragment;
+import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.view.MyFlyBanner;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -69,6 +69,7 @@ import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.server;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitTop;
@@ -257,7 +258,7 @@ public class ShopJobsTest {
         tab(home, "我的");
         tap(home.findViewById(R.id.lin_setting));
         HMSettingFragment setting = waitTop(home, HMSettingFragment.class);
-        tap(setting.getView(), "重置支付密码");
+        tapText(setting.getView(), "重置支付密码");
         HMVerifyingSMSFragment sms = waitTop(home, HMVerifyingSMSFragment.class);
         assertNotNull(findText(sms.getView(), phone));
         tap(sms.getView().findViewById(R.id.verification_code));
@@ -344,7 +345,7 @@ public class ShopJobsTest {
         tap(mall.findViewById(R.id.menu_icon));
         final HMCommunityShopFragment categories = waitTop(home, HMCommunityShopFragment.class);
         waitFor(() -> findText(categories.getView(), "饮品") != null && findText(categories.getView(), "牛奶") != null);
-        tap(categories.getView(), "牛奶");
+        tapText(categories.getView(), "牛奶");
         HMShopListByCategoryFragment milk = waitTop(home, HMShopListByCategoryFragment.class);
         waitFor(() -> productNames(milk).size() == 1);
         assertEquals("纯牛奶 250ml×12", productNames(milk).get(0));
@@ -352,14 +353,14 @@ public class ShopJobsTest {
         back(home);
 
         // 推荐分类“休闲零食”：一页 10 件，上拉再取一页；按价格升序、再点降序
-        tap(mall.findViewById(R.id.recy1), "休闲零食");
+        tapText(mall.findViewById(R.id.recy1), "休闲零食");
         final HMShopListByCategoryFragment snacks = waitTop(home, HMShopListByCategoryFragment.class);
         waitFor(() -> productNames(snacks).size() == 10);
         pullUp(snacks.getView(), (RecyclerView) snacks.getView().findViewById(R.id.recy));
         waitFor(() -> productNames(snacks).size() == 13);
-        tap(snacks.getView().findViewById(R.id.tl_6), "价格");
+        tapText(snacks.getView().findViewById(R.id.tl_6), "价格");
         waitFor(() -> "水果硬糖 1 号".equals(productNames(snacks).get(0)));
-        tap(snacks.getView().findViewById(R.id.tl_6), "价格");
+        tapText(snacks.getView().findViewById(R.id.tl_6), "价格");
         waitFor(() -> "每日坚果 750g".equals(productNames(snacks).get(0)));
 
         // 一键加入购物车（未登录，按本机的匿名号）
@@ -406,7 +407,7 @@ public class ShopJobsTest {
         assertNotNull(findText(item((RecyclerView) again.getView().findViewById(R.id.recycleView), 0), "饼干"));
 
         // 清空历史记录
-        tap(item((RecyclerView) again.getView().findViewById(R.id.recycleView), 1), "清空历史记录");
+        tapText(item((RecyclerView) again.getView().findViewById(R.id.recycleView), 1), "清空历史记录");
         assertEquals(View.GONE, historyBlock.getVisibility());
         assertTrue(history.loadAll().isEmpty());
     }
@@ -472,7 +473,7 @@ public class ShopJobsTest {
 
         // 设置支付密码：两次不同时从头再来，相同才设置
         tap(home.findViewById(R.id.lin_setting));
-        tap(waitTop(home, HMSettingFragment.class).getView(), "设置支付密码");
+        tapText(waitTop(home, HMSettingFragment.class).getView(), "设置支付密码");
         PaymentPasswordFragment setPassword = waitTop(home, PaymentPasswordFragment.class);
         type(setPassword.getView(), R.id.pay_password, "111111");
         ShadowLooper.idleMainLooper();
@@ -489,7 +490,7 @@ public class ShopJobsTest {
         assertEquals("111111", StubState.field(server, phone, "payPassword"));
 
         // 重置支付密码：验证码错误不往下走；新密码不是 6 位不提交
-        tap(setting.getView(), "重置支付密码");
+        tapText(setting.getView(), "重置支付密码");
         HMVerifyingSMSFragment sms = waitTop(home, HMVerifyingSMSFragment.class);
         tap(sms.getView().findViewById(R.id.verification_code));
         confirmDialog();
@@ -542,29 +543,11 @@ public class ShopJobsTest {
 
     /** 点底栏的一栏 */
     static void tab(HomeActivity home, String name) {
-        tap(findText(home.findViewById(R.id.bottom_navigation_bar), name));
+        tap(AppTestSupport.tab(home, name));
     }
 
-    /** 点一个视图（文字点在它所在的可点的那一层上） */
-    static void tap(View view) {
-        assertNotNull(view);
-        while (!view.hasOnClickListeners() && view.getParent() instanceof View) {
-            View parent = (View) view.getParent();
-            if (parent instanceof AdapterView) {
-                // 网格、列表里的一项
-                AdapterView<?> list = (AdapterView<?>) parent;
-                int position = list.getPositionForView(view);
-                list.performItemClick(view, position, list.getItemIdAtPosition(position));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-            view = parent;
-        }
-        view.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    static void tap(View root, String text) {
+    /** 点页面上已显示的这段文字（点在它所在的可点的那一层上） */
+    static void tapText(View root, String text) {
         View found = findText(root, text);
         assertNotNull(text, found);
         tap(found);

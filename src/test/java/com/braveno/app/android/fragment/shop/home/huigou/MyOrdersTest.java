@@ -15,7 +15,6 @@ import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -81,6 +80,7 @@ import static com.braveno.app.android.testing.AppTestSupport.popup;
 import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
+import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
@@ -362,25 +362,6 @@ public class MyOrdersTest {
         tap(home.findViewById(entry));
         logIn(startNext(LoginActivity.class), phone, "secret1");
         tap(home.findViewById(entry));
-    }
-
-    /** Clicks the view or, when it takes no clicks itself, the nearest parent that does. */
-    private static void tap(View view) {
-        assertNotNull(view);
-        View v = view;
-        while (!v.isClickable() && v.getParent() instanceof View) {
-            if (v.getParent() instanceof AdapterView) {
-                // 列表的一行：由列表报告点击
-                AdapterView<?> list = (AdapterView<?>) v.getParent();
-                int position = list.getPositionForView(v);
-                list.performItemClick(v, position, list.getItemIdAtPosition(position));
-                ShadowLooper.idleMainLooper();
-                return;
-            }
-            v = (View) v.getParent();
-        }
-        v.performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     private void pressBack() {
