@@ -205,12 +205,14 @@ public class AppTestSupport {
         return home;
     }
 
-    /** J1's first start up to the tap on the first mall of 杭州市, which asks for the shop home. */
-    public static void chooseCityAndFirstMall() throws Exception {
+    /** J1's first start up to the tap on the first mall of 杭州市, which asks for the shop home; returns the city screen. */
+    public static LocationActivity chooseCityAndFirstMall() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
         pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        launch.findViewById(R.id.guide_ib_start).performClick();
+        View start = launch.findViewById(R.id.guide_ib_start);
+        if (start.getVisibility() != View.VISIBLE) throw new AssertionError("the last guide page shows no start button");
+        start.performClick();
         LocationActivity location = startNext(LocationActivity.class);
         final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
         waitFor(() -> findText(cities, "杭州市") != null);
@@ -219,6 +221,7 @@ public class AppTestSupport {
         final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
         waitFor(() -> mallList.getChildCount() > 0);
         mallList.getChildAt(0).performClick();
+        return location;
     }
 
     /** The page the user sees on top of the activity's stack, once the queued tasks have run: the last added SupportFragment not hidden. */

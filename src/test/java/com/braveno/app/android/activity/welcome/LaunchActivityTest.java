@@ -1,15 +1,11 @@
 package com.braveno.app.android.activity.welcome;
 
-import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
-import android.view.View;
 import android.widget.TextView;
 
 import com.ashokvarma.bottomnavigation.BottomNavigationBar;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.fragment.location.LocationActivity;
-import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,11 +16,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.concurrent.TimeUnit;
 
+import static com.braveno.app.android.testing.AppTestSupport.chooseCityAndFirstMall;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
-import static com.braveno.app.android.testing.AppTestSupport.waitFor;
-import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -43,22 +38,7 @@ public class LaunchActivityTest {
 
     @Test
     public void startsFromTheLauncherToTheShopHome() throws Exception {
-        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
-        ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);
-        pager.setCurrentItem(pager.getAdapter().getCount() - 1);
-        View start = launch.findViewById(R.id.guide_ib_start);
-        assertEquals(View.VISIBLE, start.getVisibility());
-        start.performClick();
-
-        final LocationActivity location = startNext(LocationActivity.class);
-        final RecyclerView cities = (RecyclerView) location.findViewById(R.id.recyclerView);
-        waitFor(() -> findText(cities, "杭州市") != null);
-        findText(cities, "杭州市").performClick();
-
-        ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);
-        final RecyclerView mallList = (RecyclerView) malls.findViewById(R.id.recyclerView);
-        waitFor(() -> mallList.getChildCount() > 0);
-        mallList.getChildAt(0).performClick();
+        LocationActivity location = chooseCityAndFirstMall();
         ShadowLooper.idleMainLooper();
         assertTrue(location.isFinishing());
 
