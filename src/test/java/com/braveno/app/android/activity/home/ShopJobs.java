@@ -46,14 +46,14 @@ class ShopJobs {
         tap(findText(root, text));
     }
 
-    /** 慧购商城 → 休闲零食 → 每日坚果 750g 的详情页，等到价格显示 */
-    static View nutsPage(HomeActivity home) throws Exception {
+    /** 慧购商城 → 分类 → 商品的详情页，等到价格显示 */
+    static View productPage(HomeActivity home, String category, String product, String price) throws Exception {
         View decor = home.getWindow().getDecorView();
         tab(home, "慧购商城");
-        tapText(decor, "休闲零食");
-        tapText(decor, "每日坚果 750g");
+        tapText(decor, category);
+        tapText(decor, product);
         View page = waitTop(home, HMProductDetailFragment.class).getView();
-        waitFor(() -> "￥89.0".equals(text(page, R.id.price_hm)));
+        waitFor(() -> price.equals(text(page, R.id.price_hm)));
         return page;
     }
 

@@ -80,11 +80,7 @@ public class ShopJobsTest {
         JsonObject user = StubState.addUser(server, "13900000012", "secret12", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
-        tab(home, "慧购商城");
-        tapText(decor, "日用百货");
-        tapText(decor, "薰衣草洗衣液 2kg");
-        View page = waitTop(home, HMProductDetailFragment.class).getView();
-        waitFor(() -> "￥39.9—69.9".equals(text(page, R.id.price_hm)));
+        View page = productPage(home, "日用百货", "薰衣草洗衣液 2kg", "￥39.9—69.9");
 
         // 点商品图看大图
         tap(firstClickable(page.findViewById(R.id.banner)));
@@ -233,7 +229,7 @@ public class ShopJobsTest {
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         logInFromMine(home, "13900000015", "secret15");
-        View page = nutsPage(home);
+        View page = productPage(home, "休闲零食", "每日坚果 750g", "￥89.0");
         page.findViewById(R.id.buy_now).performClick();
         View pop = popup();
         pop.findViewById(R.id.btnIncrease).performClick();
@@ -470,7 +466,7 @@ public class ShopJobsTest {
         chooseCommunity(home);
         logInFromMine(home, "13900000020", "secret20");
         // 慧盟币余额为零
-        View page = nutsPage(home);
+        View page = productPage(home, "休闲零食", "每日坚果 750g", "￥89.0");
         page.findViewById(R.id.buy_now).performClick();
         popup().findViewById(R.id.submit_btn).performClick();
         View order = waitTop(home, SubmitOrderFragment.class).getView();
