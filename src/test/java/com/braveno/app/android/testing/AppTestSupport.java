@@ -32,7 +32,6 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -41,6 +40,7 @@ import me.yokeyword.fragmentation.SupportFragment;
 import rx.plugins.RxJavaHooks;
 
 import server.StubServer;
+import server.StubState;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -280,21 +280,9 @@ public class AppTestSupport {
         return u;
     }
 
-    /** The stand-in's records of a table that belong to the user of the phone number, in stored order. */
+    /** The stand-in's records of a table that belong to the user of the phone number, newest first. */
     public static List<JsonObject> records(String table, String phone) {
-        String uid = null;
-        for (JsonObject u : server.records("users")) {
-            if (phone.equals(u.get("login").getAsString())) {
-                uid = u.get("id").getAsString();
-            }
-        }
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject rec : server.records(table)) {
-            if (rec.has("uid") && rec.get("uid").getAsString().equals(uid)) {
-                l.add(rec);
-            }
-        }
-        return l;
+        return StubState.mine(server, table, phone);
     }
 
     /**
