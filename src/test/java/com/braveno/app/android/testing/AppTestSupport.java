@@ -266,6 +266,16 @@ public class AppTestSupport {
         ShadowLooper.idleMainLooper();
     }
 
+    /** The text shown by the TextView of this id under the view. */
+    public static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The text shown by the TextView of this id on the page. */
+    public static String text(Fragment page, int id) {
+        return text(page.getView(), id);
+    }
+
     /** The popup window shown last, or null. */
     public static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -20,6 +20,7 @@ import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.waitTop;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 
 /**
  * 商城各项工作的测试共用的步骤：切换底部栏、登录、找页面上的控件。
@@ -78,9 +79,5 @@ class ShopJobs {
 
     static String toast() {
         return ShadowToast.getTextOfLatestToast();
-    }
-
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 }

@@ -56,6 +56,7 @@ import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForIo;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.waitTop;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;

@@ -98,6 +98,7 @@ import static com.braveno.app.android.testing.AppTestSupport.startServer;
 import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -519,10 +520,6 @@ public class VillageJobsTest {
     }
 
     // ---------------------------------------------------------------- 帮手
-
-    static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
-    }
 
     /** 用手指点列表里的一行或行里的一个控件（列表用触摸监听认点击时） */
     static void touch(View v) {

@@ -45,6 +45,7 @@ import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -336,10 +337,6 @@ public class PropertyModuleTest {
     private static void tap(HomeActivity home, int id) {
         top(home).getView().findViewById(id).performClick();
         ShadowLooper.idleMainLooper();
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     /** 底部滚轮选择框：按确定，选中滚轮当前的一项 */

@@ -64,6 +64,7 @@ import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitWhileTimePasses;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertFalse;
@@ -403,10 +404,6 @@ public class VillageAccountTest {
             });
             tap(findText(screen.findViewById(R.id.recy), row));
         }
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private boolean isDefault(String houseId) {

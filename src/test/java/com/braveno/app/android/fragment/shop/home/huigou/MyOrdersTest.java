@@ -85,6 +85,7 @@ import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
+import static com.braveno.app.android.testing.AppTestSupport.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -382,10 +383,6 @@ public class MyOrdersTest {
         Fragment last = AppTestSupport.top(home);
         assertTrue("top is " + last, type.isInstance(last));
         return type.cast(last);
-    }
-
-    private static String text(Fragment f, int id) {
-        return ((TextView) f.getView().findViewById(id)).getText().toString();
     }
 
     /** In the logistics company picker (a popup) taps the company. */
