@@ -46,6 +46,7 @@ import static com.braveno.app.android.testing.AppTestSupport.top;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.text;
+import static com.braveno.app.android.testing.AppTestSupport.findList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -357,17 +358,6 @@ public class PropertyModuleTest {
             }
         }
         throw new AssertionError(name + " not in the list");
-    }
-
-    private static ListView findList(View v) {
-        if (v instanceof ListView) return (ListView) v;
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                ListView l = findList(((ViewGroup) v).getChildAt(i));
-                if (l != null) return l;
-            }
-        }
-        return null;
     }
 
     /** 等下一个弹出的选择框 */
