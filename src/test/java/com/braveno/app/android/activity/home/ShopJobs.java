@@ -2,7 +2,6 @@ package com.braveno.app.android.activity.home;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.TextView;
 
 import com.braveno.app.android.R;
 import com.braveno.app.android.fragment.location.utils.ChoiceMallsActivity;

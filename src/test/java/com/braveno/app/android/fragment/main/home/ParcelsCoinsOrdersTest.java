@@ -25,7 +25,6 @@ import com.braveno.app.android.fragment.main.home.chongzhi.XiaoFeiHomeFragment;
 import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment;
 import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
 import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
-import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
 import com.dd.CircularProgressButton;
 import com.google.gson.JsonObject;
@@ -357,7 +356,6 @@ public class ParcelsCoinsOrdersTest {
         }
         return top;
     }
-
 
     /** The page of a pager screen that the user sees. */
     private static SupportFragment page(SupportFragment parent) {

@@ -373,7 +373,6 @@ public class VillageAccountTest {
         waitWhileTimePasses(() -> top() == addresses);
     }
 
-
     /** the stored default address, as text */
     private String defaultDetail(String table) {
         for (JsonObject a : records(table, phone)) {
@@ -563,5 +562,4 @@ public class VillageAccountTest {
         waitFor(() -> (found[0] = findText(home.getWindow().getDecorView(), text)) != null);
         return found[0];
     }
-
 }
