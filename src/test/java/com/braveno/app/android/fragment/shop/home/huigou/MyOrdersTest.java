@@ -63,20 +63,20 @@ import java.io.FileInputStream;
 import java.io.InputStream;
 import java.net.URLConnection;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Base64;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
 import me.yokeyword.fragmentation.SupportFragment;
 import server.StubServer;
+import server.StubState;
 
 import static com.braveno.app.android.testing.AppTestSupport.call;
 import static com.braveno.app.android.testing.AppTestSupport.findText;
 import static com.braveno.app.android.testing.AppTestSupport.logIn;
 import static com.braveno.app.android.testing.AppTestSupport.popup;
+import static com.braveno.app.android.testing.AppTestSupport.records;
 import static com.braveno.app.android.testing.AppTestSupport.register;
 import static com.braveno.app.android.testing.AppTestSupport.startNext;
 import static com.braveno.app.android.testing.AppTestSupport.startServer;
@@ -210,8 +210,8 @@ public class MyOrdersTest {
         waitFor(() -> photos.getChildCount() == 2);
 
         tap(apply.getView().findViewById(R.id.bottom_view));
-        waitFor(() -> !mine("afterSales").isEmpty());
-        JsonObject request = mine("afterSales").get(0);
+        waitFor(() -> !records("afterSales", phone).isEmpty());
+        JsonObject request = records("afterSales", phone).get(0);
         assertEquals("RETURN", request.get("afterSaleType").getAsString());
         assertEquals("包装破损", request.get("reason").getAsString());
         // 只用现金付的订单：退款先退现金，不让选
@@ -287,7 +287,7 @@ public class MyOrdersTest {
         tap(findText(recharge.getView(), "100.0"));
 
         WXPayEntryActivity pay = waitForStart(WXPayEntryActivity.class);
-        JsonObject order = mine("orders").get(0);
+        JsonObject order = records("orders", phone).get(0);
         assertEquals("RECHARGE", order.get("orderType").getAsString());
         assertEquals("110", order.get("returnCoin").getAsString());
         tap(pay.findViewById(R.id.btn_verify_pay));
@@ -330,7 +330,7 @@ public class MyOrdersTest {
         tap(items.getView().findViewById(R.id.right_text));
         tap(items.getView().findViewById(R.id.check_btn));
         assertEquals("请选择需要售后的商品", ShadowToast.getTextOfLatestToast());
-        assertTrue(mine("afterSales").size() == 1);
+        assertTrue(records("afterSales", phone).size() == 1);
         pressBack();
         pressBack();
 
@@ -533,24 +533,9 @@ public class MyOrdersTest {
         return r.getAsJsonArray("data").get(0).getAsString();
     }
 
-    /** The current user's records of a table, newest first. */
-    private List<JsonObject> mine(String table) {
-        List<JsonObject> l = new ArrayList<>();
-        for (JsonObject o : server.records(table)) {
-            if (o.has("uid") && o.get("uid").getAsString().equals(user(phone).get("id").getAsString())) l.add(0, o);
-        }
-        return l;
-    }
-
     /** A field of a record the stand-in holds. */
     private static String state(String table, String id, String field) {
-        for (JsonObject o : server.records(table)) {
-            if (id.equals(o.get("id").getAsString())) {
-                JsonElement v = o.get(field);
-                return v == null || v.isJsonNull() ? null : v.getAsString();
-            }
-        }
-        return null;
+        return StubState.field(server, server.record(table, "id", id), field);
     }
 
     static JsonElement http(String method, String path, String token, String json) throws Exception {
