@@ -138,7 +138,7 @@ class Accounts {
                 throw fail("PAY_PASSWORD_ERROR");
             }
             if (empty(r.s("password"))) throw fail("PAY_PASSWORD_ERROR");
-            merge(u, obj("payPassword", r.s("password"), "payReset", false));
+            merge(u, obj("payPassword", r.s("password"), "payReset", false, "payChecked", true));
             return ok(null);
         });
         s.on("GET", "/api/order/vaild-pay-password/{pwd}", r -> {

@@ -487,7 +487,8 @@ class Shop {
         }
         return obj("supplierId", sup.get("supplierId"), "shopName", s(sup, "storeName"), "shopLogoUrl", s(sup, "shopLogoUrl"),
                 "degree", followers(s, "SHOP", id), "freeShippingVolume", d(sup, "freeShippingVolume"), "fullCat", sup.get("fullCat"),
-                "attention", user != null && s.mineBy("follows", user, "targetId", id) != null, "skuProduct", goods);
+                "attention", user != null && s.mine("follows", user).stream().anyMatch(fo -> eq(fo, "favoriteType", "SHOP") && eq(fo, "targetId", id)),
+                "skuProduct", goods);
     }
 
     static int followers(StubServer s, String type, String id) {

@@ -349,6 +349,10 @@ public class App extends MultiDexApplication {
         return customer;
     }
 
+    public void setCustomer(Customer customer) {
+        this.customer = customer;
+    }
+
     /**
      * 登录
      * @param access_token

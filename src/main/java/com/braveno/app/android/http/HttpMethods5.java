@@ -236,7 +236,7 @@ public class HttpMethods5 {
                     id = SharedPrefsUtil.getValue(Utils.getContext(), "select_community_purchase_id22", -1);
                     break;
                 case "SERVICE":
-                    id = SharedPrefsUtil.getValue(Utils.getContext(), "select_community_purchase_id22", -1);
+                    id = SharedPrefsUtil.getValue(Utils.getContext(), "select_door_service_id22", -1);
                     break;
             }
             datas.add(id);

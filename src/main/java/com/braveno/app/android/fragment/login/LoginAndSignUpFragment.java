@@ -18,9 +18,12 @@ import com.braveno.app.android.entity.Customer;
 import com.braveno.app.android.entity.CustomerDao;
 import com.braveno.app.android.entity.CustomerInfo;
 import com.braveno.app.android.entity.LoginBean;
+import com.braveno.app.android.event.StartEventLogin;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 
 import java.io.IOException;
+
+import org.greenrobot.eventbus.EventBus;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -140,7 +143,9 @@ public class LoginAndSignUpFragment extends BaseMainFragment implements LoginCon
                         && response.body().getData().size() > 0) {
                     saveCustomer(response.body().getData().get(0));
                     loginButton.setProgress(100);
-                    pop();
+                    // 登录页（LoginActivity）像它自己的登录之后一样关闭，等待登录的页面刷新
+                    EventBus.getDefault().post(new StartEventLogin(true));
+                    _mActivity.finish();
                 } else {
                     loginButton.setProgress(-1);
                     SnackBarUtil.showMessageShort(getPhoneNumET, "账号异常");

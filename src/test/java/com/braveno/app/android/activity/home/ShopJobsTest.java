@@ -149,6 +149,9 @@ public class ShopJobsTest {
         tapText(decor, "黄油曲奇饼干 400g");
         View page = waitTop(home, HMProductDetailFragment.class).getView();
         waitFor(() -> "黄油曲奇饼干 400g".equals(text(page, R.id.product_name)));
+        // 先收藏这件商品（它的 id 与店铺的相同），店铺仍是未关注
+        page.findViewById(R.id.follow_btn).performClick();
+        waitFor(() -> follows(user).size() == 1);
         page.findViewById(R.id.shop_btn).performClick();
         View shop = waitTop(home, ShopInfoFragment.class).getView();
         waitFor(() -> findText(shop, "鲜丰食品旗舰店") != null);
@@ -161,7 +164,7 @@ public class ShopJobsTest {
         waitFor(() -> findText(all, "每日坚果 750g") != null);
         assertEquals(3, all.getAdapter().getItemCount());   // 店家的三样商品
         shop.findViewById(R.id.choice_follow).performClick();
-        waitFor(() -> follows(user).size() == 1);
+        waitFor(() -> follows(user).size() == 2);
         assertEquals("SHOP", follows(user).get(0).get("favoriteType").getAsString());
         waitFor(() -> "1".equals(text(shop, R.id.attention_degree)));
         home.onBackPressed();
@@ -311,6 +314,11 @@ public class ShopJobsTest {
         View list = waitTop(home, HMShopListByCategoryFragment.class).getView();
         waitFor(() -> findText(list, "红富士苹果 5 斤") != null);
         home.onBackPressed();
+        // 家政（上门服务的分类）列出上门服务商的服务，不按所选社区找
+        tapText(decor, "家政");
+        View services = waitTop(home, HMShopListByCategoryFragment.class).getView();
+        waitFor(() -> findText(services, "日常保洁 2 小时") != null);
+        home.onBackPressed();
         // 合作方
         tapText(decor, "农牧人");
         WebActivity web = startNext(WebActivity.class);
@@ -380,9 +388,11 @@ public class ShopJobsTest {
         waitFor(() -> firstClickable(firstShown(property, R.id.banner)) != null);
         // 新闻
         assertEquals(1 + 5, ((RecyclerView) property).getAdapter().getItemCount());   // 头部和五条新闻
-        tapText(property, "《苏州物业管理条例》实施半年 小区都发生哪些改变");
+        ((RecyclerView) property).scrollToPosition(5);
+        tapText(property, "苏州一小区物业为阻止电动车进电梯在电梯里加装栏杆");
         WebActivity web = startNext(WebActivity.class);
-        assertEquals("https://news.0577home.net/news_98192.html", web.getIntent().getStringExtra("url"));
+        assertEquals("http://news.2500sz.com/doc/2017/11/07/176348.shtml", web.getIntent().getStringExtra("url"));
+        ((RecyclerView) property).scrollToPosition(0);
         // 报修申请：先登录
         tapText(property, "报修申请");
         logIn("13900000018", "secret18");

@@ -67,9 +67,10 @@ public class ShopAccountJobsTest {
     @Test
     public void choosesCityAndHomeMall() throws Exception {
         HomeActivity home = firstStart();
-        // 先看过慧购商城，再回城市首页点城市名换城市
+        // 先看过慧购商城（标题栏左边是首次选的商城），再回城市首页点城市名换城市
         tab(home, "慧购商城").performClick();
         ShadowLooper.idleMainLooper();
+        assertEquals("慧购西湖店", ((TextView) shown(home, R.id.left_btn)).getText().toString());
         tab(home, "城市首页").performClick();
         ShadowLooper.idleMainLooper();
         home.findViewById(R.id.malls_name).performClick();
@@ -170,7 +171,7 @@ public class ShopAccountJobsTest {
 
     /**
      * J5: from the login screen, 注册 → 注册 → a phone and the agreement → the SMS code and a
-     * password; the new account then logs in.
+     * password; the new account then logs in and the login screen closes.
      */
     @Test
     public void registersWithAnSmsCode() throws Exception {
@@ -207,7 +208,7 @@ public class ShopAccountJobsTest {
         ((EditText) signIn.findViewById(R.id.get_phone_num_et)).setText("13800000005");
         ((EditText) signIn.findViewById(R.id.get_password_et)).setText("secret5");
         signIn.findViewById(R.id.login_btn).performClick();
-        waitFor(() -> top(login) instanceof HMLoginFragment);
+        waitFor(login::isFinishing);
         assertTrue(App.getInstances().getLogin());
         List<Customer> customers = App.getInstances().getDaoSession().getCustomerDao().loadAll();
         assertEquals(1, customers.size());

@@ -60,6 +60,7 @@ import com.braveno.app.android.fragment.main.home.reportrepair.PublicRepairNotAc
 import com.braveno.app.android.fragment.main.home.reportrepair.RepairHistoryHomeFragment;
 import com.braveno.app.android.fragment.main.home.reportrepair.ReportRepairFragment;
 import com.braveno.app.android.fragment.main.setting.HouseListFragment;
+import com.braveno.app.android.fragment.main.setting.PersonCenterPageFragment;
 import com.braveno.app.android.testing.AppTestSupport;
 import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
@@ -184,7 +185,14 @@ public class VillageJobsTest {
     @Test
     public void j24PayThePropertyFee() throws Exception {
         HomeActivity home = villageHome();
-        // 物业缴费：先取我的房屋（已认证的一套），再进日常缴费
+        // 先在 个人 → 我的房屋 看过房屋（列表记在 App 里），再从首页的物业缴费进日常缴费
+        View bar = find(home, MainFragment.class).getView().findViewById(R.id.bottom_navigation_bar);
+        tap(findText(bar, "个人"));
+        tap(find(home, PersonCenterPageFragment.class).getView().findViewById(R.id.rel_house_setting));
+        final HouseListFragment mine = find(home, HouseListFragment.class);
+        waitAsTimePasses(500, () -> findText(mine.getView(), "杭州市翠苑一区1幢1单元101") != null);
+        home.onBackPressed();
+        tap(findText(bar, "首页"));
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "物业缴费"));
         waitFor(() -> find(home, DailyPaymentFragment.class) != null);
         assertEquals("H1101", App.getInstances().getHouseId());

@@ -228,7 +228,6 @@ public class HomePageVillageFragment extends BaseMainFragment {
                     } else {
                         houseRoomerList = response.getData();
                         App.getInstances().setHouseRoomerList(houseRoomerList);
-                        App.getInstances().setHouseId(houseRoomerList.get(0).getHouseId());
                         // The list is set on App before it is saved, so it stays usable in memory
                         // even if the save below fails.
                         saveHouseRoomers(houseRoomerList);
@@ -280,6 +279,7 @@ public class HomePageVillageFragment extends BaseMainFragment {
      * Only positions 0, 1, 2 and 4 are handled. Any other clickPosition does nothing.
      */
     private void goOtherFragment() {
+        App.getInstances().setHouseId(App.getInstances().getHouseRoomerList().get(0).getHouseId());
         switch (clickPosition) {
             case 0:
                 EventBus.getDefault().post(new StartBrotherEvent(DailyPaymentFragment.newInstance()));

@@ -446,6 +446,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
         }
         try {
             mCustomerDao.save(customer);
+            App.getInstances().setCustomer(customer);
         } catch (SQLiteFullException e) {
             SnackBarUtil.showMessageLong($(R.id.toolbar), "存储已满，将不再缓存数据");
         }
@@ -466,6 +467,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
         }
         try {
             mCustomerDao.save(customer);
+            App.getInstances().setCustomer(customer);
         } catch (SQLiteFullException e) {
             SnackBarUtil.showMessageLong($(R.id.toolbar), "存储已满，将不再缓存数据");
         }

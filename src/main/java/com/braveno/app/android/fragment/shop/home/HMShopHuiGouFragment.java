@@ -40,6 +40,7 @@ import com.braveno.app.android.http.HttpMethods5;
 import com.braveno.app.android.http.HttpResult3;
 import com.braveno.app.android.subscribers.ProgressSubscriber;
 import com.braveno.app.android.subscribers.SubscriberOnNextListener;
+import com.braveno.app.android.utils.SharedPrefsUtil;
 import com.braveno.app.android.utils.TimeUtils;
 import com.braveno.app.android.view.BetterRecyclerView;
 import com.braveno.app.android.view.MyFlyBanner;
@@ -106,7 +107,7 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
         EventBus.getDefault().register(this);
-        setTitle("慧购商城", false);
+        setTitle("慧购商城", false, SharedPrefsUtil.getValue(_mActivity, "select_malls22", ""));
         mallText = $(R.id.left_btn);
         mallText.setCompoundDrawables(null, null, null, null);
         cartBtn = $(R.id.cart_btn);

@@ -130,7 +130,7 @@ public class PropertyHousekeeperFragment extends BaseMainFragment {
         propertyHousekeeperBean5.setContent("原本好端端的电梯里，被安装上了栏杆，占去了1/4的面积。”近日，苏州一小区物业为阻止电动车进电梯，在电梯里加装栏杆的事情在网上被传得沸沸扬扬，有人点赞有人质疑。11月7日，现代快报记者实地走访了小区，物业方的举动，也在小区里引起了很大的争议。\n" +
                 "\n" +
                 "电梯里焊上栏杆，电动车无容身之处");
-        propertyHousekeeperBean5.setImageUrl("http://news.2500sz.com/doc/2017/11/07/176348.shtml");
+        propertyHousekeeperBean5.setWebUrl("http://news.2500sz.com/doc/2017/11/07/176348.shtml");
         list.add(propertyHousekeeperBean1);
         list.add(propertyHousekeeperBean2);
         list.add(propertyHousekeeperBean3);

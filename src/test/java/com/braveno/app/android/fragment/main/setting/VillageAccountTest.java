@@ -198,8 +198,16 @@ public class VillageAccountTest {
         tap(top().getView().findViewById(R.id.back_iv));
         tap(top().getView().findViewById(R.id.iv_back));
 
+        // 离开小区一侧再回到个人：显示改过的昵称
+        home.onBackPressed();
+        tap(waitForText("通知公告"));
+        MainFragment again = (MainFragment) top();
+        tap(findText(again.getView().findViewById(R.id.bottom_navigation_bar), "个人"));
+        View reopened = again.findChildFragment(PersonCenterPageFragment.class).getView();
+        assertEquals("小王", text(reopened, R.id.nickname));
+
         // 退出：回到登录页
-        tap(page.findViewById(R.id.rel_logout));
+        tap(reopened.findViewById(R.id.rel_logout));
         assertTrue(home.isFinishing());
         LoginActivity login = startNext(LoginActivity.class);
         assertNotNull(login.findViewById(R.id.login_btn));

@@ -21,6 +21,7 @@ import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.application.App;
 import com.braveno.app.android.entity.HistorySearchDaoDao;
 import com.braveno.app.android.entityM.ListGoodsResponse;
+import com.braveno.app.android.fragment.shop.HMShopTabMainFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.AddressListFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.ForgetPaymentPasswordFragment;
 import com.braveno.app.android.fragment.shop.home.huigou.HMCommunityShopFragment;
@@ -200,7 +201,7 @@ public class ShopJobsTest {
         // 我的订单：各栏，待付款入口打开第二栏
         tap(home.findViewById(R.id.order1_btn));
         HMMyOrderFragment orders = waitTop(home, HMMyOrderFragment.class);
-        for (String title : new String[]{"全部", "待付款", "待发货", "已发货", "已完成"}) {
+        for (String title : new String[]{"全部", "待付款", "已发货", "待发货", "已完成"}) {
             assertNotNull(title, findText(orders.getView().findViewById(R.id.tabLayout), title));
         }
         assertEquals(1, ((ViewPager) orders.getView().findViewById(R.id.viewPager)).getCurrentItem());
@@ -236,11 +237,12 @@ public class ShopJobsTest {
     @Test
     public void payPasswordSetAtTheFirstCoinPaymentAndResetBySms() throws Exception {
         final String phone = "13800000081";
-        StubState.addUser(server, phone, "abc123", "小付", 500, null);
+        JsonObject user = StubState.addUser(server, phone, "abc123", "小付", 500, null);
+        StubState.addAddress(server, user, "小付", phone, "浙江省", "杭州市", "西湖区", "文三路 8 号");
         final HomeActivity home = shopHome();
 
         // 买一件商品（未登录时先登录），付款时打开慧币：没有支付密码，先设置
-        SubmitOrderFragment order = buyFromCityHome(home, phone);
+        SubmitOrderFragment order = buyFromCityHome(home, phone, 2);   // 两件满 99 包邮，慧币付清
         tap(order.getView().findViewById(R.id.switch_linearLayout));
         PaymentPasswordFragment setPassword = waitTop(home, PaymentPasswordFragment.class);
         type(setPassword.getView(), R.id.pay_password, "135790");
@@ -251,8 +253,15 @@ public class ShopJobsTest {
         assertEquals("135790", StubState.field(server, phone, "payPassword"));
         order = waitTop(home, SubmitOrderFragment.class);
         assertCoinsUsed(order);
-        back(home);
-        back(home);
+        // 刚设置的密码算作已输入：选收货地址，提交订单，慧币付清（不去付款页）
+        tap(order.getView().findViewById(R.id.address_no));
+        final View addresses = waitTop(home, AddressListFragment.class).getView();
+        waitFor(() -> findText(addresses, "小付") != null);
+        tapText(addresses, "小付");
+        tap(waitTop(home, SubmitOrderFragment.class).getView().findViewById(R.id.submit_order_order));
+        waitFor(() -> !StubState.mine(server, "orders", user).isEmpty()
+                && "WAIT_SEND".equals(StubState.mine(server, "orders", user).get(0).get("orderStatus").getAsString()));
+        while (!(top(home) instanceof HMShopTabMainFragment)) back(home);
 
         // 设置 → 重置支付密码：短信验证码，再填新密码
         tab(home, "我的");
@@ -274,7 +283,7 @@ public class ShopJobsTest {
 
         // 再次付款时打开慧币：输入新密码后可用慧币
         tab(home, "城市首页");
-        order = buyFromCityHome(home, null);
+        order = buyFromCityHome(home, null, 1);
         tap(order.getView().findViewById(R.id.switch_linearLayout));
         View pop = popupView();
         type(pop, R.id.pay_password, "246810");
@@ -512,7 +521,7 @@ public class ShopJobsTest {
 
         // 付款时支付密码错误：提示重输，慧币不用
         tab(home, "城市首页");
-        SubmitOrderFragment order = buyFromCityHome(home, null);
+        SubmitOrderFragment order = buyFromCityHome(home, null, 1);
         ShadowLooper.idleMainLooper();
         tap(order.getView().findViewById(R.id.switch_linearLayout));
         final View pop = popupView();
@@ -560,8 +569,8 @@ public class ShopJobsTest {
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** 城市首页的商品广告 → 商品详情 → 立即购买（phone 不为空时先登录）→ 提交订单页 */
-    static SubmitOrderFragment buyFromCityHome(HomeActivity home, String phone) throws Exception {
+    /** 城市首页的商品广告 → 商品详情 → 立即购买 quantity 件（phone 不为空时先登录）→ 提交订单页 */
+    static SubmitOrderFragment buyFromCityHome(HomeActivity home, String phone, int quantity) throws Exception {
         tap(item((RecyclerView) home.findViewById(R.id.recycleView), 1));
         final HMProductDetailFragment detail = waitTop(home, HMProductDetailFragment.class);
         waitFor(() -> findText(detail.getView(), "每日坚果 750g") != null);
@@ -570,6 +579,7 @@ public class ShopJobsTest {
             logIn(phone, "abc123");
         }
         tap(detail.getView().findViewById(R.id.buy_now));
+        for (int i = 1; i < quantity; i++) tap(popupView().findViewById(R.id.btnIncrease));
         tap(popupView().findViewById(R.id.submit_btn));
         return waitTop(home, SubmitOrderFragment.class);
     }

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
  */
 public class HMMyOrderFragment extends BaseMainFragment {
 
-    private String[] mTabTitle = {"全部", "待付款", "待发货", "已发货", "已完成"};
+    private String[] mTabTitle = {"全部", "待付款", "已发货", "待发货", "已完成"};
 
     public static HMMyOrderFragment newInstance(int tab) {
         HMMyOrderFragment fragment = new HMMyOrderFragment();
@@ -75,9 +75,9 @@ public class HMMyOrderFragment extends BaseMainFragment {
                 case 1:
                     return SecondOrderFragment.newInstance();
                 case 2:
-                    return AllOrderFragment.newInstance("WAIT_SEND");
-                case 3:
                     return FourthOrderFragment.newInstance();
+                case 3:
+                    return AllOrderFragment.newInstance("WAIT_SEND");
                 case 4:
                     return AllOrderFragment.newInstance("SUCCESS");
                 default:

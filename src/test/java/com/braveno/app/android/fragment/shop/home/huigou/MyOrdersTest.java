@@ -123,11 +123,10 @@ public class MyOrdersTest {
         String shipped = order(101, 1), unpaid = order(201, 1), toPay = order(301, 2);
         http("POST", "/stub/staff/orders/" + shipped, null,
                 "{\"orderStatus\":\"SENDED\",\"expressCompany\":\"顺丰速运\",\"expressNo\":\"SF1001\"}");
-        launchAndLogIn("13800000019", R.id.see_order);
+        launchAndLogIn("13800000019", R.id.order2_btn);
 
         HMMyOrderFragment orders = top(HMMyOrderFragment.class);
-        // 已发货：查看物流，返回后确认收货，订单到了已完成
-        tap(findText(orders.getView(), "已发货"));
+        // 我的 → 待收货打开已发货一栏：查看物流，返回后确认收货，订单到了已完成
         tap(inOrder(waitForText(page(orders), "订单号：" + shipped), shipped, "查看物流"));
         OrderTrackingFragment tracking = top(OrderTrackingFragment.class);
         waitForText(tracking.getView(), "SF1001");
