@@ -260,33 +260,6 @@ class Shop {
             return ok(m == null ? Collections.emptyList() : Collections.singletonList(obj("name", s(m, "area"))));
         });
 
-        // 旧的商超接口（App 里没有调用者）：同样的数据，原样的 JSON 文本
-        s.on("POST", "/api/front/category/query", r -> {
-            List<JsonObject> l = s.seed("categories");
-            for (int level = r.i("level", 1); level > 1; level--) {
-                List<JsonObject> below = new ArrayList<>();
-                for (JsonObject cat : l) below.addAll(objs(cat.get("childList")));
-                l = below;
-            }
-            return GSON.toJson(l);
-        });
-        s.on("POST", "/api/front/query/brands", r -> {
-            List<JsonObject> l = new ArrayList<>();
-            Set<String> cats = under(s, r.s("categoryId"));
-            for (JsonObject br : s.seed("brands")) if (cats == null || cats.contains(s(br, "categoryId"))) l.add(br);
-            return GSON.toJson(l);
-        });
-        s.on("POST", "/api/front/product/query", r -> {
-            List<JsonObject> l = new ArrayList<>();
-            for (JsonObject it : items(s, search(s, r, null))) {
-                if ((empty(r.s("fromPrice")) || d(it, "discountPrice") >= Double.parseDouble(r.s("fromPrice")))
-                        && (empty(r.s("toPrice")) || d(it, "discountPrice") <= Double.parseDouble(r.s("toPrice")))
-                        && (!"true".equals(r.s("haveStock")) || d(it, "stocks") > 0)) l.add(it);
-            }
-            return GSON.toJson(l);
-        });
-        s.on("POST", "/api/product/query/detail", r -> GSON.toJson(detail(s, product(s, r.s("productId")), null)));
-
         s.on("GET", "/js", r -> {
             StringBuilder html = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>社区商城</title></head><body><h3>社区商城</h3><ul>");
             for (JsonObject m : s.seed("malls")) html.append("<li>").append(s(m, "mallName")).append("</li>");

@@ -191,8 +191,11 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
             cholder.edit_remark.addTextChangedListener(new TextSwitcher(cholder));
             // 发票一栏：点开下单页的发票弹框（SubmitOrderFragment.showInvoicePop）
             final int invoiceGroup = groupPosition;
-            cholder.invoice_LinearLayout.setOnClickListener(v -> {
-                if (invoiceClickListener != null) invoiceClickListener.onInvoiceClick(invoiceGroup);
+            cholder.invoice_LinearLayout.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (invoiceClickListener != null) invoiceClickListener.onInvoiceClick(invoiceGroup);
+                }
             });
             if (!StringUtils.isEmpty(orderVMListBean.getInvoiceTitle())){
                 cholder.tv_invoice.setText(orderVMListBean.getInvoiceTitle());

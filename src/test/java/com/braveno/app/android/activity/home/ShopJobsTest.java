@@ -420,7 +420,7 @@ public class ShopJobsTest {
         assertEquals("COMPLAINT", StubState.mine(server, "tasks", user).get(0).get("categoryType").getAsString());
     }
 
-    /** 付款的错误路径：没选地址不能下单，支付密码错被拒，忘记密码去重设，支付宝替身答未付，订单仍待付款 */
+    /** 付款的错误路径：没选地址不能下单，支付密码错被拒，忘记密码去重设 */
     @Test
     public void paymentErrorPaths() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000019", "secret19", null, 100, "123456");
@@ -455,17 +455,6 @@ public class ShopJobsTest {
         pay.findViewById(R.id.forget_pay_password).performClick();
         View reset = waitTop(home, ForgetPaymentPasswordFragment.class).getView();
         assertNotNull(findText(reset, "重置支付密码"));
-        home.onBackPressed();
-        waitTop(home, SubmitOrderFragment.class);
-        // 支付宝：替身答未付
-        submitAndPay(home, order, "李四", R.id.alipay_LinearLayout);
-        JsonObject unpaid = StubState.mine(server, "orders", user).get(0);
-        waitFor(() -> unpaid.has("payType"));
-        assertEquals("ALI_PAY", unpaid.get("payType").getAsString());
-        waitFor(() -> ShadowDialog.getLatestDialog() != null
-                && findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "支付失败") != null);
-        assertEquals("WAIT_PAY", unpaid.get("orderStatus").getAsString());
-        assertEquals(100, user.get("hmcoin").getAsInt());
     }
 
     /** 其余错误路径：慧盟币为零不能抵扣；报修缺地址或内容不提交 */

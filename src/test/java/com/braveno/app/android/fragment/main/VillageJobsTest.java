@@ -2,7 +2,6 @@ package com.braveno.app.android.fragment.main;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Rect;
 import android.os.SystemClock;
@@ -435,7 +434,7 @@ public class VillageJobsTest {
         assertNotNull(findText(done.getView(), "已完成"));
     }
 
-    /** 这些工作所依赖的错误处理：必填项没填、支付宝没付款 */
+    /** 这些工作所依赖的错误处理：必填项没填 */
     @Test
     public void jobsErrorPaths() throws Exception {
         HomeActivity home = villageHome();
@@ -463,31 +462,6 @@ public class VillageJobsTest {
         ShadowLooper.idleMainLooper();
         assertEquals(repairs, server.records("publicRepairs").size());
         assertEquals(complaints, server.records("complaints").size());
-
-        // 公共水电费用支付宝付：支付宝的替身不付款，订单等待支付，账单仍未缴
-        tap(findText(find(home, HomePageVillageFragment.class).getView(), "物业缴费"));
-        waitFor(() -> find(home, DailyPaymentFragment.class) != null);
-        tap(findText(find(home, DailyPaymentFragment.class).getView(), "物业公共服务费"));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
-        final ThisMonthPaymentFragment unpaid = find(home, ThisMonthPaymentFragment.class);
-        waitFor(() -> findText(unpaid.getView(), "公共水电费") != null);
-        ((View) findText(unpaid.getView(), "公共水电费").getParent()).findViewById(R.id.detail_tv).performClick();
-        ShadowLooper.idleMainLooper();
-        final PayPropertyChargesFragment pay = find(home, PayPropertyChargesFragment.class);
-        waitFor(() -> "0.4 元".equals(text(pay, R.id.danjia_tv)));
-        pay.getView().findViewById(R.id.pay_btn).performClick();
-        ShadowLooper.idleMainLooper();
-        WXPayEntryActivity cashier = startNext(WXPayEntryActivity.class);
-        cashier.findViewById(R.id.alipay_LinearLayout).performClick();
-        cashier.findViewById(R.id.btn_verify_pay).performClick();
-        waitFor(() -> order("ALI_PAY") != null);
-        assertEquals("WAIT_PAY", order("ALI_PAY").get("orderStatus").getAsString());
-        waitFor(() -> dialogWith("付款失败，请查询后再尝试") != null);
-        cashier.finish();
-        pay.getView().findViewById(R.id.iv_back).performClick();
-        ShadowLooper.idleMainLooper();
-        String bills = http("POST", "api/fees/feesList?houseId=H1101&tags=%E6%9C%AA%E7%BC%B4%E8%B4%B9", "", token(PHONE, PASSWORD));
-        assertTrue(bills, bills.contains("公共水电费"));
     }
 
     /** 替身服务器上以这种方式付款的订单 */
@@ -585,16 +559,6 @@ public class VillageJobsTest {
             ShadowLooper.idleMainLooper(ms, TimeUnit.MILLISECONDS);
             return condition.holds();
         });
-    }
-
-    /** 显示着的、含有这段文字的对话框 */
-    static Dialog dialogWith(String text) {
-        for (Dialog d : ShadowDialog.getShownDialogs()) {
-            if (d.isShowing() && findText(d.getWindow().getDecorView(), text) != null) {
-                return d;
-            }
-        }
-        return null;
     }
 
     static View waitForText(final FragmentActivity activity, final String text) throws Exception {

@@ -107,7 +107,12 @@ public class AddressListFragment extends BaseMainFragment implements AddressList
     private void getAddressList() {
         if (isChoice) {
             //选地址：一次取回当前商城的全部地址，带是否可选
-            SubscriberOnNextListener satisfyNext = new PageListNext<List<HMAddressListResponse.ListBean>>(this, refreshLayout, this::getAddressList) {
+            SubscriberOnNextListener satisfyNext = new PageListNext<List<HMAddressListResponse.ListBean>>(this, refreshLayout, new Runnable() {
+                @Override
+                public void run() {
+                    getAddressList();
+                }
+            }) {
                 @Override
                 public void onNext(List<HMAddressListResponse.ListBean> response) {
                     showList(response);
@@ -115,7 +120,12 @@ public class AddressListFragment extends BaseMainFragment implements AddressList
             };
             HttpMethods4.getInstance().getSatisfyAddressListInfo(new ProgressSubscriber(satisfyNext, _mActivity, false), getMallsCity());
         } else {
-            SubscriberOnNextListener listNext = new PageListNext<HMAddressListResponse>(this, refreshLayout, this::getAddressList) {
+            SubscriberOnNextListener listNext = new PageListNext<HMAddressListResponse>(this, refreshLayout, new Runnable() {
+                @Override
+                public void run() {
+                    getAddressList();
+                }
+            }) {
                 @Override
                 public void onNext(HMAddressListResponse response) {
                     showList(response.getList());

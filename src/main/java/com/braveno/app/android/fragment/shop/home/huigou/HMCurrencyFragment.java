@@ -123,7 +123,12 @@ public class HMCurrencyFragment extends BaseMainFragment {
     }
 
     private void getBills() {
-        SubscriberOnNextListener billsNext = new PageListNext<HMBillsResponse>(this, refreshLayout, this::getBills) {
+        SubscriberOnNextListener billsNext = new PageListNext<HMBillsResponse>(this, refreshLayout, new Runnable() {
+            @Override
+            public void run() {
+                getBills();
+            }
+        }) {
             @Override
             public void onNext(HMBillsResponse response) {
                 if (page == 1) {

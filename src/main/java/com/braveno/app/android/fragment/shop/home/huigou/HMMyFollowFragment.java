@@ -129,7 +129,12 @@ public class HMMyFollowFragment extends BaseMainFragment {
 
     private void getFollowList() {
         if (0 == tab) {
-            SubscriberOnNextListener goodsNext = new PageListNext<MyFollowGoodsResponse>(this, refreshLayout, this::getFollowList) {
+            SubscriberOnNextListener goodsNext = new PageListNext<MyFollowGoodsResponse>(this, refreshLayout, new Runnable() {
+                @Override
+                public void run() {
+                    getFollowList();
+                }
+            }) {
                 @Override
                 public void onNext(MyFollowGoodsResponse response) {
                     if (page == 1) {
@@ -142,7 +147,12 @@ public class HMMyFollowFragment extends BaseMainFragment {
             };
             HttpMethods5.getInstance().getFollowGoodListInfo(new ProgressSubscriber(goodsNext, _mActivity, false), page, pageSize);
         } else {
-            SubscriberOnNextListener shopNext = new PageListNext<MyFollowShopResponse>(this, refreshLayout, this::getFollowList) {
+            SubscriberOnNextListener shopNext = new PageListNext<MyFollowShopResponse>(this, refreshLayout, new Runnable() {
+                @Override
+                public void run() {
+                    getFollowList();
+                }
+            }) {
                 @Override
                 public void onNext(MyFollowShopResponse response) {
                     if (page == 1) {

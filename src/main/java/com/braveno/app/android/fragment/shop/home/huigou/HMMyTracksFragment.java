@@ -77,7 +77,12 @@ public class HMMyTracksFragment extends BaseMainFragment {
     }
 
     private void getTracksList() {
-        SubscriberOnNextListener tracksNext = new PageListNext<ListGoodsResponse>(this, refreshLayout, this::getTracksList) {
+        SubscriberOnNextListener tracksNext = new PageListNext<ListGoodsResponse>(this, refreshLayout, new Runnable() {
+            @Override
+            public void run() {
+                getTracksList();
+            }
+        }) {
             @Override
             public void onNext(ListGoodsResponse response) {
                 if (page == 1) {

@@ -90,7 +90,12 @@ public class ShopGoodListFragment extends BaseMainFragment {
     }
 
     private void getGoodsList() {
-        SubscriberOnNextListener goodsNext = new PageListNext<ShopListGoodsResponse>(this, refreshLayout, this::getGoodsList) {
+        SubscriberOnNextListener goodsNext = new PageListNext<ShopListGoodsResponse>(this, refreshLayout, new Runnable() {
+            @Override
+            public void run() {
+                getGoodsList();
+            }
+        }) {
             @Override
             public void onNext(ShopListGoodsResponse response) {
                 if (page == 1) {

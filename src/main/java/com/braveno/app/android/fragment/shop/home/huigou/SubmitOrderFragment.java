@@ -883,7 +883,14 @@ public class SubmitOrderFragment extends BaseMainFragment
     private void initEvents()
     {
         selva = new OrderExpandableListViewAdapter(orderVMList, _mActivity);
-        selva.setInvoiceClickListener(this::showInvoicePop);
+        selva.setInvoiceClickListener(new OrderExpandableListViewAdapter.InvoiceClickListener()
+        {
+            @Override
+            public void onInvoiceClick(int groupPosition)
+            {
+                showInvoicePop(groupPosition);
+            }
+        });
         exListView.setAdapter(selva);
         setHeadFootView(exListView);
         for (int i = 0; i < selva.getGroupCount(); i++)
