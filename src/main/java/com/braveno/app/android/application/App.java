@@ -336,11 +336,10 @@ public class App extends MultiDexApplication {
                     HttpConstant.GET_ACCESS_TOKEN = customer.getAccessToken().getAccessToken();
                     LLog.d("HttpConstant.GET_ACCESS_TOKEN loaded");
                 } else {
-                    // This branch clears the User and AccessToken tables, not the Customer table,
-                    // so the expired customer row stays and is read and rejected again on each
-                    // call while the cache is null.
+                    // An expired or tokenless customer is wiped together with all stored tokens,
+                    // so the next call finds an empty table and returns null.
                     customer = null;
-                    getDaoSession().deleteAll(User.class);
+                    getDaoSession().deleteAll(Customer.class);
                     getDaoSession().deleteAll(AccessToken.class);
                 }
             }
