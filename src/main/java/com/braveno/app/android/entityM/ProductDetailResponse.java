@@ -379,7 +379,7 @@ public class ProductDetailResponse implements Serializable {
     /**
      * Start and end times kept as strings, plus a promotion flag.
      */
-    public static class PromotionDateBean {
+    public static class PromotionDateBean implements Serializable {
         private String endTime;
         private boolean isPromotion;
         private String startTime;
@@ -416,7 +416,7 @@ public class ProductDetailResponse implements Serializable {
     /**
      * A pair of strings, full and cat; this class does not parse either one.
      */
-    public static class FullCatBean {
+    public static class FullCatBean implements Serializable {
         public String getCat() {
             return cat;
         }
