@@ -4,8 +4,7 @@ import java.io.Serializable;
 import java.util.List;
 
 /**
- * An unpaid bill group. It is Serializable, but the nested BillListDetailBean is not, so
- * serializing a populated billListDetail list fails.
+ * An unpaid bill group. It is Serializable, as is the nested BillListDetailBean.
  */
 public class UnpaidBillBean implements Serializable {
 
@@ -87,7 +86,7 @@ public class UnpaidBillBean implements Serializable {
     /**
      * One bill line with its amount as a double and its dates as strings.
      */
-    public static class BillListDetailBean {
+    public static class BillListDetailBean implements Serializable {
 
         private double paymentAmount;
         private String billTime;
