@@ -81,6 +81,8 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
         }
 
         groupholder.checkGroup.setText(lists.get(groupPosition).getDistribution());
+        groupholder.checkGroup.setOnCheckedChangeListener(null);
+        groupholder.checkGroup.setChecked(lists.get(groupPosition).isChoice());
         // The listener is reattached on each bind so a recycled view writes to its current group.
         // Checking a group sets the same choice on all its products, then hands the whole list to
         // the callback.
@@ -91,6 +93,7 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
                 for (int i = 0; i < lists.get(groupPosition).getProduct().size(); i++) {
                     lists.get(groupPosition).getProduct().get(i).setChoice(isChecked);
                 }
+                notifyDataSetChanged();
                 // Passing the full list lets the callback recompute totals across every group.
                 goodCartlistener.groudChangeListener(groupPosition, lists);
             }
@@ -115,8 +118,10 @@ public class GoodCarAdapter extends BaseExpandableListAdapter {
 
             view.setTag(childholder);
         }
-        // The new listener is set before the checkbox state is touched in this bind, and the
-        // checked state itself is never set from the data here.
+        // The old listener is cleared and the checked state is set from the data before the new
+        // listener is attached in this bind.
+        childholder.check_child.setOnCheckedChangeListener(null);
+        childholder.check_child.setChecked(lists.get(groupPosition).getProduct().get(childPosition).isChoice());
         childholder.check_child.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
