@@ -18,11 +18,8 @@ class MyAddressAdapterWithFooterAdapter extends BaseQuickAdapter<Address, BaseVi
         helper.setText(R.id.address, item.getAddressDetail());
         helper.setText(R.id.name, item.getName());
         helper.setText(R.id.phone, item.getPhoneNumber());
-        // The checkbox is only ever set to checked, never cleared, so a recycled row can keep a
-        // check left over from an earlier default address.
-        if (item.getDefault()) {
-            helper.setChecked(R.id.is_default_ck, true);
-        }
+        // The checkbox is set on every bind, so a recycled row always reflects this address.
+        helper.setChecked(R.id.is_default_ck, item.getDefault());
         // The listener is empty, so toggling has no effect on the Address data.
         helper.setOnCheckedChangeListener(R.id.is_default_ck, new CompoundButton.OnCheckedChangeListener() {
             @Override public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
