@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -97,11 +98,11 @@ public class MyComplaintAdapter extends RecyclerView.Adapter<MyComplaintAdapter.
     @Override
     public void onBindViewHolder(VH holder, int position) {
         // Only the first picture is shown, and only when the list exists and is not empty;
-        // otherwise the recycled view keeps the image from the row it last showed.
-        if (mItems.get(position).getString() != null) {
-            if (mItems.get(position).getString().size() > 0) {
-                holder.draweeView.setImageURI(mItems.get(position).getString().get(0));
-            }
+        // otherwise the recycled view's image is cleared.
+        if (mItems.get(position).getString() != null && mItems.get(position).getString().size() > 0) {
+            holder.draweeView.setImageURI(mItems.get(position).getString().get(0));
+        } else {
+            holder.draweeView.setImageURI((Uri) null);
         }
         // setText is given these values as they come, with no check for a missing value.
         holder.number.setText(mItems.get(position).getNumber());
