@@ -1,6 +1,7 @@
 package com.braveno.app.android.fragment.adapter;
 
 import android.content.Context;
+import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -119,11 +120,11 @@ public class MyRepairAdapter extends RecyclerView.Adapter<MyRepairAdapter.VH> {
         holder.typeTV.setText(mItems.get(position).getType());
 
         // Shows the first picture only when the list is present and non-empty; otherwise the
-        // recycled view keeps an earlier row's image.
-        if (mItems.get(position).getPicuters() != null) {
-            if (mItems.get(position).getPicuters().size() > 0) {
-                holder.draweeView.setImageURI(mItems.get(position).getPicuters().get(0));
-            }
+        // recycled view's image is cleared.
+        if (mItems.get(position).getPicuters() != null && mItems.get(position).getPicuters().size() > 0) {
+            holder.draweeView.setImageURI(mItems.get(position).getPicuters().get(0));
+        } else {
+            holder.draweeView.setImageURI((Uri) null);
         }
 
         holder.repairProgressTV.setText(mItems.get(position).getRepairProgress());
