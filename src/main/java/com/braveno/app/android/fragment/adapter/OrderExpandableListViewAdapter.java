@@ -185,10 +185,17 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
 
             // Counts the group's item lines, not the summed quantities.
             cholder.goods_size.setText("共 "+orderVMListBean.getOrderItems().size()+" 件商品  小计：");
+            // The row's earlier watcher is detached before the group's own remark is shown, so a
+            // recycled view holds one watcher that writes to the group the tag holds.
+            if (cholder.remarkWatcher != null) {
+                cholder.edit_remark.removeTextChangedListener(cholder.remarkWatcher);
+            }
             cholder.edit_remark.setTag(groupPosition);
-            // A recycled view keeps its earlier watchers, so each bind adds one more; all of them
-            // write to whatever group the tag holds at the time.
-            cholder.edit_remark.addTextChangedListener(new TextSwitcher(cholder));
+            cholder.edit_remark.setText(orderVMListBean.getRemark());
+            if (cholder.remarkWatcher == null) {
+                cholder.remarkWatcher = new TextSwitcher(cholder);
+            }
+            cholder.edit_remark.addTextChangedListener(cholder.remarkWatcher);
             // 发票一栏：点开下单页的发票弹框（SubmitOrderFragment.showInvoicePop）
             final int invoiceGroup = groupPosition;
             cholder.invoice_LinearLayout.setOnClickListener(new View.OnClickListener() {
@@ -264,6 +271,7 @@ public class OrderExpandableListViewAdapter extends BaseExpandableListAdapter {
         private LinearLayout order_detail;
         private SquareImageView iv_adapter_list_pic;
         private EditText edit_remark;
+        private TextSwitcher remarkWatcher;
         private TextView price_rmb;
         private TextView goods_price;
         private TextView hm_pay;
