@@ -161,8 +161,11 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
-                        // Any status other than 200, 201 or 400 leaves the button spinning with no
-                        // message.
+                        if (getCodeET == null) {
+                            return;
+                        }
+                        // Any status other than 200, 201 or 400 puts the button in the error state
+                        // with the connection message.
                         switch (response.code()) {
                             case 200:
                             case 201:
@@ -198,6 +201,8 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                                 }
                                 break;
                             default:
+                                resetPWBtn.setProgress(-1);
+                                SnackBarUtil.showMessageShort(getPhoneNumberET, getCanNotConnectServerStr());
                                 break;
                         }
                     }
@@ -205,6 +210,9 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeET == null) {
+                            return;
+                        }
                         resetPWBtn.setProgress(-1);
                         SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
                     }
@@ -217,11 +225,14 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getCodeET == null) {
+                            return;
+                        }
                         switch (response.code()) {
                             // Only 201 restarts the countdown; a 200 response does nothing here.
-                            // mTime is not disabled on this path, so the label stays tappable
-                            // while the count runs.
+                            // mTime is disabled again until the count finishes.
                             case 201:
+                                mTime.setEnabled(false);
                                 timer.start();
                                 break;
                             // A 500 response is expected to carry a JSON body with an "error"
@@ -256,6 +267,9 @@ public class ResetPasswordAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeET == null) {
+                            return;
+                        }
                         SnackBarUtil.showMessageShort(getCodeET, getCanNotConnectServerStr());
                     }
                 });
