@@ -279,9 +279,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
 
-        // getArguments() is null when the no-argument newInstance() is used, so this call needs
-        // the boolean factory.
-        isFromHome = getArguments().getBoolean(ARG_MSG, false);
+        // getArguments() is null when the no-argument newInstance() is used; then isFromHome stays
+        // false.
+        isFromHome = getArguments() != null && getArguments().getBoolean(ARG_MSG, false);
     }
 
     @Override
@@ -578,6 +578,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements
                     @Override
                     public void onResponse(Call<VillagesEntity> call, Response<VillagesEntity> response) {
                         LLog.__func__();
+                        if (mRefreshLayout == null || mAdapter == null) {
+                            return;
+                        }
 
                         // Runs on every reply, so the spinner stops whether the data is empty,
                         // present or a non-200 code.
@@ -596,10 +599,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements
                                 } else {
                                     mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     mAdapter.setDatas(villagesList);
-                                    // The adapter is told that rows 0..size-1 were inserted, not
-                                    // that the whole set changed; for 30 villages that is
-                                    // notifyItemRangeInserted(0, 30).
-                                    mAdapter.notifyItemRangeInserted(0, villagesList.size());
+                                    // The adapter is told that the whole set changed, so any
+                                    // rows shown before are replaced.
+                                    mAdapter.notifyDataSetChanged();
                                     // The cache is written only after a non-empty reply, so an
                                     // empty or failed response never wipes villages that are
                                     // already stored.
@@ -617,6 +619,9 @@ public class SelectVillagePageFragment extends BaseMainFragment implements
 
                     @Override
                     public void onFailure(Call<VillagesEntity> call, Throwable t) {
+                        if (mRefreshLayout == null || mAdapter == null) {
+                            return;
+                        }
                         mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         // Reaching the server failed, as opposed to getting a reply with no data.
@@ -678,9 +683,10 @@ public class SelectVillagePageFragment extends BaseMainFragment implements
                 mSearchView.setText(null);
                 mSearchView.performHapticFeedback(HapticFeedbackConstants.KEYBOARD_TAP);
 
-                // Notifying is turned off, so the cleared list is not redrawn here.
+                // Notifying is turned off during clear, and the list is redrawn once afterwards.
                 mSearchAdapter.setNotifyOnChange(false);
                 mSearchAdapter.clear();
+                mSearchAdapter.notifyDataSetChanged();
                 break;
         }
         return true;
