@@ -29,6 +29,7 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
     private TextInputLayout getPhoneNumberTIL;
     private CheckBox agreeCB;
     private CircularProgressButton getCodeButton;
+    private Call<Void> verifyCodeCall;
 
     public static SignUpAndGetCodeFragment newInstance() {
         return new SignUpAndGetCodeFragment();
@@ -56,6 +57,9 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (verifyCodeCall != null) {
+            verifyCodeCall.cancel();
+        }
         getPhoneNumET = null;
         getPhoneNumberTIL = null;
         agreeCB = null;
@@ -97,13 +101,16 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
 
     private void getVerifyCode(){
 
-        RetrofitUtils.createLoginServiceOAuthWithToken().phoneNumByRegister(getPhoneNumET.getText().toString())
-                .enqueue(new Callback<Void>() {
+        verifyCodeCall = RetrofitUtils.createLoginServiceOAuthWithToken().phoneNumByRegister(getPhoneNumET.getText().toString());
+        verifyCodeCall.enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
-                        // Only 201 counts as success. 500 and 400 put the button in the error
-                        // state, and any other code leaves it spinning at 50 with no message.
+                        if (getCodeButton == null) {
+                            return;
+                        }
+                        // Only 201 counts as success. 500, 400 and any other code put the button
+                        // in the error state.
                         int code = response.code();
                         switch (code){
                             case 201:
@@ -131,6 +138,8 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
                                 }
                                 break;
                             default:
+                                getCodeButton.setProgress(-1);
+                                SnackBarUtil.showMessageShort(getPhoneNumET,getCanNotConnectServerStr());
                                 break;
                         }
                     }
@@ -138,6 +147,9 @@ public class SignUpAndGetCodeFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeButton == null) {
+                            return;
+                        }
                         getCodeButton.setProgress(-1);
                         SnackBarUtil.showMessageShort(getPhoneNumET,getCanNotConnectServerStr());
                     }
