@@ -38,11 +38,7 @@ import retrofit2.Response;
 public class SignUpAndRegisterFragment extends BaseMainFragment {
     private TextView mTime;
     private CircularProgressButton registerButton;
-    /**
-     * The number is static and set by newInstance, so it is shared by every instance. Creating a
-     * new instance overwrites it, and onDestroyView sets it to null for all of them.
-     */
-    private static String phoneNumber;
+    private static final String ARG_PHONE_NUMBER = "phone_number";
     private TextInputEditText getCodeET;
     private TextInputEditText getPasswordET;
     private TextInputEditText getPhoneNumberET;
@@ -50,10 +46,17 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
     private TextInputLayout getPasswordTIL;
 
     public static SignUpAndRegisterFragment newInstance(String phoneNum) {
-        // This must run before the fragment's view is built, because setUpView reads the static
-        // number.
-        phoneNumber = phoneNum;
-        return new SignUpAndRegisterFragment();
+        // The number is also kept in the arguments, which the fragment reads, so it survives
+        // recreation of the fragment.
+        SignUpAndRegisterFragment fragment = new SignUpAndRegisterFragment();
+        Bundle args = new Bundle();
+        args.putString(ARG_PHONE_NUMBER, phoneNum);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    private String readPhoneNumber() {
+        return getArguments().getString(ARG_PHONE_NUMBER);
     }
 
     @Override
@@ -68,7 +71,7 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
         registerButton.setOnClickListener(this);
         $(R.id.password_login_tv).setOnClickListener(this);
         getPhoneNumberET = $(R.id.get_phone_num_et);
-        getPhoneNumberET.setText(phoneNumber);
+        getPhoneNumberET.setText(readPhoneNumber());
         // The number is shown read-only. To change it the user goes back to the first step.
         getPhoneNumberET.setFocusable(false);
         getCodeET = $(R.id.get_code_et);
@@ -92,7 +95,6 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        phoneNumber = null;
         // The timer is set to null but not cancelled, so a running countdown can still tick into
         // mTime. If the view is rebuilt on the same instance, onLazyInitView would call start on
         // null.
@@ -168,12 +170,12 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
 
     private void register(){
         RegisterBean registerBean = new RegisterBean();
-        registerBean.setLogin(phoneNumber);
+        registerBean.setLogin(readPhoneNumber());
         registerBean.setIdentifyingCode(getCodeET.getText().toString());
         registerBean.setPassword(getPasswordET.getText().toString());
         Gson gson = new Gson();
         // The bean is sent as a JSON body, with its login, identifyingCode and password fields
-        // taken from the static number and the two inputs.
+        // taken from the number passed in and the two inputs.
         String route = gson.toJson(registerBean);
         RequestBody body = RequestBody.create(
                 MediaType.parse("application/json; charset=utf-8"), route);
@@ -182,6 +184,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 LLog.__func__();
+                if (getCodeET == null) {
+                    return;
+                }
                 int code = response.code();
                 switch (code){
                     // Both 200 and 201 count as success. The snackbar action goes back to the
@@ -242,6 +247,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
             @Override
             public void onFailure(Call<Void> call, Throwable t) {
                 LLog.__func__();
+                if (getCodeET == null) {
+                    return;
+                }
                 registerButton.setProgress(-1);
                 SnackBarUtil.showMessageShort(getCodeET,getCanNotConnectServerStr());
             }
@@ -251,17 +259,23 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
     private void getVerifyCode(){
         // The resend uses a different service factory from the first step, and on success it only
         // restarts the countdown.
-        RetrofitUtils.createLoginServiceOAuth().phoneNumByRegister(phoneNumber)
+        RetrofitUtils.createLoginServiceOAuth().phoneNumByRegister(readPhoneNumber())
                 .enqueue(new Callback<Void>() {
                     @Override
                     public void onResponse(Call<Void> call, Response<Void> response) {
                         LLog.__func__();
+                        if (getCodeET == null) {
+                            return;
+                        }
                         int code = response.code();
                         switch (code){
                             case 201:
                                 // The timer is only restarted after a 201. On failure the resend
                                 // label stays enabled, so the user can try again.
-                                timer.start();
+                                if (timer != null) {
+                                    mTime.setEnabled(false);
+                                    timer.start();
+                                }
                                 break;
                             case 500:
                                 try {
@@ -294,6 +308,9 @@ public class SignUpAndRegisterFragment extends BaseMainFragment {
                     @Override
                     public void onFailure(Call<Void> call, Throwable t) {
                         LLog.__func__();
+                        if (getCodeET == null) {
+                            return;
+                        }
                         SnackBarUtil.showMessageShort(getCodeET,getCanNotConnectServerStr());
                     }
                 });
