@@ -1,5 +1,6 @@
 package com.braveno.app.android.fragment.main.home;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v7.app.AlertDialog;
@@ -23,6 +24,9 @@ import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.OnClickFastListener;
 
 import me.grantland.widget.AutofitTextView;
+
+import java.util.concurrent.Callable;
+import java.util.concurrent.FutureTask;
 
 public class HomePageShopFragment extends BaseMainFragment {
     private final static String mHomeUrl = HttpConstant.serverUrl("http://192.168.10.71:8000/js");
@@ -87,7 +91,7 @@ public class HomePageShopFragment extends BaseMainFragment {
             @Override
             @JavascriptInterface
             public String getToken() {
-                return getTokenStr();
+                return isHomeOriginPage() ? getTokenStr() : null;
             }
 
         }, "android");
@@ -113,6 +117,25 @@ public class HomePageShopFragment extends BaseMainFragment {
 
     private String getTokenStr() {
         return HttpConstant.GET_ACCESS_TOKEN == null ? "暂时没有token" : HttpConstant.GET_ACCESS_TOKEN;
+    }
+
+    private boolean isHomeOriginPage() {
+        FutureTask<String> task = new FutureTask<>(new Callable<String>() {
+            @Override
+            public String call() {
+                return mWebView.getUrl();
+            }
+        });
+        mWebView.post(task);
+        try {
+            Uri page = Uri.parse(task.get());
+            Uri home = Uri.parse(mHomeUrl);
+            return home.getScheme() != null && home.getScheme().equalsIgnoreCase(page.getScheme())
+                    && home.getHost() != null && home.getHost().equalsIgnoreCase(page.getHost())
+                    && home.getPort() == page.getPort();
+        } catch (Exception e) {
+            return false;
+        }
     }
 
     @Override
