@@ -262,7 +262,11 @@ public class HomePageVillageFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<CustomerHouses> call, Response<CustomerHouses> response) {
                 try {
-                    findCustomerHouses.onNext(response.body());
+                    if (response.body() == null) {
+                        findCustomerHouses.onError();
+                    } else {
+                        findCustomerHouses.onNext(response.body());
+                    }
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
