@@ -157,6 +157,9 @@ public class VillageBulletinboardFragment extends BaseMainFragment implements Sw
     private final Handler mHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            if (msg.what != VIEW_LOADING && msg.what != LOAD_DATA) {
+                mSwipeRefreshLayout.setRefreshing(false);
+            }
             switch (msg.what) {
                 case VIEW_EMPTY:
                     helperController.showEmptyView();
