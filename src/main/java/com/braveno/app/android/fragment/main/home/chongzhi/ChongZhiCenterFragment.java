@@ -117,7 +117,7 @@ public class ChongZhiCenterFragment extends BaseMainFragment implements View.OnC
                 // come after that method returns, so it is loaded by then.
                 payRootRel.setVisibility(View.VISIBLE);
                 payRel.startAnimation(fadeInAnimation);
-                chongzhijineTV.setText("￥0.10元");
+                chongzhijineTV.setText("￥" + ((HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(postion)).getRechargeAmount() + "元");
                 // The position indexes the adapter's own list, which getChongZhiList fills.
                 final HMChongZhiBean chongZhiBean = (HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(postion);
                 HMCoinBuyBody.OrderItemsBean orderItemsBean = new HMCoinBuyBody.OrderItemsBean();
@@ -157,6 +157,9 @@ public class ChongZhiCenterFragment extends BaseMainFragment implements View.OnC
                     // The list is rebuilt on every response; if the body does not parse, the
                     // exception is only printed and the adapter keeps its old data.
                     lists = new ArrayList<>();
+                    if (response.body() == null) {
+                        return;
+                    }
                     JSONArray jsonArray = new JSONArray(response.body());
                     LLog.d(jsonArray);
                     for (int i = 0; i < jsonArray.length(); i++) {
