@@ -191,8 +191,8 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LLog.__func__();
-                // Success needs both status 200 and a body of exactly "SUCCESS"; any other 2xx/3xx
-                // reply leaves the dialog showing.
+                // Success needs both status 200 and a body of exactly "SUCCESS"; any other reply
+                // shows the error state.
                 if (response.code() == 200 && response.body().equals("SUCCESS")) {
                     // 申请成功 提示申请状态
                     mHandler.sendEmptyMessage(DIALOG_DONE);
@@ -207,6 +207,8 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
+                } else {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
                 }
             }
 
