@@ -3,8 +3,8 @@
 // one item layout per row and binds each item through convert(). Rows, in order: the header
 // views, the items, the footer views, and the load-more row (while load-more is on, the list is not
 // empty and it has not ended with "gone"). Binding the load-more row asks the listener for the next
-// page; addData ends that load, loadMoreFail shows the retry view (tap to load again), loadMoreEnd
-// shows the end view or removes the row.
+// page; loadMoreComplete ends that load, loadMoreFail shows the retry view (tap to load again),
+// loadMoreEnd shows the end view or removes the row.
 package com.chad.library.adapter.base;
 
 import android.content.Context;
@@ -75,7 +75,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
-     * Appends a page of items; a load-more request in progress is thereby finished.
+     * Appends a page of items.
      */
     public void addData(Collection<? extends T> newData) {
         int wasLoadMore = getLoadMoreViewCount();
@@ -85,9 +85,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             notifyDataSetChanged();
         } else {
             notifyItemRangeInserted(getHeaderLayoutCount() + mData.size() - newData.size(), newData.size());
-        }
-        if (mLoadMoreStatus == LoadMoreView.STATUS_LOADING) {
-            setLoadMoreState(LoadMoreView.STATUS_DEFAULT, mLoadMoreEndGone, mLoadMoreEnable);
         }
     }
 
@@ -202,6 +199,13 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
 
     public void setEnableLoadMore(boolean enable) {
         setLoadMoreState(mLoadMoreStatus, mLoadMoreEndGone, enable);
+    }
+
+    /**
+     * The page has loaded: the load-more row waits to ask for the next one.
+     */
+    public void loadMoreComplete() {
+        setLoadMoreState(LoadMoreView.STATUS_DEFAULT, mLoadMoreEndGone, mLoadMoreEnable);
     }
 
     /**

@@ -130,9 +130,8 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                 orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean) ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // Reads the content bean saved by a row click, not the row tapped here. If no row
-                // was clicked before, this may be unset or belong to another order.
-                orderItemsBean.setReturnCoin(""+App.getInstances().getCurrentContentBean().getReturnCoin());
+                // Reads the content bean of the row tapped here.
+                orderItemsBean.setReturnCoin(""+((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getReturnCoin());
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 App.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
                 startActivity(new Intent(getActivity(), WXPayEntryActivity.class));
@@ -145,6 +144,15 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
         // gives "CANCLE?page=2&size=6&sort=orderNumber,desc".
         String status="CANCLE?page="+page+"&size="+PAGE_SIZE+"&sort=orderNumber,desc";
         getOrder(status);
+    }
+
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
     }
 
     private void getOrderStatus(String status) {
@@ -173,17 +181,17 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
             public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
                 LLog.__func__();
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Any code other than 200, including other 2xx codes, is shown as the empty view,
-                // not as an error.
+                // On the first page any code other than 200, including other 2xx codes, is shown as
+                // the empty view, not as an error. A later page marks only the footer as failed.
                 if (response.code() == 200) {
                     if (null != response.body()) {
-                        // A null or empty content list shows the empty view even when paging,
-                        // which hides rows already loaded.
+                        // A null or empty content list shows the empty view on the first page;
+                        // on a later page it ends load-more and the loaded rows stay.
                         if(null == response.body().getContent()){
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         }
                         else if(response.body().getContent().size() == 0){
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         }
                         else{
                             if (PAGE_NUMBER == 0) {
@@ -203,6 +211,7 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                                 pullToRefreshAdapter.loadMoreEnd();
                             }else{
                                 PAGE_NUMBER++;
+                                pullToRefreshAdapter.loadMoreComplete();
                             }
                             // Estimated rows loaded, assuming full pages. Example: PAGE_NUMBER 2 ×
                             // 6 = 12. On the last page PAGE_NUMBER is not advanced, so this
@@ -210,11 +219,11 @@ public class OrderCancleFragment extends BaseMainFragment implements BaseQuickAd
                             mCurrentCounter = PAGE_NUMBER*PAGE_SIZE;
                         }
                     } else {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
 
                 }else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
             }
 
