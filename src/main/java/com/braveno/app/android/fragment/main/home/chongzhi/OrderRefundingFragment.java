@@ -128,9 +128,8 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
                 orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean) ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // Reads the content bean saved by a previous row click, not the row tapped here.
-                // It may be unset or belong to a different order.
-                orderItemsBean.setReturnCoin(""+App.getInstances().getCurrentContentBean().getReturnCoin());
+                // Reads the return coin from the content bean of the row tapped here.
+                orderItemsBean.setReturnCoin(""+((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getReturnCoin());
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 App.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
                 startActivity(new Intent(getActivity(), WXPayEntryActivity.class));
@@ -143,6 +142,15 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
         // gives "REFUNDING?page=1&size=6&sort=orderNumber,desc".
         String status="REFUNDING?page="+page+"&size="+PAGE_SIZE+"&sort=orderNumber,desc";
         getOrder(status);
+    }
+
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
     }
 
     private void getOrderStatus(String status) {
@@ -171,16 +179,17 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
             public void onResponse(Call<MyOrderListResponse> call, Response<MyOrderListResponse> response) {
                 LLog.__func__();
                 mSwipeRefreshLayout.setRefreshing(false);
-                // Any code other than 200 shows the empty view rather than the error view.
+                // On the first page, any code other than 200 shows the empty view rather than the
+                // error view. A later page marks only the footer as failed.
                 if (response.code() == 200) {
                     if (null != response.body()) {
-                        // A null or empty content list shows the empty view even while paging,
-                        // which covers rows already shown.
+                        // A null or empty content list shows the empty view on the first page;
+                        // on a later page it ends load-more and the loaded rows stay.
                         if(null == response.body().getContent()){
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         }
                         else if(response.body().getContent().size() == 0){
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         }
                         else{
                             if (PAGE_NUMBER == 0) {
@@ -188,6 +197,7 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
                                 pullToRefreshAdapter.setNewData(response.body().getContent());
                             } else {
                                 pullToRefreshAdapter.addData(response.body().getContent());
+                                pullToRefreshAdapter.loadMoreComplete();
                             }
                             isErr = false;
                             // Takes the server's page index and advances it unless this is the
@@ -206,11 +216,15 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
                             mCurrentCounter = PAGE_NUMBER*PAGE_SIZE;
                         }
                     } else {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
 
                 }else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    if (PAGE_NUMBER == 0) {
+                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    } else {
+                        pullToRefreshAdapter.loadMoreFail();
+                    }
                 }
             }
 
