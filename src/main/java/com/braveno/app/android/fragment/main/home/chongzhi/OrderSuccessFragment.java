@@ -169,6 +169,15 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
         getOrder(path2);
     }
 
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
+    }
+
     private void getOrderStatus(String status) {
         //按状态获取订单列表
         String path2 = "/" + status;
@@ -192,12 +201,12 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        // A null list, an empty list, a missing body and a non-200 code all end in
-                        // the same empty view, even when earlier pages are already shown.
+                        // A null list, an empty list, a missing body and a non-200 code show the
+                        // empty view on the first page. On later pages the loaded rows stay.
                         if (response.body().getContent() == null) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else if (response.body().getContent().size() == 0) {//没有订单列表
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else {
                             //如果网络请求成功
                             if (PAGE_NUMBER == 0) {
@@ -217,18 +226,20 @@ public class OrderSuccessFragment extends BaseMainFragment implements BaseQuickA
                             // to its "no more" state.
                             if (response.body().isLast())
                                 pullToRefreshAdapter.loadMoreEnd();
-                            else
+                            else {
                                 PAGE_NUMBER++;
+                                pullToRefreshAdapter.loadMoreComplete();
+                            }
                             // This counts whole pages, not rows. For example, a reply with number
                             // 1 that is not last gives PAGE_NUMBER 2, so the counter is 2 * 6 =
                             // 12.
                             mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                         }
                     } else {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
             }
 
