@@ -174,6 +174,15 @@ public class OrderWaitPayFragment extends BaseMainFragment
      *
      * @param status
      */
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
+    }
+
     private void getOrderStatus(String status) {
         String path = "/" + status;
         getOrder(path);
@@ -199,12 +208,12 @@ public class OrderWaitPayFragment extends BaseMainFragment
 
                     if (response.body() != null) {
                         List<MyOrderListResponse.ContentBean> list = response.body().getContent();
-                        // A null or empty list shows the empty view whatever the page, so an empty
-                        // later page also replaces the list with the empty view.
+                        // A null or empty list shows the empty view on the first page; an empty
+                        // later page ends load-more and the loaded rows stay.
                         if (list == null) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else if (list.size() == 0) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else {
 
                             if (PAGE_NUMBER == 0) {
@@ -225,6 +234,7 @@ public class OrderWaitPayFragment extends BaseMainFragment
                                 pullToRefreshAdapter.loadMoreEnd();
                             } else {
                                 PAGE_NUMBER++;
+                                pullToRefreshAdapter.loadMoreComplete();
                             }
                             // This is an estimate of how many items are loaded, used against
                             // TOTAL_COUNTER in onLoadMoreRequested. Example: page 0, not last,
@@ -234,10 +244,10 @@ public class OrderWaitPayFragment extends BaseMainFragment
 
                         }
                     } else {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
 
 
