@@ -153,9 +153,8 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                 orderItemsBean.setPrice((((PullToRefreshAdapter) adapter).getData().get(position)).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // The return coin comes from the bean stored by the last item tap, not from the
-                // row whose child view was clicked.
-                orderItemsBean.setReturnCoin(App.getInstances().getCurrentContentBean().getReturnCoin() + "");
+                // The return coin comes from the row whose child view was clicked.
+                orderItemsBean.setReturnCoin((((PullToRefreshAdapter) adapter).getData().get(position)).getReturnCoin() + "");
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 App.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
                 startActivity(new Intent(getActivity(), WXPayEntryActivity.class));
@@ -170,6 +169,15 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
         getOrder(path);
     }
 
+
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
+    }
 
     private void getOrderStatus(String status) {
         String path = "/" + status;
@@ -199,18 +207,22 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                     if (response.body() != null) {
                         if (response.body().getContent() == null) {
 
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else {
-                            // An empty page always switches to the empty view, even on load-more,
-                            // and it leaves the load-more footer as it is.
+                            // An empty first page switches to the empty view; on load-more it
+                            // ends the load-more footer instead.
                             if (response.body().getContent().size() == 0) {
-                                mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                if (PAGE_NUMBER == 0)
+                                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                                else
+                                    pullToRefreshAdapter.loadMoreEnd();
                             } else {
                                 if (PAGE_NUMBER == 0) {
                                     mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     pullToRefreshAdapter.setNewData(response.body().getContent());
                                 } else {
                                     pullToRefreshAdapter.addData(response.body().getContent());
+                                    pullToRefreshAdapter.loadMoreComplete();
                                 }
                                 isErr = false;
                                 // The next page index comes from the response, not from the
@@ -233,13 +245,13 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                         }
                     } else {
 
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
 
 
                 } else {
 
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
 
             }
