@@ -155,6 +155,15 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
     }
 
     //请求获得订单list by orderStatus
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
+    }
+
     private void getOrderStatus(String status) {
         String path = "/" + status;
         getOrder(path);
@@ -174,12 +183,12 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
                 mSwipeRefreshLayout.setRefreshing(false);
                 if (response.code() == 200) {
                     if (response.body() != null) {
-                        // Null content and an empty list both lead to the empty view, whatever
-                        // page was requested.
+                        // Null content and an empty list lead to the empty view on the first page;
+                        // on a later page they end load-more and the loaded rows stay.
                         if (response.body().getContent() == null) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else if (response.body().getContent().size() == 0) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else {
                             // A first page replaces the whole list, and later pages are appended.
                             // Resetting PAGE_NUMBER to 0 in onRefresh is what makes a refresh drop
@@ -189,6 +198,7 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
                                 pullToRefreshAdapter.setNewData(response.body().getContent());
                             } else {
                                 pullToRefreshAdapter.addData(response.body().getContent());
+                                pullToRefreshAdapter.loadMoreComplete();
                             }
                             isErr = false;
                             // The server's page number replaces the local counter. On a non-last
@@ -207,9 +217,9 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
                             mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                         }
                     } else
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                 } else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
             }
 
