@@ -142,25 +142,28 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped bean is stored on App before start(), so the detail fragment can read
                 // it from there.
-                App.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position));
+                App.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((WodehuimengbiAdapter)adapter).getData().get(position));
                 start(DingDanXiangQingFragment.newInstance());
             }
         });
         mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
+                MyOrderListResponse.ContentBean contentBean = (MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position);
+                if (contentBean.getOrderItems() == null || contentBean.getOrderItems().isEmpty()) {
+                    return;
+                }
                 HMCoinBuyBody.OrderItemsBean orderItemsBean = new HMCoinBuyBody.OrderItemsBean();
-                orderItemsBean.setProductId(((MyOrderListResponse.ContentBean)((PullToRefreshAdapter)adapter).getData().get(position)).getId());
-                // Uses only the first order item; an order whose item list is empty throws here.
+                orderItemsBean.setProductId(((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getId());
+                // Uses only the first order item; an order whose item list is empty is skipped above.
                 // The name gets the suffix "元慧盟币" appended.
-                orderItemsBean.setName(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getName()
+                orderItemsBean.setName(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getName()
                         +"元慧盟币");
-                orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
+                orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
-                // Return coin comes from App's current bean (set by the last row tap), not from
-                // the row whose child was tapped.
-                orderItemsBean.setReturnCoin(App.getInstances().getCurrentContentBean().getReturnCoin()+"");
+                // Return coin comes from the row whose child was tapped.
+                orderItemsBean.setReturnCoin(contentBean.getReturnCoin()+"");
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
 
                 // The payment activity reads the order item from App, so it must be stored before
@@ -177,6 +180,15 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
         // "/api/order/list/".
         String path = "WAIT_PAY?" + "page=" + page +"&size=" + PAGE_SIZE + "&sort=orderNumber,desc";
         getOrder(path);
+    }
+
+    private void showEmptyOrEndLoadMore(boolean failed) {
+        if (PAGE_NUMBER == 0)
+            mHandler.sendEmptyMessage(VIEW_EMPTY);
+        else if (failed)
+            pullToRefreshAdapter.loadMoreFail();
+        else
+            pullToRefreshAdapter.loadMoreEnd(mLoadMoreEndGone);
     }
 
     private void getOrderStatus(String status) {
@@ -201,17 +213,18 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                 if (response.code() == 200) {
                     if (response.body() != null) {
                         // Null content, an empty list, a non-null-body failure or any non-200 code
-                        // all show the empty view, even during load-more.
+                        // show the empty view on the first page; on load-more the loaded rows stay.
                         if (response.body().getContent() == null) {
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else if (response.body().getContent().size() == 0){
-                            mHandler.sendEmptyMessage(VIEW_EMPTY);
+                            showEmptyOrEndLoadMore(false);
                         } else {
                             if (PAGE_NUMBER == 0) {
                                 mHandler.sendEmptyMessage(VIEW_NORMAL);
                                 pullToRefreshAdapter.setNewData(response.body().getContent());
                             } else {
                                 pullToRefreshAdapter.addData(response.body().getContent());
+                                pullToRefreshAdapter.loadMoreComplete();
                             }
                             isErr = false;
                             // The server's page number is trusted over the local one. It is
@@ -230,10 +243,10 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
                             mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
                         }
                     } else {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
+                        showEmptyOrEndLoadMore(true);
                     }
                 } else {
-                    mHandler.sendEmptyMessage(VIEW_EMPTY);
+                    showEmptyOrEndLoadMore(true);
                 }
             }
 
