@@ -197,6 +197,9 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         mPhotosSnpl.removeItem(position);
+        if (model != null && model.equals(selectImgPath)) {
+            selectImgPath = mPhotosSnpl.getItemCount() > 0 ? mPhotosSnpl.getData().get(0) : null;
+        }
     }
 
     @Override
@@ -245,7 +248,9 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
         LLog.__func__();
         if (resultCode == Activity.RESULT_OK && requestCode == REQUEST_CODE_CHOOSE_PHOTO) {
             LLog.d(BGAPhotoPickerActivity.getSelectedImages(data));
-            mPhotosSnpl.setData(BGAPhotoPickerActivity.getSelectedImages(data));
+            ArrayList<String> photos = new ArrayList<>(mPhotosSnpl.getData());
+            photos.addAll(BGAPhotoPickerActivity.getSelectedImages(data));
+            mPhotosSnpl.setData(photos);
             // Only the first picked image is ever submitted. A return from preview replaces the
             // grid but leaves selectImgPath unchanged.
             selectImgPath = BGAPhotoPickerActivity.getSelectedImages(data).get(0);
@@ -279,8 +284,12 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
             @Override
             public void onResponse(Call<ImgFileUpload> call, Response<ImgFileUpload> response) {
                 LLog.__func__();
-                // Assumes a successful body whose data list has at least one entry. The id is kept
+                // A failed reply or an empty data list is treated as an upload error. The id is kept
                 // for both the form and the local cache.
+                if (!response.isSuccessful() || response.body() == null || response.body().getData() == null || response.body().getData().isEmpty()) {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 selectImgId = response.body().getData().get(0).getPicture();
                 dialogContent = "提交投诉";
                 mHandler.sendEmptyMessage(DIALOG_CHANGE_CONTENT);
@@ -312,6 +321,11 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
             @Override
             public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                 LLog.__func__();
+                if (!response.isSuccessful() || response.body() == null
+                        || response.body().getStatus() != 1 || response.body().getTotal() < 1) {
+                    mHandler.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 mHandler.sendEmptyMessage(DIALOG_DONE);
                 // Records the hash of the submitted fields so that identical content is rejected
                 // on a later attempt. The key has to be built exactly as in
@@ -362,9 +376,10 @@ public class ComplaintFragment extends BaseMainFragment implements View.OnClickL
 
                         @Override
                         public void onError(Throwable e) {
-                            // The dialog was shown as non-cancelable in onStart, so after this
-                            // message it stays up with no way to dismiss it here.
+                            // The dialog was shown as non-cancelable in onStart, so it is made
+                            // cancelable here to let the user close it after this message.
                             showLoadingDialog("图片压缩失败，请换张图片");
+                            mLoadingDialog.setCanceledOnTouchOutside(true);
                         }
                     }).launch();
         } else {
