@@ -63,6 +63,7 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 	private boolean mInAtTop = true;
 	private List<Complaint> complaintList = new ArrayList<> ();
 	private AppCompatDialog mLoadingDialog;
+	private Call<ComplaintResponse> mComplaintCall;
 
 	@Override
 	protected int setLayoutResourceID ()
@@ -208,6 +209,10 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 	public void onDestroyView ()
 	{
 		super.onDestroyView ();
+		if (mComplaintCall != null)
+		{
+			mComplaintCall.cancel ();
+		}
 		mRecy.setAdapter (null);
 		LLog.__func__ ();
 		// Drops pending and delayed messages so none reach the helper controller or pop() after
@@ -231,9 +236,14 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 			}
 		}
 
-		RetrofitUtils
+		if (mComplaintCall != null)
+		{
+			mComplaintCall.cancel ();
+		}
+		mComplaintCall = RetrofitUtils
 				.createService ()
-				.findWorkOrders (mVillageId, mHouseId, "进行中")
+				.findWorkOrders (mVillageId, mHouseId, "进行中");
+		mComplaintCall
 				.enqueue (new Callback<ComplaintResponse> ()
 				{
 					@Override
@@ -260,13 +270,8 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 									else
 									{
 
-										// The placeholder is cleared only on the first non-empty
-										// load; later refreshes just replace the data.
-										if ((mMyComplaintAdapter.getDatas () == null) ||
-												(mMyComplaintAdapter.getDatas ().size () == 0))
-										{
-											mHandler.sendEmptyMessage (VIEW_NORMAL);
-										}
+										// The placeholder is cleared on every non-empty load.
+										mHandler.sendEmptyMessage (VIEW_NORMAL);
 										// A null or empty result shows the empty view but leaves
 										// the old rows in the adapter.
 										mMyComplaintAdapter.setDatas (complaintList);
@@ -289,6 +294,10 @@ public class TheComplaintProgressedFragment extends BaseMainFragment implements 
 					public void onFailure (Call<ComplaintResponse> call, Throwable t)
 					{
 						LLog.__func__ ();
+						if (call.isCanceled ())
+						{
+							return;
+						}
 						mRefreshLayout.setRefreshing (false);
 						// Only transport failures reach the error view and the snackbar.
 						mHandler.sendEmptyMessage (VIEW_ERROR);
