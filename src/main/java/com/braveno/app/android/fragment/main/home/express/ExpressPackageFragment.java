@@ -207,14 +207,14 @@ public class ExpressPackageFragment extends BaseMainFragment {
                             // 失败
                             dialogContentTV.setText("出现错误");
                             // Any other result shows the retry dialog. For status 400 and up, the
-                            // text shown is the errorBody's toString passed through
+                            // text shown is the errorBody's content passed through
                             // RegisterErrCodeParseUtil. Below 400, a generic message is shown.
-                            if(response.code() >=400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())){
+                            String errBody = response.code() >= 400 ? readErrorBody(response) : "";
+                            if(response.code() >=400 && XCheckUtils.isNotNull2(errBody)){
                                 mHandler.sendEmptyMessage(MSG_DIALOG_NET_ERROR);
                                 SnackBarUtil.showMessageShort(getNameET,
                                         RegisterErrCodeParseUtil
-                                        .getErrMsgFromCode(response.errorBody()
-                                                .toString().trim()));
+                                        .getErrMsgFromCode(errBody));
                             }else{
                                 mHandler.sendEmptyMessage(MSG_DIALOG_NET_ERROR);
                                 SnackBarUtil.showMessageShort(getNameET,"出现了不可预知的错误，请稍候再试");
@@ -234,19 +234,28 @@ public class ExpressPackageFragment extends BaseMainFragment {
 
     }
 
+    private String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody().string().trim();
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     /**
      * 判断是否所有项目都填了
      */
     private boolean isEveryThingDone() {
         // Every field except the scanned order number is a TextView, filled only by a selection
-        // result. All seven fields must be non-empty after trimming.
+        // result. All seven fields must be non-empty after trimming, and a station must be chosen.
         if (XCheckUtils.isNotNull2(sendNameET.getText().toString().trim())
                 && XCheckUtils.isNotNull2(sendPhoneET.getText().toString().trim())
                 && XCheckUtils.isNotNull2(sendAddressET.getText().toString().trim())
                 && XCheckUtils.isNotNull2(getNameET.getText().toString().trim())
                 && XCheckUtils.isNotNull2(getPhoneET.getText().toString().trim())
                 && XCheckUtils.isNotNull2(orderNoET.getText().toString().trim())
-                && XCheckUtils.isNotNull2(getAddressET.getText().toString().trim())){
+                && XCheckUtils.isNotNull2(getAddressET.getText().toString().trim())
+                && XCheckUtils.isNotNull2(stationId)){
             return true;
         }
         return false;
@@ -388,6 +397,7 @@ public class ExpressPackageFragment extends BaseMainFragment {
                 case 121:
                     // 在这里做调用接口获取所有站点
                     mCurrentCityTV.setText(data.getString("name"));
+                    stationId = null;
                     App.getInstances().saveString("select_hm_city22", data.getString("name"));
                     // 请求网络获取站点列表
                     getAddresses(data.getString("name"));
@@ -497,8 +507,8 @@ public class ExpressPackageFragment extends BaseMainFragment {
                 ToastUtils.showShortToast("position="+i);
 
                 // Position 0 is the "请选择驿站" prompt, so choosing it leaves stationId unchanged. Any
-                // other position i reads station i - 1 of zitidianResponseList.
-                if(i == 0) return;
+                // other position i reads station i - 1 of zitidianResponseList, once that list has loaded.
+                if(i == 0 || zitidianResponseList == null) return;
                 //保存stationId
                 stationId = zitidianResponseList.get(i - 1).getCode();
             }
