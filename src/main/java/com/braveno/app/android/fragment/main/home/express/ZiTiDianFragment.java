@@ -47,9 +47,8 @@ import retrofit2.Response;
 public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener {
 
     /**
-     * One checkbox per row bound in convert, indexed in the order rows were bound. changeDefault
-     * indexes this list by layout position, which assumes each position is bound once and in
-     * order.
+     * One checkbox per row bound in convert, indexed by the layout position it is currently bound
+     * to. changeDefault indexes this list by layout position; unset slots hold null.
      */
     private final List<CheckBox> defaultCKs;
     private TextView dialogContentTV;
@@ -188,9 +187,15 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
                         && response.body().equals("SUCCESS"))) {
                     // For codes of 400 and above, the error body text is mapped to a message. Any
                     // other failure gets a generic text.
-                    if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+                    String errBody = "";
+                    try {
+                        errBody = response.code() >= 400 ? response.errorBody().string().trim() : "";
+                    } catch (java.io.IOException e) {
+                        e.printStackTrace();
+                    }
+                    if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody)) {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
-                        SnackBarUtil.showMessageShort(mRefreshLayout, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                        SnackBarUtil.showMessageShort(mRefreshLayout, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                     } else {
                         // 无法解析的错误类型
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
@@ -245,12 +250,23 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
 
             // The comparison is case-sensitive against the string "true". If getIsDefault()
             // returns null, this throws.
+            helper.setOnCheckedChangeListener(R.id.is_default_ck, (CompoundButton.OnCheckedChangeListener) null);
             if (item.getIsDefault().equals("true")) {
                 helper.setChecked(R.id.is_default_ck, true);
                 defaultIndex = helper.getLayoutPosition();
                 newDefaultIndex = helper.getLayoutPosition();
+            } else {
+                helper.setChecked(R.id.is_default_ck, false);
             }
-            defaultCKs.add((CheckBox) helper.getView(R.id.is_default_ck));
+            CheckBox defaultCK = (CheckBox) helper.getView(R.id.is_default_ck);
+            int staleIndex = defaultCKs.indexOf(defaultCK);
+            if (staleIndex != -1) {
+                defaultCKs.set(staleIndex, null);
+            }
+            while (defaultCKs.size() <= helper.getLayoutPosition()) {
+                defaultCKs.add(null);
+            }
+            defaultCKs.set(helper.getLayoutPosition(), defaultCK);
             helper.setOnCheckedChangeListener(R.id.is_default_ck, new CheckBox.OnCheckedChangeListener() {
                 @Override
                 public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
@@ -279,7 +295,7 @@ public class ZiTiDianFragment extends BaseMainFragment implements SwipeRefreshLa
             // 获取默认地址的旧的、新的值
             oldDefaultIndex = ZiTiDianFragment.this.newDefaultIndex;
             ZiTiDianFragment.this.changeByCodeFlag = true;
-            if (oldDefaultIndex != -1) {
+            if (oldDefaultIndex != -1 && oldDefaultIndex < defaultCKs.size() && defaultCKs.get(oldDefaultIndex) != null) {
                 defaultCKs.get(oldDefaultIndex).setChecked(false);
             }
             changeByCodeFlag = false;
