@@ -29,6 +29,7 @@ import com.braveno.app.android.fragment.listener.ScrollTabHolder;
 
 import de.halfbit.pinnedsection.PinnedSectionListView;
 
+import java.io.IOException;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -193,8 +194,16 @@ public class AllMonthPaymentFragment extends BaseMainFragment {
                     }
                     // The server error text is mapped to a message through the error-code table; a
                     // blank error body falls back to the generic message.
-                    if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
-                        errcode = response.errorBody().toString().trim();
+                    String errBody = "";
+                    if (response.code() >= 400) {
+                        try {
+                            errBody = response.errorBody().string().trim();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                    if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody)) {
+                        errcode = errBody;
                         SnackBarUtil.showMessageShort(mListView, RegisterErrCodeParseUtil.getErrMsgFromCode(errcode));
                     } else {
                         SnackBarUtil.showMessageShort(mListView, "出现了不可预知的错误，请稍候再试");
