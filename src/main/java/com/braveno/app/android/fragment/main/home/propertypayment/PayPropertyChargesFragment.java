@@ -46,7 +46,7 @@ public class PayPropertyChargesFragment extends BaseMainFragment implements View
      * back to oldMonthcount when it leaves 1..monthCount.
      */
     private int newMonthCount = 1;// 【增、减】月/次数
-    private int oldMonthcount = 0;
+    private int oldMonthcount = 1;
 
     // 默认单价
     private Double danjia;
