@@ -113,8 +113,11 @@ public class ThisMonthPaymentFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<WeiJiaoFeiResponse> call, Response<WeiJiaoFeiResponse> response) {
                         LLog.__func__();
-                        // Assumes a non-null body; a null data list is turned into an empty list
-                        // by setNewData.
+                        // A null body leaves the old rows shown; a null data list is turned into an
+                        // empty list by setNewData.
+                        if (response.body() == null) {
+                            return;
+                        }
                         weiJiaoFeiList = response.body().getData();
                         myAdapter.setNewData(weiJiaoFeiList);
                     }
