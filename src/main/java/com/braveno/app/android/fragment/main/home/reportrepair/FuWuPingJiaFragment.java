@@ -119,16 +119,18 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
                                 mHandler.sendEmptyMessage(DIALOG_ERROR);
                             }
                         }else{
-                            // A non-200 response leaves the loading dialog open and
-                            // non-cancelable, since only DIALOG_ERROR enables outside-touch
+                            // A non-200 response closes the loading dialog, since it is
+                            // non-cancelable and only DIALOG_ERROR enables outside-touch
                             // cancel.
+                            dismissLoadingDialog();
                             SnackBarUtil.showMessageShort(contentET,"遇到不可预知的错误，请稍后再试");
                         }
                     }
                     @Override
                     public void onFailure(Call<UniversalData> call, Throwable t) {
                         LLog.__func__();
-                        // Network failure also leaves the loading dialog showing.
+                        // Network failure also closes the loading dialog.
+                        dismissLoadingDialog();
                         SnackBarUtil.showMessageShort(ratingBar,getCanNotConnectServerStr());
                     }
                 });
@@ -154,12 +156,14 @@ public class FuWuPingJiaFragment extends BaseMainFragment {
                                 mHandler.sendEmptyMessage(DIALOG_ERROR);
                             }
                         }else{
+                            dismissLoadingDialog();
                             SnackBarUtil.showMessageShort(contentET,"遇到不可预知的错误，请稍后再试");
                         }
                     }
                     @Override
                     public void onFailure(Call<UniversalData> call, Throwable t) {
                         LLog.__func__();
+                        dismissLoadingDialog();
                         SnackBarUtil.showMessageShort(ratingBar,getCanNotConnectServerStr());
                     }
                 });
