@@ -225,11 +225,10 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                         } else if (orderList.size() == 0) {
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         } else {
-                            // The state is restored to normal only when the adapter was empty
-                            // before, meaning it was covering the list. After that, new data just
-                            // replaces the rows.
-                            if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0)
-                                mHandler.sendEmptyMessage(VIEW_NORMAL);
+                            // The state is always restored to normal, since an earlier error or
+                            // empty view may be covering the list. New data then replaces the
+                            // rows.
+                            mHandler.sendEmptyMessage(VIEW_NORMAL);
                             // orderList and the adapter share the same list.
                             // updateMyOrderWithStatus indexes orderList, so it must refer to the
                             // same items the user sees.
@@ -247,6 +246,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
             @Override
             public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
@@ -390,8 +390,9 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                     }
                 } else {
-                    // On a non-200 code or a transport failure, only a snackbar is shown, and the
-                    // loading dialog stays up.
+                    // On a non-200 code or a transport failure, a snackbar is shown and the
+                    // loading dialog is dismissed.
+                    mHandler.sendEmptyMessage(DIALOG_DISMISS);
                     SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍后再试");
                 }
             }
@@ -399,6 +400,7 @@ public class PersonRepairCompletedFragment extends BaseMainFragment implements S
             @Override
             public void onFailure(Call<UniversalData> call, Throwable t) {
                 LLog.__func__();
+                mHandler.sendEmptyMessage(DIALOG_DISMISS);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
         });
