@@ -207,11 +207,9 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment implements
                                 else if (orderList.size() == 0)
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 else {
-                                    // The content view is restored only when the adapter was
-                                    // empty, meaning a placeholder was showing. Otherwise the list
-                                    // is already visible.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0)
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
+                                    // The content view is restored on every non-empty result,
+                                    // since a placeholder may be showing over existing rows.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     refreshAdapter.setNewData(orderList);
                                     refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                                 }
@@ -224,6 +222,7 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment implements
                     @Override
                     public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
 
@@ -406,8 +405,12 @@ public class PersonRepairMainTenanceFragment extends BaseMainFragment implements
             });
 
             SimpleDraweeView imageView = helper.getView(R.id.image_show_presco);
-            // Only the first picture is shown, so every order needs at least one picture entry.
-            imageView.setImageURI(item.getPictures().get(0));
+            // Only the first picture is shown; an order without pictures clears the image.
+            if (item.getPictures() != null && item.getPictures().size() > 0) {
+                imageView.setImageURI(item.getPictures().get(0));
+            } else {
+                imageView.setImageURI((String) null);
+            }
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateDate());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getRepairPeople());
             helper.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
