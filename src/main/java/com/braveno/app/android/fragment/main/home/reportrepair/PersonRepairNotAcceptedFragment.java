@@ -205,7 +205,7 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                     public void onResponse(Call<MyPersonOrderHistory> call, Response<MyPersonOrderHistory> response) {
                         LLog.__func__();
                         // The spinner is stopped on every response before the result is checked,
-                        // but not in onFailure.
+                        // and also in onFailure.
                         mRefreshLayout.setRefreshing(false);
                         if (response.code() == 200) {
                             if (response.body() != null) {
@@ -218,12 +218,9 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                                 } else if (orderList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // The switch to the content view happens only on the first
-                                    // non-empty load. When the adapter already holds rows, the
-                                    // content view is assumed to be showing already.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // Every non-empty load switches to the content view, since an
+                                    // earlier empty or error result may have replaced it.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     refreshAdapter.setNewData(orderList);
                                     // setNewData replaces the whole list, and the inserted range
                                     // then covers every new row starting at index 0.
@@ -247,6 +244,7 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
                     @Override
                     public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
@@ -276,9 +274,11 @@ public class PersonRepairNotAcceptedFragment extends BaseMainFragment implements
             });
 
             //判断订单中是否存在图片报修
+            SimpleDraweeView simpleDraweeView = helper.getView(R.id.image_show_presco);
             if (item.getPictures() != null && item.getPictures().size() > 0) {
-                SimpleDraweeView simpleDraweeView = helper.getView(R.id.image_show_presco);
                 simpleDraweeView.setImageURI(item.getPictures().get(0));
+            } else {
+                simpleDraweeView.setImageURI((String) null);
             }
 
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateDate());
