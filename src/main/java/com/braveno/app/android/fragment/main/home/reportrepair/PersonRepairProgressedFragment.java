@@ -185,12 +185,10 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
                             if (orderList.size() == 0) {
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
                             } else {
-                                // The switch back to the normal content view is made only when the
-                                // adapter was empty, since on later refreshes the list is already
-                                // visible.
-                                if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                }
+                                // The switch back to the normal content view is made on every load
+                                // with data, since an earlier empty or error view may still cover
+                                // the list.
+                                mHandler.sendEmptyMessage(VIEW_NORMAL);
                                 // setNewData replaces the whole adapter list, so every refresh
                                 // shows exactly the latest server result rather than appending to
                                 // it.
@@ -209,6 +207,7 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
             @Override
             public void onFailure(Call<MyPersonOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
@@ -324,9 +323,12 @@ public class PersonRepairProgressedFragment extends BaseMainFragment implements 
         @Override
         protected void convert(BaseViewHolder helper, final IndividualRepairDTO item) {
             SimpleDraweeView drawee = helper.getView(R.id.image_show_presco);
-            // Only the first picture is shown, so every item is expected to carry at least one
-            // picture.
-            drawee.setImageURI(item.getPictures().get(0));
+            // Only the first picture is shown; an item without pictures clears the image.
+            if (item.getPictures() != null && item.getPictures().size() > 0) {
+                drawee.setImageURI(item.getPictures().get(0));
+            } else {
+                drawee.setImageURI((String) null);
+            }
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateDate());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getRepairPeople());
             helper.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
