@@ -155,9 +155,12 @@ public class PublicRepairCompletedFragment extends BaseMainFragment
         @Override
         protected void convert(BaseViewHolder helper, final PublicRepairDTO item) {
             SimpleDraweeView draweeView = helper.getView(R.id.image_show_presco);
-            // Only the first picture is shown. get(0) throws if getPicuters() is empty or null for
-            // an item.
-            draweeView.setImageURI(item.getPicuters().get(0));
+            // Only the first picture is shown. An item without pictures clears the image.
+            if (item.getPicuters() != null && item.getPicuters().size() > 0) {
+                draweeView.setImageURI(item.getPicuters().get(0));
+            } else {
+                draweeView.setController(null);
+            }
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getApplicationName());
             helper.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
@@ -285,17 +288,17 @@ public class PublicRepairCompletedFragment extends BaseMainFragment
                         // an item by longClickPosition.
                         orderList = response.body().getData();
                         if (orderList == null) {
+                            refreshAdapter.setNewData(new ArrayList<PublicRepairDTO>());
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         } else if (orderList.size() == 0) {
+                            refreshAdapter.setNewData(new ArrayList<PublicRepairDTO>());
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         } else {
-                            // The overlay is restored only on the first non-empty load. Later
-                            // loads just swap the data underneath.
-                            if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                mHandler.sendEmptyMessage(VIEW_NORMAL);
-                            }
+                            // The overlay is restored on every non-empty load, since an earlier
+                            // error view may still cover the old rows.
+                            mHandler.sendEmptyMessage(VIEW_NORMAL);
                             // setNewData replaces the whole list. A null or empty result shows the
-                            // empty view but leaves any old rows in the adapter.
+                            // empty view and clears any old rows from the adapter.
                             refreshAdapter.setNewData(orderList);
                             refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                         }
@@ -313,6 +316,7 @@ public class PublicRepairCompletedFragment extends BaseMainFragment
             @Override
             public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
