@@ -111,7 +111,9 @@ public class PublicRepairDetailFragment extends BaseMainFragment
         super.onDestroyView();
         // Clears the shared order so it is not kept after the screen closes. Reopening this screen
         // without setting sOrder again throws a NullPointerException.
-        sOrder = null;
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            sOrder = null;
+        }
     }
 
     @Override
