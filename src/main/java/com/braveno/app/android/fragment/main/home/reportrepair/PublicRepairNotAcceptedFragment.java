@@ -263,11 +263,9 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment implements
                         } else if (orderList.size() == 0) {
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         } else {
-                            // Swaps the empty or loading placeholder back to the list only on the
-                            // first non-empty load; later loads just replace the data.
-                            if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                mHandler.sendEmptyMessage(VIEW_NORMAL);
-                            }
+                            // Swaps any empty, loading or error placeholder back to the list on
+                            // every non-empty load, then replaces the data.
+                            mHandler.sendEmptyMessage(VIEW_NORMAL);
                             refreshAdapter.setNewData(orderList);
                             refreshAdapter.notifyItemRangeInserted(0, orderList.size());
                         }
@@ -326,8 +324,9 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment implements
                                 mHandler.sendEmptyMessage(DIALOG_ERROR);
                             }
                         }else {
-                            // A non-200 code only shows a message and leaves the dialog as it is.
+                            // A non-200 code shows a message and lets the user close the dialog.
                             SnackBarUtil.showMessageShort(mRefreshLayout,"遇到不可预知的错误，请稍后再试");
+                            mHandler.sendEmptyMessage(DIALOG_ERROR);
                         }
                     }
 
@@ -336,6 +335,7 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment implements
                     public void onFailure(Call<UniversalData> call, Throwable t) {
                         LLog.__func__();
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
+                        mHandler.sendEmptyMessage(DIALOG_ERROR);
                     }
                 });
     }
@@ -351,8 +351,12 @@ public class PublicRepairNotAcceptedFragment extends BaseMainFragment implements
         @Override protected void convert(BaseViewHolder helper, final PublicRepairDTO item) {
 
             SimpleDraweeView view = helper.getView(R.id.image_show_presco);
-            // Uses the first picture only, so every order needs at least one picture entry.
-            view.setImageURI(item.getPicuters().get(0));
+            // Uses the first picture only; an order without pictures clears the image.
+            if (item.getPicuters() != null && item.getPicuters().size() > 0) {
+                view.setImageURI(item.getPicuters().get(0));
+            } else {
+                view.setImageURI((String) null);
+            }
 
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
 
