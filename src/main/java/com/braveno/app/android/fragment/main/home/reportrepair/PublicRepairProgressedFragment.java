@@ -148,7 +148,11 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements 
 
         @Override
         protected void convert(BaseViewHolder helper, final PublicRepairDTO item) {
-            ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI((String) item.getPicuters().get(0));
+            if (item.getPicuters() != null && item.getPicuters().size() > 0) {
+                ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI((String) item.getPicuters().get(0));
+            } else {
+                ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI((String) null);
+            }
 
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getApplicationName());
@@ -295,12 +299,9 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements 
                                 } else if (orderList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // Restores the content view only on the first successful load;
-                                    // later refreshes are already showing content and need no
-                                    // state switch.
-                                    if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // Restores the content view on every successful load, since an
+                                    // earlier refresh may have left the empty or error view showing.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     // setNewData replaces the whole list, so this call replaces
                                     // the rows rather than appending to them.
                                     refreshAdapter.setNewData(orderList);
@@ -319,6 +320,7 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements 
                     @Override
                     public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                         LLog.__func__();
+                        mRefreshLayout.setRefreshing(false);
                         mHandler.sendEmptyMessage(VIEW_ERROR);
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
