@@ -199,6 +199,8 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
                 // at the same index, so firstList must stay in the same order as getSubItems().
                 firstSelected = firstList.get(i);
                 firstSelectedIndex = i;
+                secondSelected = null;
+                thirdSelected = null;
 
                 secondList.clear();
                 // The lower levels are cleared before refilling because the setters only append.
@@ -215,7 +217,7 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
                 leibieTV.setVisibility(View.VISIBLE);
 
                 // Lower-level labels are hidden because their earlier choices no longer belong to
-                // the new category, though the selected strings themselves stay set.
+                // the new category, and the selected strings are cleared as well.
                 leixingTV.setVisibility(View.INVISIBLE);
                 guzhangTV.setVisibility(View.INVISIBLE);
             }
@@ -226,6 +228,10 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
             public void onItemClick(AdapterView<?> adapterView, View view, final int i, long l) {
                 secondSelected = secondList.get(i);
                 secondSelectedIndex = i;
+                thirdSelected = null;
+                if (firstSelectedIndex < 0) {
+                    firstSelectedIndex = 0;
+                }
                 thirdList.clear();
                 if (repairType == REPAIR_TYPE_PUBLIC) {
                     // Both indexes address the raw tree, so firstSelectedIndex must still point at
@@ -396,7 +402,7 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
 
     /**
      * Indexes reset to -1 mean nothing is selected; a second-level click before any first-level
-     * click would then index the tree with -1.
+     * click falls back to the pre-filled first item at index 0.
      */
     private void clearSelected() {
         firstSelected = null;
@@ -495,10 +501,12 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
     }
 
     /**
-     * Unlike the public variant, this never changes grid visibility, so grids hidden by an earlier
-     * public tree stay hidden.
+     * Unlike the public variant, this never hides grids; it shows both lower grids so grids hidden
+     * by an earlier public tree become visible again.
      */
     private void setSecDateWithPerson(PersonTroubleTypeSubItem bean) {
+        secondGridView.setVisibility(View.VISIBLE);
+        thirdGridView.setVisibility(View.VISIBLE);
         if (bean.getSubItems() != null) {
             for (int j = 0; j < bean.getSubItems().size(); j++) {
                 PersonTroubleTypeSubItemSubItem beanu = bean.getSubItems().get(j);
@@ -665,6 +673,7 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
     @Override
     public void onClickDeleteNinePhotoItem(BGASortableNinePhotoLayout sortableNinePhotoLayout, View view, int position, String model, ArrayList<String> models) {
         mPhotosSnpl.removeItem(position);
+        selectImgPath = null;
     }
 
     @Override
@@ -744,7 +753,8 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
             @Override
             public void onResponse(Call<ImgFileUpload> call, Response<ImgFileUpload> response) {
                 LLog.__func__();
-                if (response.code() == 200 && response.body() != null) {
+                if (response.code() == 200 && response.body() != null
+                        && response.body().getData() != null && response.body().getData().size() > 0) {
                     selectImgId = response.body().getData().get(0).getPicture();
                     dialogContent = "上传工单";
                     mHandler.sendEmptyMessage(DIALOG_CHANGE_CONTENT);
@@ -862,6 +872,13 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
     private int thirdSelectedIndex = 0;
 
     private void getSelectImgIdFromLocal() {
+        if (selectImgPath == null) {
+            // Retrofit refuses a null @FieldMap value, so "no picture" is sent as an empty string.
+            selectImgId = "";
+            showLoadingDialog("提交工单");
+            updateOrder();
+            return;
+        }
         LocalPicHasBeenUploadDao picHasBeenUploadDao = App.getInstances().getDaoSession().getLocalPicHasBeenUploadDao();
 
         QueryBuilder<LocalPicHasBeenUpload> qb = picHasBeenUploadDao.queryBuilder();
@@ -914,6 +931,7 @@ public class ReportRepairFragment extends BaseMainFragment implements View.OnCli
                         public void onError(Throwable e) {
                             // 当压缩过程出现问题时调用
                             showLoadingDialog("图片压缩失败，请换张图片");
+                            mLoadingDialog.setCanceledOnTouchOutside(true);
                         }
                     }).launch();
         }
