@@ -23,6 +23,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -196,14 +197,22 @@ public class AddNewAddressFragment extends BaseMainFragment implements View.OnCl
                     @Override
                     public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                         LLog.__func__();
+                        String errBody = "";
+                        if (response.code() >= 400) {
+                            try {
+                                errBody = response.errorBody().string().trim();
+                            } catch (IOException e) {
+                                errBody = "";
+                            }
+                        }
                         // Success needs both HTTP 200 and a non-empty body string. Any other 2xx
                         // or 3xx response, or an empty body, falls into the generic error branch.
                         if (response.code() == 200 && XCheckUtils.isNotNull2(response.body().toString().trim())) {
                             mHandler.sendEmptyMessage(DIALOG_DONE);
                             App.getInstances().savePictoLocal(String.valueOf(StringUtil.transMapToString(queryMap).hashCode()));
-                        } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+                        } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody)) {
                             mHandler.sendEmptyMessage(DIALOG_ERROR);
-                            SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                            SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                         } else {
                             mHandler.sendEmptyMessage(DIALOG_ERROR);
                             SnackBarUtil.showMessageShort(getNameET, "出现了不可预知的错误，请稍候再试");
