@@ -25,6 +25,7 @@ import com.braveno.app.android.entity.BuyAddressResponse;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.fragment.listener.CBack;
 
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -227,6 +228,7 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
             @Override
             public void onResponse(Call<String> call, Response<String> response) {
                 LLog.__func__();
+                String errBody = readErrorBody(response);
                 // Success needs status 200 or 201 and a body exactly equal to "SUCCESS". The
                 // equality test uses the untrimmed body.
                 if ((response.code() == 200 || response.code() == 201)
@@ -235,9 +237,9 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
                     // The content hash is recorded only after the server reports success, so a
                     // failed or rejected submission can be retried with the same data.
                     App.getInstances().savePictoLocal(String.valueOf(StringUtil.transMapToString(queryMap).hashCode()));
-                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+                } else if (response.code() >= 400 && XCheckUtils.isNotNull2(errBody)) {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
-                    SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                    SnackBarUtil.showMessageShort(getNameET, RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                 } else {
                     mHandler.sendEmptyMessage(DIALOG_ERROR);
                     SnackBarUtil.showMessageShort(getNameET, "出现了不可预知的错误，请稍候再试");
@@ -251,6 +253,17 @@ public class AddNewBuyAddressFragment extends BaseMainFragment implements View.O
                 SnackBarUtil.showMessageShort(getNameET, getCanNotConnectServerStr());
             }
         });
+    }
+
+    private static String readErrorBody(Response<String> response) {
+        if (response.errorBody() == null) {
+            return "";
+        }
+        try {
+            return response.errorBody().string().trim();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     private void mosaicData() {
