@@ -123,7 +123,7 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
 
     private void getOrderList(int page) {
         final String pathQuery = "?page=" + page + "&size=" + PAGE_SIZE + "&sort=orderNumber,desc";
-        getOrder("");
+        getOrder(pathQuery);
     }
 
     private void getOrder(String pathQuery) {
@@ -157,6 +157,7 @@ public class HMCoinBillFragment extends BaseMainFragment implements BaseQuickAda
                                     pullToRefreshAdapter.setNewData(response.body().getContent());
                                 } else {
                                     pullToRefreshAdapter.addData(response.body().getContent());
+                                    pullToRefreshAdapter.loadMoreComplete();
                                 }
                                 isErr = false;
                                 // The server's page index replaces the local one, so the next
