@@ -32,6 +32,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -262,6 +263,10 @@ public class HouseListFragment extends BaseMainFragment implements
                 break;
 
             case R.id.change_default_tv:
+                if (mSelectedPos < 0) {
+                    SnackBarUtil.showMessageShort(mRefreshLayout, "需要一个默认地址");
+                    break;
+                }
                 showLoadingDialog("保存修改");
                 saveDefaultChange();
                 break;
@@ -291,13 +296,10 @@ public class HouseListFragment extends BaseMainFragment implements
                                 } else if (houseRoomerList.size() == 0) {
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
-                                    // The content view is restored only when the adapter was empty
-                                    // before. That moves the screen off the loading or empty
-                                    // state. A refresh of an already filled list just replaces the
-                                    // rows.
-                                    if (headerAndFooterAdapter.getData() == null || headerAndFooterAdapter.getData().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // The content view is restored on every successful load. That
+                                    // moves the screen off the loading, empty or error state, and
+                                    // the rows are replaced.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     headerAndFooterAdapter.setNewData(houseRoomerList);
                                     // The same list is also kept on the App instance and cached in
                                     // the local database.
@@ -496,8 +498,9 @@ public class HouseListFragment extends BaseMainFragment implements
                         } else {
                             // For status codes of 400 and above, the error body text is shown when
                             // it is not empty. Other cases get a generic message.
-                            if (response.code() >= 400 && XCheckUtils.isNotNull2(response.errorBody().toString())) {
-                                SnackBarUtil.showMessageShort(mRefreshLayout, response.errorBody().toString());
+                            String errBody = response.code() >= 400 ? readErrorBody(response) : "";
+                            if (XCheckUtils.isNotNull2(errBody)) {
+                                SnackBarUtil.showMessageShort(mRefreshLayout, errBody);
                             } else {
                                 SnackBarUtil.showMessageShort(mRefreshLayout, "遇到不可预知的错误，请稍候再次尝试");
                             }
@@ -510,6 +513,14 @@ public class HouseListFragment extends BaseMainFragment implements
                         SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
                     }
                 });
+    }
+
+    private static String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
     }
 
     protected void deleteAddressDialog() {
