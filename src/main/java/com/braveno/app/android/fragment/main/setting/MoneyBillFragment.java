@@ -168,7 +168,7 @@ public class MoneyBillFragment extends BaseMainFragment implements BaseQuickAdap
             mHandler.sendEmptyMessage(VIEW_LOADING);
         }
         RetrofitUtils.createRegisterServiceReturnGson()
-                .customerBill("/api/customer/bills/MONEY" + url)
+                .customerBill("/api/customer/bills/MONEY" + url + "?page=" + PAGE_NUMBER + "&size=" + PAGE_SIZE)
                 .enqueue(new Callback<HMBillResponse>() {
                     @Override
                     public void onResponse(final Call<HMBillResponse> call, final Response<HMBillResponse> response) {
@@ -192,6 +192,7 @@ public class MoneyBillFragment extends BaseMainFragment implements BaseQuickAdap
                                         pullToRefreshAdapter.setNewData(response.body().getContent());
                                     }else {
                                         pullToRefreshAdapter.addData(response.body().getContent());
+                                        pullToRefreshAdapter.loadMoreComplete();
                                     }
 
                                     isErr = false;
