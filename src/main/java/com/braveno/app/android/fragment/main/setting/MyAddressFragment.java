@@ -28,6 +28,7 @@ import com.braveno.app.android.entity.UniversalData;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.view.varyview.VaryViewHelperController;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -179,15 +180,12 @@ public class MyAddressFragment extends BaseMainFragment implements
                                 && response.body().getData() != null
                                 && response.body().getData().size() > 0) {
                             addressList.addAll(response.body().getData());
-                            // Switches back to the content view only when the adapter held nothing
-                            // before. On a refresh of a list that already has rows, the content
-                            // view is already showing.
-                            if (headerAndFooterAdapter.getData() == null ||
-                                    headerAndFooterAdapter.getData().size() < 1) {
-                                mHandler.sendEmptyMessage(VIEW_NORMAL);
-                            }
+                            // Switches back to the content view on every load with rows, since an
+                            // empty or error view may be in place of the list.
+                            mHandler.sendEmptyMessage(VIEW_NORMAL);
                             headerAndFooterAdapter.setNewData(addressList);
                         } else {
+                            headerAndFooterAdapter.setNewData(addressList);
                             mHandler.sendEmptyMessage(VIEW_EMPTY);
                         }
                     }
@@ -425,6 +423,14 @@ public class MyAddressFragment extends BaseMainFragment implements
         mLoadingDialog.show();
     }
 
+    private String readErrorBody(Response<?> response) {
+        try {
+            return response.errorBody().string();
+        } catch (IOException e) {
+            return "";
+        }
+    }
+
     private void dismissLoadingDialog() {
         if (mLoadingDialog != null && mLoadingDialog.isShowing()) {
             mLoadingDialog.dismiss();
@@ -454,13 +460,14 @@ public class MyAddressFragment extends BaseMainFragment implements
                     public void onResponse(Call<UniversalData> call,
                                            Response<UniversalData> response) {
                         LLog.__func__();
+                        String errText;
                         if (response.code() == 200 && response.body().getStatus() == 1) {
                             SnackBarUtil.showMessageShort(addAddressBtn, response.body().getMessage());
                             getAddresses();
                         } else if (response.code() >= 400 &&
-                                XCheckUtils.isNotNull2(response.errorBody().toString())) {
+                                XCheckUtils.isNotNull2(errText = readErrorBody(response))) {
                             SnackBarUtil.showMessageShort(addAddressBtn,
-                                    RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString()));
+                                    RegisterErrCodeParseUtil.getErrMsgFromCode(errText));
                         } else {
                             SnackBarUtil.showMessageShort(addAddressBtn, "遇到不可预知的错误，请稍候再次尝试");
                         }
