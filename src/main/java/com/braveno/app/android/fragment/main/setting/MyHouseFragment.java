@@ -215,7 +215,7 @@ public class MyHouseFragment extends BaseMainFragment implements
                                     while (itemBeenIterator.hasNext()) {
                                         Tenant item = itemBeenIterator.next();
                                         //房客项，一并移除
-                                        if (item.getType() == 2) {
+                                        if (item.getType() == 2 || item.getType() == 1) {
                                             removeCount++;
                                             itemBeenIterator.remove();
                                         } else if (item.getType() == 0) {
@@ -444,12 +444,9 @@ public class MyHouseFragment extends BaseMainFragment implements
                                     if (houseRoomerList.size() == 0) {
                                         mHandler.sendEmptyMessage(VIEW_EMPTY);
                                     } else {
-                                        // The content view is restored only if the adapter had no
-                                        // rows, because only then was a state view in place of the
-                                        // list.
-                                        if(myHouseRecycleAdapter.getDatas()==null||myHouseRecycleAdapter.getDatas().size()==0)
-
-                                                mHandler.sendEmptyMessage(VIEW_NORMAL);
+                                        // The content view is always restored, since an empty or
+                                        // error view may be in place of the list.
+                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
                                         datas = getTenant();
                                         myHouseRecycleAdapter.setNewData(datas);
                                         App.getInstances()
