@@ -72,9 +72,14 @@ public class MySuggestFragment extends BaseMainFragment implements SwipeRefreshL
         helperController = createCaseViewHelperController();
         mRefreshLayout.setOnRefreshListener(this);
         List<MySuggestResponse.DataBean> list = new ArrayList<>();
-        // The label is set from selectAddressIndex before the request, but getAddresses does not
-        // read that index, so the label and the queried house can differ after a pick in the
-        // dialog.
+        // The label is set from selectAddressIndex before the request, and getAddresses reads the
+        // same index, so the label and the queried house match; it starts at the last default.
+        List<HouseRoomer> houses = App.getInstances().getHouseRoomerList();
+        for (int i = 0; i < houses.size(); i++) {
+            if (houses.get(i).getIsDefault()) {
+                selectAddressIndex = i;
+            }
+        }
         addressTV.setText(App.getInstances().getHouseRoomerList().get(selectAddressIndex).getAddress());
         // The request is started before the adapter exists; this only works because the callback
         // runs later on the main thread, after headerAndFooterAdapter is assigned below.
@@ -98,15 +103,9 @@ public class MySuggestFragment extends BaseMainFragment implements SwipeRefreshL
 
     private void getAddresses(){
         mHandler.sendEmptyMessage(VIEW_LOADING);
-        // The starting id is the first entry's property id turned into a string, and the loop
-        // below replaces it with the property id of the last entry flagged as default (the one a
-        // suggestion is submitted under); this throws if the house list is empty.
-        String hid = App.getInstances().getHouseRoomerList().get(0).getPropertyId()+"";
-        for (HouseRoomer h : App.getInstances().getHouseRoomerList()) {
-            if(h.getIsDefault()){
-                hid = h.getPropertyId();
-            }
-        }
+        // The id is the property id of the selected house turned into a string; this throws if
+        // the house list is empty.
+        String hid = App.getInstances().getHouseRoomerList().get(selectAddressIndex).getPropertyId()+"";
         RetrofitUtils.createService().findSuggest(hid).enqueue(new Callback<MySuggestResponse>() {
              @Override
              public void onResponse(Call<MySuggestResponse> call, Response<MySuggestResponse> response) {
@@ -263,8 +262,7 @@ public class MySuggestFragment extends BaseMainFragment implements SwipeRefreshL
                     selectAddressIndex = position;
                     addressTV.setText(App.getInstances().getHouseRoomerList().get(position).getAddress());
                     alert.dismiss();
-                    // Reloads after a pick, though the id sent is still chosen by the default
-                    // flag, not by the picked position.
+                    // Reloads after a pick, using the picked position.
                     getAddresses();
                 }
             });
