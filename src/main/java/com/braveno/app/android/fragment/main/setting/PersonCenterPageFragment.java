@@ -421,7 +421,9 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             @Override
             public void onResponse(Call<AccountInfo> call, Response<AccountInfo> response) {
                 LLog.d("raw=" + response.raw().toString());
-                saveCustomer(response.body());
+                if (response.body() != null) {
+                    saveCustomer(response.body());
+                }
             }
 
             @Override
@@ -510,6 +512,10 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
             @Override
             public void onResponse(Call<UpdateCustomerResponse> call, Response<UpdateCustomerResponse> response) {
                 LLog.__func__();
+                if (!response.isSuccessful()) {
+                    handlerHolder.sendEmptyMessage(DIALOG_ERROR);
+                    return;
+                }
                 handlerHolder.sendEmptyMessage(DIALOG_DONE);
                 getUserInfo();
                 // Reads the field again rather than using the nickname argument, so the label
@@ -590,6 +596,7 @@ public class PersonCenterPageFragment extends BaseMainFragment implements Handle
                             isAccountBlanceNeedUpdateFlag = false;
                             App.getInstances().saveLong("account_balance", new Date().getTime());
                             if (clickPosition == 9){
+                                clickPosition = -1;
                                 EventBus.getDefault().post(new StartBrotherEvent(HuiMengBiHomeFragment.newInstance()));
                             }
                         }
