@@ -145,9 +145,13 @@ public class SuggestSubmitFragment extends BaseMainFragment {
                     @Override
                     public void onResponse(Call<UniversalData> call, Response<UniversalData> response) {
                         LLog.__func__();
+                        if (!response.isSuccessful()) {
+                            mHandler.sendEmptyMessage(DIALOG_ERROR);
+                            return;
+                        }
                         mHandler.sendEmptyMessage(DIALOG_DONE);
-                        // Records the hash only after a response arrives, whatever its status
-                        // code, so a failed call leaves the content submittable again.
+                        // Records the hash only after a successful response, so a failed call
+                        // leaves the content submittable again.
                         App.getInstances()
                                 .savePictoLocal(String.valueOf(
                                         StringUtil.transMapToString(queryMap).hashCode()));
@@ -183,9 +187,9 @@ public class SuggestSubmitFragment extends BaseMainFragment {
      */
     private void getSelectImgIdFromLocal() {
 
-        // When several houses are marked default, the last one wins; this scan overrides any house
-        // picked in the dialog.
-        int count = App.getInstances().getHouseRoomerList().size();
+        // When several houses are marked default, the last one wins; this scan runs only when no
+        // house was picked in the dialog.
+        int count = selectAddressIndex < 0 ? App.getInstances().getHouseRoomerList().size() : 0;
         for (int i = 0; i < count; i++) {
             if (App.getInstances().getHouseRoomerList().get(i).getIsDefault()) {
                 selectAddressIndex = i;
