@@ -151,6 +151,7 @@ public class AddHouseFragment extends BaseMainFragment {
         relationship_text.setText(UnitState.UnitInhabitant(item.getInhabitantStatus()));
         house_city_text.setText(item.getProvince() + item.getCity());
         city = item.getCity();
+        houseId = item.getHouseId();
         house_community_text.setText(item.getRzoonName());
         house_type_text.setText(UnitState.UnitHouseTypeStatus(item.getHouseType()));
         house_building_text.setText(item.getBuildingCode());
@@ -482,6 +483,9 @@ public class AddHouseFragment extends BaseMainFragment {
                         // buildingList is replaced by the server list. When that list is empty or
                         // null, no picker is shown.
                         buildingList = response.getBuildingCodes();
+                        if (buildingList == null) {
+                            buildingList = new ArrayList<>();
+                        }
                         if (buildingList != null && buildingList.size() > 0) {
                             ChoiceDialog(house_building_text, buildingList, 3);
                         }
