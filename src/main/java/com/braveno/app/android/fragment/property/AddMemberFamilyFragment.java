@@ -107,9 +107,12 @@ public class AddMemberFamilyFragment extends BaseMainFragment {
         serviceNameList.add("家人");
         serviceNameList.add("租客");
         houseBean=new HouseBean();
-        // The cached house object is looked up with the current token plus a fixed suffix; it
-        // replaces the bean created on the line above.
-        houseBean= (HouseBean) ACacheUtils.getCacheObject(_mActivity, App.getInstances().getToken()+"myHouseProperty");
+        // The cached house object is looked up with the current token plus a fixed suffix; when
+        // present, it replaces the bean created on the line above.
+        HouseBean cachedHouse= (HouseBean) ACacheUtils.getCacheObject(_mActivity, App.getInstances().getToken()+"myHouseProperty");
+        if(cachedHouse!=null){
+            houseBean=cachedHouse;
+        }
         houseName=houseBean.getRzoonName();
         // The house name is shown only when both name and id are present; otherwise the hint text
         // stays.
