@@ -162,18 +162,21 @@ public class BillDetailsFragment extends BaseMainFragment {
 
             @Override
             public void onError() {
+                LoadEmpty("账单数据加载失败","");
             }
 
             @Override
             public void onSocketTimeout() {
+                LoadEmpty("账单数据加载失败","");
             }
 
             @Override
             public void onConnectException() {
+                LoadEmpty("账单数据加载失败","");
             }
         };
-        // The extra false is passed to ProgressSubscriber; the error callbacks above do nothing,
-        // so a failed load leaves the screen as it was.
+        // The extra false is passed to ProgressSubscriber; the error callbacks above show the
+        // empty view when a load fails.
         subscriber=new ProgressSubscriber<>(getBillDetailNext, _mActivity,false);
         HttpMethods6.getInstance().billDetailInfo(subscriber,refrenceId,refrenceType,startDate);
     }
