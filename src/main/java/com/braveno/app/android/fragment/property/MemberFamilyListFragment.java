@@ -120,7 +120,7 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
     }
@@ -197,8 +197,17 @@ public class MemberFamilyListFragment extends BaseMainFragment implements EasyPe
      */
     String[] perms = {Manifest.permission.CALL_PHONE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    private MemberFamilyBean pendingCallItem;
+
     @AfterPermissionGranted(RC_LOCATION_CONTACTS_PERM)
+    private void callPendingPhone() {
+        if (pendingCallItem != null) {
+            callPhone(pendingCallItem);
+        }
+    }
+
     private void callPhone(MemberFamilyBean item) {
+        pendingCallItem = item;
         if (EasyPermissions.hasPermissions(_mActivity, perms)) {
             // ACTION_CALL dials straight away instead of opening the dialer, which is why
             // CALL_PHONE is checked first.
