@@ -144,7 +144,7 @@ public class MyCarListFragment extends BaseMainFragment {
                             }
                         })
                         .show();
-                return false;
+                return true;
             }
         });
     }
