@@ -135,10 +135,11 @@ public class HMCommunityShop extends BaseMainFragment
         getCartListNext = new SubscriberOnNextListener<List<NewCartDataBean>>() {
             @Override
             public void onNext(List<NewCartDataBean> response) {
-                // The new empty list is replaced at once by the response, which may be null; the
-                // null check below covers that.
+                // The new empty list is replaced by the response unless the response is null.
                 cartList = new ArrayList<>();
-                cartList = response;
+                if (response != null) {
+                    cartList = response;
+                }
                 if (cartList != null && cartList.size() > 0) {
                     bottomView.setVisibility(View.VISIBLE);
                     hasDate();
@@ -147,8 +148,7 @@ public class HMCommunityShop extends BaseMainFragment
                     LoadEmpty("购物车还是空的", "去添加你喜欢的商品吧");
                     bottomView.setVisibility(View.GONE);
                 }
-                // calculate() is still called when the list is empty. If the response is null,
-                // cartList is null here and this call fails.
+                // calculate() is still called when the list is empty.
                 calculate();
             }
 
