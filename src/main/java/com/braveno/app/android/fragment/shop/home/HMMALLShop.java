@@ -132,10 +132,12 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
         getCartListNext = new SubscriberOnNextListener<List<NewCartDataBean>>() {
             @Override
             public void onNext(List<NewCartDataBean> response) {
-                // The fresh ArrayList is overwritten right away; cartList ends up as the server
-                // response, which may be null.
+                // The fresh ArrayList is replaced by the server response unless the response is
+                // null, in which case cartList stays an empty list.
                 cartList = new ArrayList<>();
-                cartList = response;
+                if (response != null) {
+                    cartList = response;
+                }
                 if (cartList != null && cartList.size() > 0) {
                     bottomView.setVisibility(View.VISIBLE);
                     // The adapter is rebuilt from the new list on each successful load. Selection
@@ -147,8 +149,8 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                     LoadEmpty("购物车还是空的", "去添加你喜欢的商品吧");
                     bottomView.setVisibility(View.GONE);
                 }
-                // Runs in the empty branch too. If the response was null, cartList is null here
-                // and the size loop in calculate() would throw.
+                // Runs in the empty branch too. If the response was null, cartList is an empty
+                // list here and calculate() resets the totals.
                 calculate();
             }
 
@@ -622,7 +624,7 @@ public class HMMALLShop extends BaseMainFragment implements ShopcartExpandableLi
                 orderVMListBean.setGoodsTotal(n.getTotalPrice());  //订单的总价
 
                 //判断满额包邮
-                if (!StringUtils.isEmpty(n.getFreeShippingVolume()) && Double.parseDouble(n.getFreeShippingVolume()) <= n.getTotalPrice()) {
+                if (!StringUtils.isEmpty(n.getFreeShippingVolume()) && Double.parseDouble(n.getFreeShippingVolume()) > 0.0 && Double.parseDouble(n.getFreeShippingVolume()) <= n.getTotalPrice()) {
                     orderVMListBean.setFreePostage(true);
                     orderVMListBean.setPostage(0.0);
                 } else {
