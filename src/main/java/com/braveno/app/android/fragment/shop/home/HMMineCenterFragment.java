@@ -95,8 +95,7 @@ public class HMMineCenterFragment extends BaseMainFragment {
     @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState);
-        // Registers for StartEventLogin. No unregister appears in this class, so the registration
-        // lasts beyond the view.
+        // Registers for StartEventLogin. The registration is dropped again in onDestroyView().
         EventBus.getDefault().register(this);
         icon_img = $(R.id.icon_img);
         nice_name = $(R.id.nice_name);
@@ -114,6 +113,14 @@ public class HMMineCenterFragment extends BaseMainFragment {
         // the cache misses, GetUserInfo() runs from there, and its refresh callbacks depend on
         // refreshLayout having been set by the time they fire.
         setRefresh();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
     }
 
     private void setRefresh() {
