@@ -75,6 +75,14 @@ public class HMShopFragment extends BaseMainFragment {
         initTableLayout();
     }
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     /**
      * 返回HMShopTabMainFragment
      *
