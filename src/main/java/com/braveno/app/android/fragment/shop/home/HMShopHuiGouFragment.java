@@ -510,10 +510,9 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
         getTopMovieOnNext = new SubscriberOnNextListener<RecommendedCategoryResponse>() {
             @Override
             public void onNext(RecommendedCategoryResponse response) {
-                info.clear();
-                // An empty or null list clears info but never calls setNewData, so the grid keeps
-                // showing its previous cells even though info is now empty.
+                // An empty or null list leaves info and the grid showing their previous cells.
                 if (response.getList() != null && response.getList().size() > 0) {
+                    info.clear();
                     // Only the first nine categories are shown so that the tenth cell can hold the
                     // "更多" entry. With twelve categories, items 0 to 8 are kept and the "更多" bean
                     // becomes item 9.
@@ -773,6 +772,9 @@ public class HMShopHuiGouFragment extends BaseMainFragment {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();
         }
