@@ -42,6 +42,7 @@ import java.io.File;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -182,8 +183,8 @@ public class ApplyCustomerServiceFragment extends BaseMainFragment
         recycleView_sideways.setLayoutManager(linearLayoutManager);
         recycleView_sideways.setAdapter(myAdapter2);
         // Total of actual price times quantity over all items, e.g. 12.5 x 2 plus 3.0 x 1 gives
-        // ￥28.0.
-        goods_price.setText("￥" + getSubRMB());
+        // ￥28.00.
+        goods_price.setText("￥" + String.format(Locale.US, "%.2f", getSubRMB()));
     }
 
     /**
