@@ -199,6 +199,8 @@ public class HMApplyAfterSaleLeftFragment extends BaseMainFragment {
             }
 
             CheckBox checkBox = helper.getView(R.id.checkbox);
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(item.getCheckedM());
             // Rows are recycled, and this listener is set after any earlier checked state; setting
             // the checkbox state before replacing the listener would write that state into the
             // wrong item.
