@@ -82,7 +82,7 @@ public class HMApplyAfterSaleRightFragment extends BaseMainFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(RefreshLayout refreshlayout) {
-                // page is raised before the request and is not put back if the request fails.
+                // page is raised before the request and is put back if the server reports an error.
                 page++;
                 getMyAfterSaleList();
             }
@@ -162,10 +162,11 @@ public class HMApplyAfterSaleRightFragment extends BaseMainFragment {
             public void onError() {
                 if (page == 1) {
                     // Only a failed first page replaces the content with the error view; a failed
-                    // later page just stops the footer.
+                    // later page puts page back and stops the footer.
                     LoadError();
                     refreshLayout.finishRefresh(100);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(100);
                 }
             }
