@@ -204,6 +204,9 @@ public class HMCommunityShopFragment extends BaseMainFragment {
         super.onDestroy();
         // Drops the references to the child fragments when this fragment is destroyed.
         mFragments = null;
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
         if (subscriber != null && !subscriber.isUnsubscribed()) {
             subscriber.unsubscribe();
         }
