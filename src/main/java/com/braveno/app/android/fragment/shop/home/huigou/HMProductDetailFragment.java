@@ -287,6 +287,10 @@ public class HMProductDetailFragment extends BaseMainFragment{
         // full-reduction tiers. Value 3 hides both sections. Any other value changes neither
         // section.
         promotionType=bean.getPromotionType();
+        isPromotion=false;
+        price_hm.getPaint().setFlags(price_hm.getPaint().getFlags()&~Paint.STRIKE_THRU_TEXT_FLAG);
+        price_hm.setVisibility(View.VISIBLE);
+        price_hm_title.setVisibility(View.VISIBLE);
         switch (promotionType){
             //限时抢购
             case 0:
@@ -312,6 +316,7 @@ public class HMProductDetailFragment extends BaseMainFragment{
                 break;
             //满减
             case 2:
+                promotion_LinearLayout.setVisibility(View.GONE);
                 // The text is built only for a non-empty list, so the trailing-comma trim below
                 // always has at least one character to remove.
                 if (bean.getFullCat()!=null&&bean.getFullCat().size()>0){
@@ -817,7 +822,7 @@ public class HMProductDetailFragment extends BaseMainFragment{
         //总金额
         orderVMList2.setGoodsTotal(goodsTotal);
         //邮费 优先纯邮费判断是否满足包郵
-        if(!StringUtils.isEmpty(productDetail.getFreeShippingVolume())&&Double.parseDouble(productDetail.getFreeShippingVolume())<=goodsTotal){
+        if(!StringUtils.isEmpty(productDetail.getFreeShippingVolume())&&Double.parseDouble(productDetail.getFreeShippingVolume())>0.0&&Double.parseDouble(productDetail.getFreeShippingVolume())<=goodsTotal){
             orderVMList2.setFreePostage(true);
             orderVMList2.setPostage(0.0);
         }else {
