@@ -66,6 +66,12 @@ public class HMSeckillFragment extends BaseMainFragment {
     }
 
     @Override
+    public void onDestroyView() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroyView();
+    }
+
+    @Override
     public void onLazyInitView(@Nullable Bundle savedInstanceState) {
         super.onLazyInitView(savedInstanceState); //第一次进入的地方
         tabLayout = $(R.id.tabLayout);
