@@ -293,11 +293,11 @@ public class HMShopListByCategoryFragment extends BaseMainFragment {
                         break;
                     case 1:
                         sortField = "sp.sales_volume";
-                        sortType = "ASC";
+                        sortType = "DESC";
                         break;
                     case 2:
                         sortField = "p.created_date";
-                        sortType = "ASC";
+                        sortType = "DESC";
                         break;
                     case 3:
                         // The price tab sets only the field and leaves sortType at its previous
