@@ -101,7 +101,7 @@ public class PaymentPasswordFragment extends BaseMainFragment {
         if (resultCode == RESULT_OK && null != data) {
             if (1000 == requestCode) {
                 oldPassword = data.getString("oldPassword");
-                handler.sendEmptyMessage(2);
+                refreshMain();
             }
         }
     }
