@@ -341,9 +341,9 @@ public class ShopInfoFragment extends BaseMainFragment {
                 break;
             //关注
             case R.id.choice_follow:
-                if (loginCheck()) {
-                    // attention is set only after shop info loads. A click before then unboxes a
-                    // null Boolean here.
+                if (loginCheck() && attention != null) {
+                    // attention is set only after shop info loads. A click before then is
+                    // ignored.
                     getFollowShopInfo(supplierId, attention ? false : true);
                 }
                 break;
