@@ -66,6 +66,7 @@ import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
 import retrofit2.http.HTTP;
 import retrofit2.http.Header;
+import retrofit2.http.Multipart;
 import retrofit2.http.POST;
 import retrofit2.http.PUT;
 import retrofit2.http.Part;
@@ -397,8 +398,9 @@ public interface MovieService {
     @POST("/api/order/upload-file")
     Observable<HttpResult3<List<UpLoadImageBean>>> upLoad(@Header("Authorization") String Authorization, @Body RequestBody baseBean);
 
+    @Multipart
     @POST("/api/order/upload-file")
-    Observable<HttpResult3<List<UpLoadImageBean>>> upLoad2(@Header("Authorization") String Authorization, @PartMap Map<String, RequestBody> partMap, @Part("filekey") MultipartBody.Part baseBean);
+    Observable<HttpResult3<List<UpLoadImageBean>>> upLoad2(@Header("Authorization") String Authorization, @PartMap Map<String, RequestBody> partMap, @Part MultipartBody.Part baseBean);
 
     //==================================物业===========================================
 
