@@ -81,8 +81,12 @@ public class ComplaintDetailFragment extends BaseMainFragment implements BGASort
     {
         super.onDestroyView();
         // The static is cleared so the complaint is not held after the view is gone; the next
-        // opening has to assign it again.
-        sComplaint = null;
+        // opening has to assign it again. It is kept across a configuration change, since the
+        // recreated fragment reads it again.
+        if (getActivity() == null || !getActivity().isChangingConfigurations())
+        {
+            sComplaint = null;
+        }
     }
 
     @Override
