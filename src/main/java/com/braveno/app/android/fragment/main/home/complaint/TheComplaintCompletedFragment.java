@@ -251,12 +251,9 @@ public class TheComplaintCompletedFragment extends BaseMainFragment
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
 
-                                    // The content view is restored only on a switch from an empty
-                                    // list to rows; when rows were already shown, only the data is
-                                    // replaced.
-                                    if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // The content view is restored on every non-empty load, since
+                                    // an empty or error view may cover the old rows.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     mMyComplaintAdapter.setDatas(complaintList);
 
                                 }
