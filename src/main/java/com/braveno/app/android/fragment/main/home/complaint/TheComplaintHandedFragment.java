@@ -243,11 +243,9 @@ public class TheComplaintHandedFragment extends BaseMainFragment
                                     mHandler.sendEmptyMessage(VIEW_EMPTY);
                                 } else {
 
-                                    // VIEW_NORMAL is sent only when leaving an empty state; later
-                                    // refreshes just swap the data.
-                                    if (mMyComplaintAdapter.getDatas() == null || mMyComplaintAdapter.getDatas().size() == 0) {
-                                        mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                    }
+                                    // VIEW_NORMAL is sent on every non-empty load, since an empty
+                                    // or error view may cover the old rows.
+                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                                     mMyComplaintAdapter.setDatas(complaintList);
 
                                 }
