@@ -260,13 +260,8 @@ public class TheComplaintHandlingFragment extends BaseMainFragment implements Sw
 									else
 									{
 										
-										// The placeholder is cleared only on the first non-empty
-										// load; later refreshes just replace the data.
-										if ((mMyComplaintAdapter.getDatas () == null) ||
-												(mMyComplaintAdapter.getDatas ().size () == 0))
-										{
-											mHandler.sendEmptyMessage (VIEW_NORMAL);
-										}
+										// The placeholder is cleared on every non-empty load.
+										mHandler.sendEmptyMessage (VIEW_NORMAL);
 										// A null or empty result shows the empty view but leaves
 										// the old rows in the adapter.
 										mMyComplaintAdapter.setDatas (complaintList);
