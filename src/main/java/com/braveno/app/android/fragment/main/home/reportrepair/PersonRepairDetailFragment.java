@@ -99,7 +99,9 @@ public class PersonRepairDetailFragment extends BaseMainFragment implements BGAS
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        sOrder = null;
+        if (getActivity() == null || !getActivity().isChangingConfigurations()) {
+            sOrder = null;
+        }
     }
 
     @Override
