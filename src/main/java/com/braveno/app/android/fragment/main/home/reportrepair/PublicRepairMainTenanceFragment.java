@@ -143,7 +143,11 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
 
         @Override
         protected void convert(BaseViewHolder helper, final PublicRepairDTO item) {
-            ((SimpleDraweeView)helper.getView(R.id.image_show_presco)).setImageURI(item.getPicuters().get(0));
+            if (item.getPicuters() != null && item.getPicuters().size() > 0) {
+                ((SimpleDraweeView)helper.getView(R.id.image_show_presco)).setImageURI(item.getPicuters().get(0));
+            } else {
+                ((SimpleDraweeView)helper.getView(R.id.image_show_presco)).setImageURI((String) null);
+            }
             helper.setText(R.id.tv_create_time, "报修时间：" + item.getCreateTime());
             helper.setText(R.id.tv_person_name, "报修人姓名：" + item.getApplicationName());
             helper.setText(R.id.tv_content, "报修内容：\n" + item.getRepairContent());
@@ -201,11 +205,9 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
                             if (orderList.size() == 0) {
                                 mHandler.sendEmptyMessage(VIEW_EMPTY);
                             } else {
-                                // Switches from the loading or empty view to the list only on the
-                                // first successful load; later refreshes just replace the data.
-                                if (refreshAdapter.getData() == null || refreshAdapter.getData().size() == 0) {
-                                    mHandler.sendEmptyMessage(VIEW_NORMAL);
-                                }
+                                // Switches from the loading, empty or error view to the list on
+                                // every successful load.
+                                mHandler.sendEmptyMessage(VIEW_NORMAL);
 
                                 // Replaces the whole list with the server result rather than
                                 // appending to it.
@@ -224,6 +226,7 @@ public class PublicRepairMainTenanceFragment extends BaseMainFragment implements
             @Override
             public void onFailure(Call<MyPublicOrderHistory> call, Throwable t) {
                 LLog.__func__();
+                mRefreshLayout.setRefreshing(false);
                 mHandler.sendEmptyMessage(VIEW_ERROR);
                 SnackBarUtil.showMessageShort(mRefreshLayout, getCanNotConnectServerStr());
             }
