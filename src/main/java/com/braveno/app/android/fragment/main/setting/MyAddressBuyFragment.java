@@ -132,11 +132,9 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
                         if (response.code() == 200
                         && response.body() != null && response.body().size() > 0) {
                     addressList.addAll(response.body());
-                    // VIEW_NORMAL is sent only while the adapter is still empty. It swaps the
-                    // loading, empty or error view back to the list, and later reloads of a
-                    // non-empty list skip it.
-                    if (headerAndFooterAdapter.getData() == null || headerAndFooterAdapter.getData().size() < 1)
-                        mHandler.sendEmptyMessage(VIEW_NORMAL);
+                    // VIEW_NORMAL swaps the loading, empty or error view back to the list on
+                    // every load with rows.
+                    mHandler.sendEmptyMessage(VIEW_NORMAL);
                     headerAndFooterAdapter.setNewData(addressList);
                 } else {
                     mHandler.sendEmptyMessage(VIEW_EMPTY);
@@ -251,14 +249,15 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
                     // comes back from the server.
                     getAddresses();
                 } else {
+                    String errBody = readErrorBody(response);
                     if (response.code() >= 400
-                            && XCheckUtils.isNotNull2(response.errorBody().toString().trim())) {
+                            && XCheckUtils.isNotNull2(errBody)) {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                         // Rebinding every row puts the checkboxes back to the server's defaulted
                         // flags, which undoes the optimistic uncheck done in the click handler.
                         headerAndFooterAdapter.notifyDataSetChanged();
                         SnackBarUtil.showMessageShort(addAddressBtn,
-                              RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString().trim()));
+                              RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                     } else {
                         mHandler.sendEmptyMessage(DIALOG_ERROR);
                         headerAndFooterAdapter.notifyDataSetChanged();
@@ -437,6 +436,14 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
     private MyAddressAdapterWithFooterAdapter headerAndFooterAdapter;
     private int mSelectedPos = RecyclerView.NO_POSITION;
 
+    private String readErrorBody(Response<?> response) {
+        try {
+            return response.code() >= 400 ? response.errorBody().string().trim() : "";
+        } catch (java.io.IOException e) {
+            return "";
+        }
+    }
+
     private void deleteAddress() {
         // The delete endpoint takes the full path built from the id of the address selected before
         // the dialog opened.
@@ -446,15 +453,16 @@ public class MyAddressBuyFragment extends BaseMainFragment implements View.OnCli
                     @Override
                     public void onResponse(Call<String> call, Response<String> response) {
                         LLog.__func__();
+                        String errBody = readErrorBody(response);
                         // A 200 with a null body throws at equals, since the body is used without
                         // a null check.
                         if (response.code() == 200 && response.body().equals("SUCCESS")) {
                             SnackBarUtil.showMessageShort(addAddressBtn, "删除成功");
                             getAddresses();
                         } else if (response.code() >= 400
-                                && XCheckUtils.isNotNull2(response.errorBody().toString())) {
+                                && XCheckUtils.isNotNull2(errBody)) {
                             SnackBarUtil.showMessageShort(addAddressBtn,
-                                  RegisterErrCodeParseUtil.getErrMsgFromCode(response.errorBody().toString()));
+                                  RegisterErrCodeParseUtil.getErrMsgFromCode(errBody));
                         } else {
                             SnackBarUtil.showMessageShort(addAddressBtn,
                                                           "遇到不可预知的错误，请稍候再次尝试");
