@@ -165,8 +165,7 @@ public class IndexSeckillFragment extends BaseMainFragment {
         refreshLayout.setOnLoadmoreListener(new OnLoadmoreListener() {
             @Override
             public void onLoadmore(final RefreshLayout refreshlayout) {
-                // Load-more increments page before the request, and nothing decrements it on
-                // failure, so a retry asks for the next page.
+                // Load-more increments page before the request; onError puts it back on failure.
                 page++;
                 getSeckillList();
             }
@@ -220,6 +219,7 @@ public class IndexSeckillFragment extends BaseMainFragment {
                     }
                     refreshLayout.finishRefresh(10);
                 } else {
+                    page--;
                     refreshLayout.finishLoadmore(10);
                 }
             }
