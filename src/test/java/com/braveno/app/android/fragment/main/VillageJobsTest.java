@@ -388,6 +388,27 @@ public class VillageJobsTest {
     }
 
     @Test
+    public void aRepairWithoutAPhotoIsFiledAndListed() throws Exception {
+        HomeActivity home = villageHome();
+        tap(findText(find(home, HomePageVillageFragment.class).getView(), "报修"));
+        waitFor(() -> find(home, ReportRepairFragment.class) != null);
+        final ReportRepairFragment report = find(home, ReportRepairFragment.class);
+        final GridView first = (GridView) report.getView().findViewById(R.id.frist_GridView);
+        waitFor(() -> first.getAdapter().getCount() == 2);
+        pickItem(first, "公共设施");
+        pickItem((GridView) report.getView().findViewById(R.id.second_GridView), "照明");
+        pickItem((GridView) report.getView().findViewById(R.id.third_GridView), "楼道灯不亮");
+        ((EditText) report.getView().findViewById(R.id.edit_contect)).setText("单元门口的灯不亮");
+        final int before = server.records("publicRepairs").size();
+        report.getView().findViewById(R.id.complete_btn).performClick();
+        waitFor(() -> server.records("publicRepairs").size() == before + 1);
+        waitAsTimePasses(500, () -> find(home, RepairHistoryHomeFragment.class) != null);
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        final PublicRepairNotAcceptedFragment waiting = find(home, PublicRepairNotAcceptedFragment.class);
+        waitFor(() -> findText(waiting.getView(), "报修内容：\n单元门口的灯不亮") != null);
+    }
+
+    @Test
     public void j26FileAComplaintAndFollowIt() throws Exception {
         HomeActivity home = villageHome();
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));

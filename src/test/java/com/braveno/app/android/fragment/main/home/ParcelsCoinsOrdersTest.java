@@ -26,6 +26,7 @@ import com.braveno.app.android.fragment.main.home.express.ExpressPackageFragment
 import com.braveno.app.android.fragment.main.home.express.ExpressSendandReceiveFragment;
 import com.braveno.app.android.fragment.main.setting.SuggestSubmitFragment;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.dd.CircularProgressButton;
 import com.google.gson.JsonObject;
 
@@ -236,6 +237,28 @@ public class ParcelsCoinsOrdersTest {
         waitWhileTimePasses(() -> findText(page(orders).getView(), "500个慧盟币") != null);
         tap(findText(orders.getView(), "已取消"));
         waitWhileTimePasses(() -> findText(page(orders).getView(), "200个慧盟币") != null);
+    }
+
+    @Test
+    public void consumptionOrdersPageOnToTheLastOrder() throws Exception {
+        JsonObject user = StubState.addUser(server, "13700000031", "secret31", "小周", 0, null);
+        for (int i = 1; i <= 13; i++) {
+            StubState.addCoinOrder(server, user, i + "个慧盟币", i, "WAIT_PAY");
+        }
+        MainFragment main = openVillage("13700000031", "secret31");
+        tap(findText(main.getView(), "个人"));
+        tap(findText(main.getView(), "消费记录"));
+        final RecyclerView list = (RecyclerView) page(top()).getView().findViewById(R.id.rv_list);
+        final BaseQuickAdapter<?, ?> rows = (BaseQuickAdapter<?, ?>) list.getAdapter();
+        waitWhileTimePasses(() -> rows.getData().size() == 6);
+
+        // 每滑到底就取下一页，直到 13 单全在
+        for (int k = 0; k < 60 && rows.getData().size() < 13; k++) {
+            list.scrollToPosition(rows.getItemCount() - 1);
+            ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
+            Thread.sleep(50);
+        }
+        assertEquals(13, rows.getData().size());
     }
 
     @Test
