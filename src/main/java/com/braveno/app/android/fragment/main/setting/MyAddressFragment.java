@@ -314,13 +314,13 @@ public class MyAddressFragment extends BaseMainFragment implements
                             // Success needs both status 1 and total 1. After success the list is
                             // loaded again, so the checkboxes follow the server state.
                             if (response.body().getStatus() == 1 && response.body().getTotal() == 1 ) {
-                                SnackBarUtil.showMessageShort((View) $(R.id.toolbar), "设置成功");
+                                SnackBarUtil.showMessageShort($(R.id.toolbar), "设置成功");
                                 dialogContentTV.setText("设置成功");
                                 getAddresses();
                                 mHandler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
                             }
                             else if (response.body().getStatus() == 1) {
-                                SnackBarUtil.showMessageShort((View) $(R.id.toolbar), response.body().getMessage());
+                                SnackBarUtil.showMessageShort($(R.id.toolbar), response.body().getMessage());
                                 dialogContentTV.setText("设置失败");
                                 mHandler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
                                 // Rebinding every row puts the checkboxes back to each item's own
@@ -328,7 +328,7 @@ public class MyAddressFragment extends BaseMainFragment implements
                                 // failure.
                                 headerAndFooterAdapter.notifyDataSetChanged();
                             } else {
-                                SnackBarUtil.showMessageShort((View) $(R.id.toolbar), "设置失败");
+                                SnackBarUtil.showMessageShort($(R.id.toolbar), "设置失败");
                                 dialogContentTV.setText("设置失败");
                                 mHandler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
                                 headerAndFooterAdapter.notifyDataSetChanged();
@@ -337,7 +337,7 @@ public class MyAddressFragment extends BaseMainFragment implements
                             dialogContentTV.setText("设置失败");
                             mHandler.sendEmptyMessageDelayed(DIALOG_DISMISS, 1000);
                             headerAndFooterAdapter.notifyDataSetChanged();
-                            SnackBarUtil.showMessageShort((View) $(R.id.toolbar), "遇到了不可预知的错误，请联系客服");
+                            SnackBarUtil.showMessageShort($(R.id.toolbar), "遇到了不可预知的错误，请联系客服");
                         }
                     }
 

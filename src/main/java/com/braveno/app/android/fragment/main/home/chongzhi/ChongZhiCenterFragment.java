@@ -117,9 +117,9 @@ public class ChongZhiCenterFragment extends BaseMainFragment implements View.OnC
                 // come after that method returns, so it is loaded by then.
                 payRootRel.setVisibility(View.VISIBLE);
                 payRel.startAnimation(fadeInAnimation);
-                chongzhijineTV.setText("￥" + ((HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(postion)).getRechargeAmount() + "元");
+                chongzhijineTV.setText("￥" + mMyChongzhiAdapter.getDatas().get(postion).getRechargeAmount() + "元");
                 // The position indexes the adapter's own list, which getChongZhiList fills.
-                final HMChongZhiBean chongZhiBean = (HMChongZhiBean) mMyChongzhiAdapter.getDatas().get(postion);
+                final HMChongZhiBean chongZhiBean = mMyChongzhiAdapter.getDatas().get(postion);
                 HMCoinBuyBody.OrderItemsBean orderItemsBean = new HMCoinBuyBody.OrderItemsBean();
                 orderItemsBean.setProductId(chongZhiBean.getId());
                 orderItemsBean.setName(chongZhiBean.getRechargeHmcoinAmount() + "元慧盟币");

@@ -18,7 +18,6 @@ import com.braveno.app.android.common.util.OrderStatusParseUtil;
 import com.braveno.app.android.common.util.RegisterErrCodeParseUtil;
 import com.braveno.app.android.common.util.SnackBarUtil;
 import com.braveno.app.android.entity.HMCoinBuyBody;
-import com.braveno.app.android.entity.MyOrderListResponse;
 import com.braveno.app.android.entity.OrderRefundBody;
 import com.braveno.app.android.fragment.base.BaseMainFragment;
 import com.braveno.app.android.wxapi.WXPayEntryActivity;
@@ -158,8 +157,8 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
         orderItemsBean.setProductId(App.getInstances().getCurrentContentBean().getId());
         // The item name and price come from the first order item, so getOrderItems() must not be
         // empty.
-        orderItemsBean.setName(((MyOrderListResponse.ContentBean.OrderItemsBean) App.getInstances().getCurrentContentBean().getOrderItems().get(0)).getName() + "元云帆币");
-        orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean) App.getInstances().getCurrentContentBean().getOrderItems().get(0)).getPrice());
+        orderItemsBean.setName(App.getInstances().getCurrentContentBean().getOrderItems().get(0).getName() + "元云帆币");
+        orderItemsBean.setPrice(App.getInstances().getCurrentContentBean().getOrderItems().get(0).getPrice());
         orderItemsBean.setQuantity(1);
         orderItemsBean.setHasPayed(true);
         orderItemsBean.setReturnCoin(App.getInstances().getCurrentContentBean().getReturnCoin() + "");
@@ -181,7 +180,7 @@ public class DingDanXiangQingFragment extends BaseMainFragment {
         orderRefundBody.setOrderId(App.getInstances().getCurrentContentBean().getId());
         // Only the first order item is refunded; an empty item list throws before any request is
         // sent.
-        orderRefundBody.setOrderItemId(((MyOrderListResponse.ContentBean.OrderItemsBean) App.getInstances().getCurrentContentBean().getOrderItems().get(0)).getId());
+        orderRefundBody.setOrderItemId(App.getInstances().getCurrentContentBean().getOrderItems().get(0).getId());
 
         Gson gson = new Gson();
         String route = gson.toJson(orderRefundBody);

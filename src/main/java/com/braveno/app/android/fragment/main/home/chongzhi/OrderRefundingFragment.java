@@ -112,7 +112,7 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped order is stored on the App singleton, from where the detail fragment
                 // is expected to read it. No arguments are passed to it.
-                App.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position));
+                App.getInstances().setCurrentContentBean(((PullToRefreshAdapter)adapter).getData().get(position));
                 EventBus.getDefault().post(new StartBrotherEvent(DingDanXiangQingFragment.newInstance()));
             }
         });
@@ -121,15 +121,15 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
                 HMCoinBuyBody.OrderItemsBean orderItemsBean=new HMCoinBuyBody.OrderItemsBean();
-                orderItemsBean.setProductId(((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getId());
+                orderItemsBean.setProductId(((PullToRefreshAdapter)adapter).getData().get(position).getId());
                 // Only the first order item supplies name and price. An order with an empty item
                 // list throws here.
-                orderItemsBean.setName(((MyOrderListResponse.ContentBean.OrderItemsBean) ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getName()+"元慧盟币");
-                orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean) ((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
+                orderItemsBean.setName(((PullToRefreshAdapter)adapter).getData().get(position).getOrderItems().get(0).getName()+"元慧盟币");
+                orderItemsBean.setPrice(((PullToRefreshAdapter)adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
                 // Reads the return coin from the content bean of the row tapped here.
-                orderItemsBean.setReturnCoin(""+((MyOrderListResponse.ContentBean) ((PullToRefreshAdapter)adapter).getData().get(position)).getReturnCoin());
+                orderItemsBean.setReturnCoin(""+((PullToRefreshAdapter)adapter).getData().get(position).getReturnCoin());
                 orderItemsBean.setOrderType(Enums.ORDER_TYPE.DISCOUNT_COIN);
                 App.getInstances().setCurrentOrderItemsBeanList(orderItemsBean);
                 startActivity(new Intent(getActivity(), WXPayEntryActivity.class));

@@ -116,7 +116,7 @@ public class OrderWithAllStatusFragment extends BaseMainFragment implements
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The detail fragment is created without arguments. The clicked order is handed
                 // over through the App instance, so it must be set before the event is posted.
-                App.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) (((PullToRefreshAdapter) adapter).getData().get(position)));
+                App.getInstances().setCurrentContentBean(((PullToRefreshAdapter) adapter).getData().get(position));
                 EventBus.getDefault().post(new StartBrotherEvent(DingDanXiangQingFragment.newInstance()));
             }
         });

@@ -142,24 +142,24 @@ public class WodehuimengbiFragment extends BaseMainFragment implements BaseQuick
             public void onSimpleItemClick(BaseQuickAdapter adapter, View view, int position) {
                 // The tapped bean is stored on App before start(), so the detail fragment can read
                 // it from there.
-                App.getInstances().setCurrentContentBean((MyOrderListResponse.ContentBean) ((WodehuimengbiAdapter)adapter).getData().get(position));
+                App.getInstances().setCurrentContentBean(((WodehuimengbiAdapter)adapter).getData().get(position));
                 start(DingDanXiangQingFragment.newInstance());
             }
         });
         mRecyclerView.addOnItemTouchListener(new OnItemChildClickListener() {
             @Override
             public void onSimpleItemChildClick(BaseQuickAdapter adapter, View view, int position) {
-                MyOrderListResponse.ContentBean contentBean = (MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position);
+                MyOrderListResponse.ContentBean contentBean = ((WodehuimengbiAdapter)adapter).getData().get(position);
                 if (contentBean.getOrderItems() == null || contentBean.getOrderItems().isEmpty()) {
                     return;
                 }
                 HMCoinBuyBody.OrderItemsBean orderItemsBean = new HMCoinBuyBody.OrderItemsBean();
-                orderItemsBean.setProductId(((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getId());
+                orderItemsBean.setProductId(((WodehuimengbiAdapter)adapter).getData().get(position).getId());
                 // Uses only the first order item; an order whose item list is empty is skipped above.
                 // The name gets the suffix "元慧盟币" appended.
-                orderItemsBean.setName(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getName()
+                orderItemsBean.setName(((WodehuimengbiAdapter)adapter).getData().get(position).getOrderItems().get(0).getName()
                         +"元慧盟币");
-                orderItemsBean.setPrice(((MyOrderListResponse.ContentBean.OrderItemsBean)((MyOrderListResponse.ContentBean)((WodehuimengbiAdapter)adapter).getData().get(position)).getOrderItems().get(0)).getPrice());
+                orderItemsBean.setPrice(((WodehuimengbiAdapter)adapter).getData().get(position).getOrderItems().get(0).getPrice());
                 orderItemsBean.setQuantity(1);
                 orderItemsBean.setHasPayed(true);
                 // Return coin comes from the row whose child was tapped.

@@ -149,7 +149,7 @@ public class PublicRepairProgressedFragment extends BaseMainFragment implements 
         @Override
         protected void convert(BaseViewHolder helper, final PublicRepairDTO item) {
             if (item.getPicuters() != null && item.getPicuters().size() > 0) {
-                ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI((String) item.getPicuters().get(0));
+                ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI(item.getPicuters().get(0));
             } else {
                 ((SimpleDraweeView) helper.getView(R.id.image_show_presco)).setImageURI((String) null);
             }

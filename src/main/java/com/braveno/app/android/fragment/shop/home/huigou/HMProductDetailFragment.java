@@ -590,7 +590,7 @@ public class HMProductDetailFragment extends BaseMainFragment{
         subscriber3=new ProgressSubscriber<>(getAddCartNext, _mActivity);
         // The cart key is read from the "time_stamp" preference. The random number below 10000 is
         // only the default returned when that key is missing; it is not stored here.
-        String UUID=(String) SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
+        String UUID=SharedPrefsUtil.getValue(Utils.getContext(), "time_stamp", String.valueOf(new Random().nextInt(10000)));
         HttpMethods6.getInstance().getCartGoodsInfo(subscriber3,UUID,skuProductId,String.valueOf(quantity));
     }
 

@@ -548,7 +548,7 @@ public class SubmitOrderFragment2 extends BaseMainFragment {
         address_yes = (LinearLayout) headView.findViewById(R.id.address_yes);
         address_no = (LinearLayout) headView.findViewById(R.id.address_no);
         service_time = (LinearLayout) headView.findViewById(R.id.service_time);
-        line1 = (View) headView.findViewById(R.id.line1);
+        line1 = headView.findViewById(R.id.line1);
         service_time_text = (TextView) headView.findViewById(R.id.service_time_text);
         self_lifting_site_LinearLayout = (LinearLayout) headView.findViewById(R.id.self_lifting_site_LinearLayout);
         own_community = (TextView) headView.findViewById(R.id.own_community);
