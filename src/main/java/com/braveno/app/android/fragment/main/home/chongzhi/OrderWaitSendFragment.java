@@ -165,7 +165,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
 
     private void getOrderList(int page) {
         // The page size in the query must match PAGE_SIZE and the 6 used for mCurrentCounter.
-        String path = "WAIT_SEND" + "?page=" + page + "&size=6&sort=orderNumber,desc";
+        String path = "WAIT_SEND" + "?page=" + page + "&size=" + PAGE_SIZE + "&sort=orderNumber,desc";
         getOrder(path);
     }
 
@@ -239,7 +239,7 @@ public class OrderWaitSendFragment extends BaseMainFragment implements BaseQuick
                                 // This count assumes full pages of 6. For example, after page 0 of
                                 // 14 items, PAGE_NUMBER becomes 1 and the counter becomes 6, which
                                 // load-more compares against the total of 14.
-                                mCurrentCounter = PAGE_NUMBER * 6;
+                                mCurrentCounter = PAGE_NUMBER * PAGE_SIZE;
 
                             }
                         }
