@@ -197,7 +197,7 @@ public class AppTestSupport {
         waitFor(login::isFinishing);
     }
 
-    /** J1's first start: the guide pages, 杭州市 and its first mall, to the shop home. */
+    /** The first start: the guide pages, 杭州市 and its first mall, to the shop home. */
     public static HomeActivity firstStart() throws Exception {
         chooseCityAndFirstMall();
         ShadowLooper.idleMainLooper();
@@ -206,7 +206,7 @@ public class AppTestSupport {
         return home;
     }
 
-    /** J1's first start up to the tap on the first mall of 杭州市, which asks for the shop home; returns the city screen. */
+    /** The first start up to the tap on the first mall of 杭州市, which asks for the shop home; returns the city screen. */
     public static LocationActivity chooseCityAndFirstMall() throws Exception {
         LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         ViewPager pager = (ViewPager) launch.findViewById(R.id.pager);

@@ -26,7 +26,7 @@ import static com.braveno.app.android.testing.AppTestSupport.text;
  */
 class ShopJobs {
 
-    /** J3 的路径：点社区便利，在打开的选择页里选社区（翠苑社区便利店） */
+    /** 选社区的路径：点社区便利，在打开的选择页里选社区（翠苑社区便利店） */
     static void chooseCommunity(HomeActivity home) throws Exception {
         tab(home, "社区便利");
         ChoiceMallsActivity malls = waitForStart(ChoiceMallsActivity.class);

@@ -63,7 +63,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * 商城的各项工作（J12–J18），从启动页像 J1 那样进到商城首页，点真实的控件，经 HTTP 到服务器替身。
+ * 商城的各项工作，从启动页像第一次启动那样进到商城首页，点真实的控件，经 HTTP 到服务器替身。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
@@ -75,9 +75,9 @@ public class ShopJobsTest {
         server = startServer();
     }
 
-    /** J12：看商品大图，选规格改变价格和库存，未登录和登录后加入购物车，收藏与取消；之后它在我的足迹和我的关注里 */
+    /** 看商品大图，选规格改变价格和库存，未登录和登录后加入购物车，收藏与取消；之后它在我的足迹和我的关注里 */
     @Test
-    public void j12ProductSkuCartFollow() throws Exception {
+    public void productSkuCartFollow() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000012", "secret12", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
@@ -138,9 +138,9 @@ public class ShopJobsTest {
         waitFor(() -> findText(followed, "薰衣草洗衣液 2kg") != null);
     }
 
-    /** J13：进店铺，看店铺首页和全部宝贝，关注店铺；之后它在我的关注的店铺里 */
+    /** 进店铺，看店铺首页和全部宝贝，关注店铺；之后它在我的关注的店铺里 */
     @Test
-    public void j13ShopHomeGoodsFollow() throws Exception {
+    public void shopHomeGoodsFollow() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000013", "secret13", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
@@ -176,9 +176,9 @@ public class ShopJobsTest {
         waitFor(() -> findText(followed, "鲜丰食品旗舰店") != null);
     }
 
-    /** J14：慧购和社区购的购物车：改数量、删商品、满减明细，合计按商品算 */
+    /** 慧购和社区购的购物车：改数量、删商品、满减明细，合计按商品算 */
     @Test
-    public void j14Carts() throws Exception {
+    public void carts() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000014", "secret14", null, 0, null);
         StubState.addCartLine(server, user, "201", 1);   // 每日坚果 89.0，鲜丰（满100减10）
         StubState.addCartLine(server, user, "401", 1);   // 洗衣液 39.9，洁净日化
@@ -224,9 +224,9 @@ public class ShopJobsTest {
         waitFor(() -> "￥75.0".equals(text(community, R.id.price_total)));
     }
 
-    /** J15：从立即购买下单，选地址、开发票，用慧盟币经支付密码付清，余额减去订单金额；从购物车下单用微信付，替身答未付，订单仍待付款 */
+    /** 从立即购买下单，选地址、开发票，用慧盟币经支付密码付清，余额减去订单金额；从购物车下单用微信付，替身答未付，订单仍待付款 */
     @Test
-    public void j15SubmitAndPay() throws Exception {
+    public void submitOrdersAndPay() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000015", "secret15", null, 500, "123456");
         StubState.addAddress(server, user, "张三", "13900000015", "浙江省", "杭州市", "西湖区", "文三路 100 号");
         StubState.addCartLine(server, user, "301", 1);
@@ -294,9 +294,9 @@ public class ShopJobsTest {
         assertNotNull(findText(waitPay, "去付款"));
     }
 
-    /** J16：社区便利一栏：所选社区的分类、商品和广告，合作方的格子打开网页 */
+    /** 社区便利一栏：所选社区的分类、商品和广告，合作方的格子打开网页 */
     @Test
-    public void j16CommunityStore() throws Exception {
+    public void communityStore() throws Exception {
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();
         chooseCommunity(home);
@@ -326,9 +326,9 @@ public class ShopJobsTest {
         assertEquals("农牧人", text(web.getWindow().getDecorView(), R.id.toolbar_title));
     }
 
-    /** J17：上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表，预约一项（上门时间、地址） */
+    /** 上门服务：城市首页的上门服务打开它，广告、选服务商（选择页 type 3）、服务列表，预约一项（上门时间、地址） */
     @Test
-    public void j17DoorService() throws Exception {
+    public void doorService() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000017", "secret17", null, 0, null);
         StubState.addAddress(server, user, "王五", "13900000017", "浙江省", "杭州市", "西湖区", "翠苑一区 5 幢 101");
         HomeActivity home = firstStart();
@@ -376,9 +376,9 @@ public class ShopJobsTest {
         assertEquals("王五", booked.get("recipientName").getAsString());
     }
 
-    /** J18：物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
+    /** 物业管家一栏：广告和新闻（点新闻打开网页）；报修申请和投诉打开 RepairFragment，提交的由服务器存下 */
     @Test
-    public void j18PropertyTab() throws Exception {
+    public void propertyTab() throws Exception {
         JsonObject user = StubState.addUser(server, "13900000018", "secret18", null, 0, null);
         HomeActivity home = firstStart();
         View decor = home.getWindow().getDecorView();

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J1: the app starts from the launcher to the shop home. The first start shows the guide pages and
+ * The app starts from the launcher to the shop home. The first start shows the guide pages and
  * goes through choosing a city and a mall; the next start goes straight to the shop home.
  */
 @RunWith(RobolectricTestRunner.class)

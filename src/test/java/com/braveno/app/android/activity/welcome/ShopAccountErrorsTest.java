@@ -35,9 +35,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * What J4–J6 refuse, with the code's messages: empty or malformed fields, a wrong password, an
- * invalid or already registered phone, a wrong SMS code, an unregistered phone at the reset, and
- * no connection to the server (last, as it stops the stand-in).
+ * What the login, the sign-up and the password reset refuse, with the code's messages: empty or
+ * malformed fields, a wrong password, an invalid or already registered phone, a wrong SMS code,
+ * an unregistered phone at the reset, and no connection to the server (last, as it stops the
+ * stand-in).
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopAccountErrorsTest {

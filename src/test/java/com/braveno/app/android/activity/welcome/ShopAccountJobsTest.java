@@ -51,8 +51,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J2–J6: the places and the account of the shop, each from the launcher through the screens
- * against the server stand-in. Each test starts as J1 leaves the app (the first start chose 杭州市
+ * The places and the account of the shop, each from the launcher through the screens
+ * against the server stand-in. Each test starts as the first start leaves the app (it chose 杭州市
  * and its mall); the stand-in lives for the class, so each test uses its own phone number.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -63,7 +63,7 @@ public class ShopAccountJobsTest {
         startServer();
     }
 
-    /** J2: the city home's city name opens the choice again; the home then shows the new city and mall. */
+    /** The city home's city name opens the choice again; the home then shows the new city and mall. */
     @Test
     public void choosesCityAndHomeMall() throws Exception {
         HomeActivity home = firstStart();
@@ -99,7 +99,7 @@ public class ShopAccountJobsTest {
         assertEquals(2, SharedPrefsUtil.getValue(home, "select_malls_id22", -1));
     }
 
-    /** J3: 物业管家 with no community opens the community choice; after it the tab opens with the community. */
+    /** 物业管家 with no community opens the community choice; after it the tab opens with the community. */
     @Test
     public void choosesMyCommunity() throws Exception {
         HomeActivity home = firstStart();
@@ -126,7 +126,7 @@ public class ShopAccountJobsTest {
         assertEquals("翠苑社区便利店", ((TextView) shown(home, R.id.left_btn)).getText().toString());
     }
 
-    /** J3 from 社区便利: the same choice (type 2) then opens 社区便利 with the community. */
+    /** Choosing the community from 社区便利: the same choice (type 2) then opens 社区便利 with the community. */
     @Test
     public void choosesMyCommunityFromTheCommunityShop() throws Exception {
         HomeActivity home = firstStart();
@@ -141,7 +141,7 @@ public class ShopAccountJobsTest {
         assertEquals("翠苑社区便利店", ((TextView) shown(home, R.id.left_btn)).getText().toString());
     }
 
-    /** J4: 我的 → login with phone and password; 我的 then shows the account, the coins are read; a restart keeps the login. */
+    /** 我的 → login with phone and password; 我的 then shows the account, the coins are read; a restart keeps the login. */
     @Test
     public void logsInWithPhoneAndPassword() throws Exception {
         JsonObject user = account("13800000004", "secret4");
@@ -170,7 +170,7 @@ public class ShopAccountJobsTest {
     }
 
     /**
-     * J5: from the login screen, 注册 → 注册 → a phone and the agreement → the SMS code and a
+     * From the login screen, 注册 → 注册 → a phone and the agreement → the SMS code and a
      * password; the new account then logs in and the login screen closes.
      */
     @Test
@@ -215,7 +215,7 @@ public class ShopAccountJobsTest {
         assertEquals("13800000005", customers.get(0).getPhoneNumber());
     }
 
-    /** J6: 忘记密码 on the login screen resets the password with an SMS code; the new one logs in, the old one not. */
+    /** 忘记密码 on the login screen resets the password with an SMS code; the new one logs in, the old one not. */
     @Test
     public void resetsTheLoginPassword() throws Exception {
         account("13800000006", "oldpass6");

@@ -105,7 +105,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The village side (J23-J26): from the shop home's 物业管家 tab, logged in, 通知公告 opens the
+ * The village side: from the shop home's 物业管家 tab, logged in, 通知公告 opens the
  * village home (MainFragment); there the user chooses the village, pays the property fee, reports
  * a repair and files a complaint, against the server stand-in.
  */
@@ -116,7 +116,7 @@ public class VillageJobsTest {
     private static final String PHONE = "13900000023";
     private static final String PASSWORD = "village23";
 
-    /** 账号和一套已认证的房屋（J32 的结果）由测试准备 */
+    /** 账号和一套已认证的房屋（我的房屋认证的结果）由测试准备 */
     @BeforeClass
     public static void account() throws Exception {
         startServer();
@@ -125,7 +125,7 @@ public class VillageJobsTest {
     }
 
     @Test
-    public void j23ChooseTheVillageAndReadItsHomeAndNotices() throws Exception {
+    public void chooseTheVillageAndReadItsHomeAndNotices() throws Exception {
         HomeActivity home = villageHome();
         // 没选小区：首页请选择小区，进入小区列表（本城市的小区）选一个
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
@@ -182,7 +182,7 @@ public class VillageJobsTest {
     }
 
     @Test
-    public void j24PayThePropertyFee() throws Exception {
+    public void payThePropertyFee() throws Exception {
         HomeActivity home = villageHome();
         // 先在 个人 → 我的房屋 看过房屋（列表记在 App 里），再从首页的物业缴费进日常缴费
         View bar = find(home, MainFragment.class).getView().findViewById(R.id.bottom_navigation_bar);
@@ -278,7 +278,7 @@ public class VillageJobsTest {
     }
 
     @Test
-    public void j25ReportARepairFollowItAndRateTheService() throws Exception {
+    public void reportARepairFollowItAndRateTheService() throws Exception {
         HomeActivity home = villageHome();
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "报修"));
         waitFor(() -> find(home, ReportRepairFragment.class) != null);
@@ -388,7 +388,7 @@ public class VillageJobsTest {
     }
 
     @Test
-    public void aRepairWithoutAPhotoIsFiledAndListed() throws Exception {
+    public void reportARepairWithoutAPhoto() throws Exception {
         HomeActivity home = villageHome();
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "报修"));
         waitFor(() -> find(home, ReportRepairFragment.class) != null);
@@ -409,7 +409,7 @@ public class VillageJobsTest {
     }
 
     @Test
-    public void j26FileAComplaintAndFollowIt() throws Exception {
+    public void fileAComplaintAndFollowIt() throws Exception {
         HomeActivity home = villageHome();
         tap(findText(find(home, HomePageVillageFragment.class).getView(), "投诉"));
         waitFor(() -> find(home, ComplaintFragment.class) != null);
@@ -497,7 +497,7 @@ public class VillageJobsTest {
 
     // ---------------------------------------------------------------- 路径
 
-    /** 启动器（城市和商城已选，J1 之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
+    /** 启动器（城市和商城已选，第一次启动之后）→ 商城首页 → 物业管家 → 登录 → 通知公告 → 小区首页 */
     private static HomeActivity villageHome() throws Exception {
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "firstloadapp", false);
         SharedPrefsUtil.putValue(RuntimeEnvironment.getApplication(), "select_hm_city22", "杭州市");

@@ -52,7 +52,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J34, J35: the property module (NewTest), opened from the 物业管家 tab's 更多 by a logged-in user.
+ * The property module (NewTest), opened from the 物业管家 tab's 更多 by a logged-in user.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PropertyModuleTest {
@@ -378,7 +378,7 @@ public class PropertyModuleTest {
 
     // ------------------------------------------------------------ the way there
 
-    /** 从启动页（J1 的路）到商城首页，再点物业管家、选社区、登录，点更多进入 NewTest */
+    /** 从启动页（第一次启动的路）到商城首页，再点物业管家、选社区、登录，点更多进入 NewTest */
     static HomeActivity openNewTest(String phone) throws Exception {
         HomeActivity home = firstStart();
 

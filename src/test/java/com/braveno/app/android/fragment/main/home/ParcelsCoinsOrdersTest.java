@@ -59,7 +59,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27-J29 from the shop home, through the 物业管家 tab's 通知公告 shortcut into the village side:
+ * From the shop home, through the 物业管家 tab's 通知公告 shortcut into the village side:
  * sending a parcel and choosing a pickup station, buying discount coins and redeeming a prepaid
  * card, and the consumption orders by state; then the error paths these rest on.
  */
@@ -74,7 +74,7 @@ public class ParcelsCoinsOrdersTest {
     }
 
     @Test
-    public void j27SendsAParcelAndChoosesAPickupStation() throws Exception {
+    public void sendsAParcelAndChoosesAPickupStation() throws Exception {
         JsonObject user = StubState.addUser(server, "13700000027", "secret27", "小李", 0, null);
         StubState.addHouse(server, user, "H1101", "小李", "13700000027");
         StubState.addAddress(server, user, "王芳", "13900000001", "宁波市", "鄞州区中山东路1号");
@@ -137,7 +137,7 @@ public class ParcelsCoinsOrdersTest {
     }
 
     @Test
-    public void j28BuysDiscountCoinsAndRedeemsAPrepaidCard() throws Exception {
+    public void buysDiscountCoinsAndRedeemsAPrepaidCard() throws Exception {
         JsonObject user = StubState.addUser(server, "13700000028", "secret28", "小王", 0, null);
         MainFragment main = openVillage("13700000028", "secret28");
 
@@ -192,7 +192,7 @@ public class ParcelsCoinsOrdersTest {
     }
 
     @Test
-    public void j29ConsumptionOrdersByState() throws Exception {
+    public void consumptionOrdersByState() throws Exception {
         JsonObject user = StubState.addUser(server, "13700000029", "secret29", "小赵", 0, null);
         JsonObject unpaid = StubState.addCoinOrder(server, user, "50个慧盟币", 50.0, "WAIT_PAY");
         JsonObject paid = StubState.addCoinOrder(server, user, "100个慧盟币", 100.0, "WAIT_SEND");
@@ -316,7 +316,7 @@ public class ParcelsCoinsOrdersTest {
 
     // ------------------------------------------------------------------ the path to the village
 
-    /** J1's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
+    /** The first start's path from the launcher to the shop home, then 物业管家 → 通知公告 with a login. */
     private MainFragment openVillage(String phone, String password) throws Exception {
         return logInToVillage(openLogin(), phone, password);
     }

@@ -72,7 +72,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J30-J33: the village account screens that hang from the village side's 个人 tab
+ * The village account screens that hang from the village side's 个人 tab
  * (PersonCenterPageFragment), reached from the launcher through the shop's 物业管家 tab, its
  * community choice, the login and 通知公告; then the input these screens refuse. Each test signs up
  * a new account with the server stand-in; what a test needs the account to hold already (a
@@ -92,7 +92,7 @@ public class VillageAccountTest {
         startServer();
     }
 
-    /** J30: the coin and money bills list the account's top-ups and its coin payment */
+    /** The coin and money bills list the account's top-ups and its coin payment */
     @Test
     public void billsListTopUpsAndPayments() throws Exception {
         phone = register();
@@ -123,7 +123,7 @@ public class VillageAccountTest {
     }
 
     /**
-     * J31: the personal centre shows the nickname and balance the server holds; the nickname is
+     * The personal centre shows the nickname and balance the server holds; the nickname is
      * changed; a new avatar is uploaded from PersonProfileFragment; staff certification; a
      * suggestion is submitted and listed; logging out leads to the login
      */
@@ -216,7 +216,7 @@ public class VillageAccountTest {
     }
 
     /**
-     * J32: my houses: a house is certified through AuthSignupFragment with every level chosen from
+     * My houses: a house is certified through AuthSignupFragment with every level chosen from
      * the server's lists; the new one is made the default and the other deleted; the list follows
      */
     @Test
@@ -264,7 +264,7 @@ public class VillageAccountTest {
     }
 
     /**
-     * J33: house addresses and delivery addresses: each is added with the area pickers, edited,
+     * House addresses and delivery addresses: each is added with the area pickers, edited,
      * made the default, and the other one deleted; the lists follow what the server holds
      */
     @Test

@@ -80,7 +80,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J7–J11：从启动页进入商城首页（如 J1），再像用户一样点：我的及其入口、支付密码、城市首页、慧购商城、搜索。
+ * 从启动页进入商城首页（如第一次启动），再像用户一样点：我的及其入口、支付密码、城市首页、慧购商城、搜索。
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest {
@@ -91,7 +91,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J7：我的及其入口：登录后显示昵称；足迹和关注列出看过、关注的商品，取消关注后关注列表变空；
+     * 我的及其入口：登录后显示昵称；足迹和关注列出看过、关注的商品，取消关注后关注列表变空；
      * 充值卡充值后慧币余额和账单；收货地址新增、编辑设为默认、删除；编辑资料存到服务器并再次显示；
      * 我的订单各栏；设置里修改登录密码（新密码能登录）和退出登录。
      */
@@ -232,7 +232,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J8：第一次用慧币付款时设置支付密码；在设置里凭短信验证码重设；付款时认的是新密码。
+     * 第一次用慧币付款时设置支付密码；在设置里凭短信验证码重设；付款时认的是新密码。
      */
     @Test
     public void payPasswordSetAtTheFirstCoinPaymentAndResetBySms() throws Exception {
@@ -293,7 +293,7 @@ public class ShopJobsTest {
         assertCoinsUsed(order);
     }
 
-    /** J9：城市首页的广告来自服务器，点广告打开它的商品或商品列表 */
+    /** 城市首页的广告来自服务器，点广告打开它的商品或商品列表 */
     @Test
     public void cityHomeShowsAdvertsThatOpenTheirProducts() throws Exception {
         HomeActivity home = shopHome();
@@ -319,7 +319,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J10：慧购商城：推荐分类、品牌、秒杀和直降；秒杀专场的各时段；分类页的一级、二级分类；
+     * 慧购商城：推荐分类、品牌、秒杀和直降；秒杀专场的各时段；分类页的一级、二级分类；
      * 一个分类的商品按价格排序、翻页；列表里一键加入购物车。
      */
     @Test
@@ -382,7 +382,7 @@ public class ShopJobsTest {
     }
 
     /**
-     * J11：搜索：热门搜索词来自服务器，输入的词列出名称相符的商品，词记在历史（greenDAO）里，
+     * 搜索：热门搜索词来自服务器，输入的词列出名称相符的商品，词记在历史（greenDAO）里，
      * 重新启动后还在；清空历史后没有了。
      */
     @Test
@@ -533,7 +533,7 @@ public class ShopJobsTest {
 
     // ------------------------------------------------------------------ 用户的操作
 
-    /** 如 J1：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
+    /** 如第一次启动：引导页 → 选城市（杭州市）→ 选第一个商城 → 商城首页 */
     static HomeActivity shopHome() throws Exception {
         chooseCityAndFirstMall();
         return startHome();

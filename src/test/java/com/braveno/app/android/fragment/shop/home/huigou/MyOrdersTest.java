@@ -94,9 +94,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * J19–J22: my orders by state, after-sale applications and records, HM coin recharge. Each test
- * registers its account and places its orders in the server stand-in, starts from the launcher
- * with the city and mall chosen (as J1 leaves them), logs in through 我的 and goes on from there.
+ * My orders by state, after-sale applications and records, HM coin recharge. Each test registers
+ * its account and places its orders in the server stand-in, starts from the launcher with the city
+ * and mall chosen (as the first start leaves them), logs in through 我的 and goes on from there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyOrdersTest {
@@ -113,7 +113,7 @@ public class MyOrdersTest {
     }
 
     /**
-     * J19: a shipped order shows its tracking and confirming receipt makes it a finished order;
+     * A shipped order shows its tracking and confirming receipt makes it a finished order;
      * an unpaid order is cancelled from the list, another goes from its detail to the payment
      * screen, where WeChat Pay answers not paid and the order stays unpaid.
      */
@@ -163,7 +163,7 @@ public class MyOrdersTest {
     }
 
     /**
-     * J20: on a shipped order, 申请售后 → the item → the type 退货退款 → reason and a photo chosen in
+     * On a shipped order, 申请售后 → the item → the type 退货退款 → reason and a photo chosen in
      * the photo picker from this machine's pictures → submitted; the stand-in holds the request
      * with the uploaded photo, and 退款/售后 lists it as waiting for audit.
      */
@@ -229,7 +229,7 @@ public class MyOrdersTest {
     }
 
     /**
-     * J21: 退款/售后 lists the request and opens its detail; once the shop approves it (staff
+     * 退款/售后 lists the request and opens its detail; once the shop approves it (staff
      * endpoint) the detail asks for the return parcel, whose logistics company is picked in
      * LogisticsCompanyDialog and whose number is typed; the stand-in then holds both.
      */
@@ -270,7 +270,7 @@ public class MyOrdersTest {
     }
 
     /**
-     * J22: 慧币 → 充值 lists the stand-in's recharge items; choosing one makes a recharge order,
+     * 慧币 → 充值 lists the stand-in's recharge items; choosing one makes a recharge order,
      * and paying it by WeChat Pay or Alipay answers not paid, so the balance stays.
      */
     @Test
