@@ -220,11 +220,7 @@ public class OrderRefundingFragment  extends BaseMainFragment implements BaseQui
                     }
 
                 }else {
-                    if (PAGE_NUMBER == 0) {
-                        mHandler.sendEmptyMessage(VIEW_EMPTY);
-                    } else {
-                        pullToRefreshAdapter.loadMoreFail();
-                    }
+                    showEmptyOrEndLoadMore(true);
                 }
             }
 
