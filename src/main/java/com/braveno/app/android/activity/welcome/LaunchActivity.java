@@ -128,6 +128,7 @@ public class LaunchActivity extends FragmentActivity {
         passBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                handler.removeCallbacksAndMessages(null);
                 if (StringUtils.isEmpty(select_city)) {
                     Intent intent = new Intent();
                     intent.setClass(LaunchActivity.this, LocationActivity.class);
@@ -153,9 +154,8 @@ public class LaunchActivity extends FragmentActivity {
                 }
             }
         });
-        // Moves on after 2000 ms unless the skip button is used first; this callback is never
-        // cancelled, so both can run.
-        new Handler().postDelayed(new Runnable() {
+        // Moves on after 2000 ms unless the skip button or back is used first, which cancel it.
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -188,10 +188,12 @@ public class LaunchActivity extends FragmentActivity {
 
     @Override
     public void onBackPressed() {
+        handler.removeCallbacksAndMessages(null);
         super.onBackPressed();
         finish();
     }
 
+    private final Handler handler = new Handler();
     private Boolean FirstLog;
     private ViewPager pager;
     private GalleryPagerAdapter adapter;
