@@ -345,8 +345,8 @@ public class ShopJobsTest {
         firstShown(decor, R.id.door_service).performClick();
         View door2 = waitTop(home, DoorServiceFragment.class).getView();
         assertEquals("翠苑上门服务", text(door2, R.id.door_service_name));
-        // 服务列表：分类（家政 → 保洁）→ 日常保洁
-        door2.findViewById(R.id.repair_linearLayout).performClick();
+        // 家政一格打开服务列表：分类（家政 → 保洁）→ 日常保洁
+        door2.findViewById(R.id.housekeeping_linearLayout).performClick();
         View services = waitTop(home, HMCommunityShopFragment.class).getView();
         waitFor(() -> findText(services, "家政") != null && findText(services, "日常保洁") != null);
         View cell = findText(services, "日常保洁");

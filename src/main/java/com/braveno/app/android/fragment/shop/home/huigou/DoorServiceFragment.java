@@ -217,8 +217,9 @@ public class DoorServiceFragment extends BaseMainFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            // Tiles and shortcuts open the same shop list with tab 0 for repair, 1 for beauty and
-            // 2 for cleaning; both the top and bottom tile sets must keep those numbers.
+            // Tiles and shortcuts open the same shop list with tab 0 for repair, 1 for beauty,
+            // 2 for cleaning and 3 for housekeeping; both the top and bottom tile sets must keep
+            // those numbers.
             case R.id.bottom_right_LinearLayout://家庭保洁
                 start(HMCommunityShopFragment.newInstance("SERVICE", 2));
                 break;
@@ -250,6 +251,9 @@ public class DoorServiceFragment extends BaseMainFragment {
                 break;
             case R.id.dry_cleaning_linearLayout://上门服务_保洁
                 start(HMCommunityShopFragment.newInstance("SERVICE", 2));
+                break;
+            case R.id.housekeeping_linearLayout://上门服务_家政
+                start(HMCommunityShopFragment.newInstance("SERVICE", 3));
                 break;
         }
     }
