@@ -153,12 +153,12 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
 
             @Override
             public void onError() {
+                finishLoading();
                 if (page == 1) {
                     LoadError();
                 } else {
                     page--;
                 }
-                finishLoading();
             }
 
             @Override
@@ -168,10 +168,10 @@ public class AllOrderFragment extends BaseMainFragment implements OrderAdapter.O
 
             @Override
             public void onConnectException() {
+                finishLoading();
                 if (page > 1) {
                     page--;
                 }
-                finishLoading();
                 connectionFailed(new onReconnectInface() {
                     @Override
                     public void onReconnect() {

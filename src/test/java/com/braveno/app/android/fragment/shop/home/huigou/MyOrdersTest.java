@@ -10,10 +10,12 @@ import android.graphics.BitmapFactory;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -24,6 +26,7 @@ import android.widget.TextView;
 import com.braveno.app.android.R;
 import com.braveno.app.android.activity.home.HomeActivity;
 import com.braveno.app.android.dialog.LogisticsCompanyDialog;
+import com.braveno.app.android.common.constant.HttpConstant;
 import com.braveno.app.android.activity.login.LoginActivity;
 import com.braveno.app.android.activity.welcome.LaunchActivity;
 import com.braveno.app.android.fragment.shop.home.customerService.ApplyAfterSaleDetailsFragment;
@@ -84,6 +87,7 @@ import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForIo;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.text;
 import static com.braveno.app.android.testing.AppTestSupport.findList;
@@ -302,13 +306,18 @@ public class MyOrdersTest {
     }
 
     /**
-     * The refusals these jobs rest on: no tracking for community-shop orders, no after-sale for
-     * door-service orders, an after-sale with no item chosen, and a return shipped without a
-     * logistics company or without its number (nothing reaches the stand-in).
+     * The refusals these jobs rest on: a next page of orders that fails (the sign-in no longer
+     * taken) ends the load-more, so a later pull gets that page; no tracking for community-shop
+     * orders, no after-sale for door-service orders, an after-sale with no item chosen, and a
+     * return shipped without a logistics company or without its number (nothing reaches the
+     * stand-in).
      */
     @Test
     public void errorPaths() throws Exception {
         token = account("13800000029");
+        for (int i = 0; i < 11; i++) {
+            order(101, 1);
+        }
         String afterSale = afterSaleOn(order(301, 1));
         // 列表新的在前：这两个在屏幕上方
         String service = order(3, "SERVICE", 601, 1), community = order(3, "COMMUNITY_SHOP", 501, 1);
@@ -318,7 +327,20 @@ public class MyOrdersTest {
         http("POST", "/stub/staff/afterSales/" + afterSale, null, "{\"afterSaleStatus\":\"WAIT_CONFIRM_RECEIPT\"}");
         launchAndLogIn("13800000029", R.id.see_order);
 
+        // 全部订单：14 个，第二页先因登录失效失败，再拉一次取到
         HMMyOrderFragment orders = top(HMMyOrderFragment.class);
+        View all = page(orders);
+        ExpandableListView list = (ExpandableListView) all.findViewById(R.id.exListView);
+        waitFor(() -> list.getExpandableListAdapter() != null && list.getExpandableListAdapter().getGroupCount() == 10);
+        String signedIn = HttpConstant.GET_ACCESS_TOKEN;
+        HttpConstant.GET_ACCESS_TOKEN = "expired";
+        pullUp(all, list);
+        waitForIo();
+        ShadowLooper.idleMainLooper();
+        HttpConstant.GET_ACCESS_TOKEN = signedIn;
+        pullUp(all, list);
+        waitFor(() -> list.getExpandableListAdapter().getGroupCount() == 14);
+
         tap(findText(orders.getView(), "已发货"));
         tap(inOrder(waitForText(page(orders), "订单号：" + community), community, "查看物流"));
         assertEquals("社区购订单不能查看物流信息", ShadowToast.getTextOfLatestToast());
@@ -367,6 +389,19 @@ public class MyOrdersTest {
 
     private void pressBack() {
         home.onBackPressed();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Scrolls the order list to its end and pulls it up (加载更多). */
+    private static void pullUp(View page, ExpandableListView list) {
+        list.setSelection(list.getCount() - 1);
+        ShadowLooper.idleMainLooper();
+        View refresh = page.findViewById(R.id.refreshLayout);
+        long t = SystemClock.uptimeMillis();
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
         ShadowLooper.idleMainLooper();
     }
 
