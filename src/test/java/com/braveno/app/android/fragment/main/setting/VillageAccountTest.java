@@ -62,6 +62,7 @@ import static com.braveno.app.android.testing.AppTestSupport.tap;
 import static com.braveno.app.android.testing.AppTestSupport.token;
 import static com.braveno.app.android.testing.AppTestSupport.user;
 import static com.braveno.app.android.testing.AppTestSupport.waitFor;
+import static com.braveno.app.android.testing.AppTestSupport.waitForIo;
 import static com.braveno.app.android.testing.AppTestSupport.waitWhileTimePasses;
 import static com.braveno.app.android.testing.AppTestSupport.waitForStart;
 import static com.braveno.app.android.testing.AppTestSupport.text;
@@ -298,15 +299,21 @@ public class VillageAccountTest {
             tap(rowOf(rows, "文三路 10 号").findViewById(R.id.delete_tv));
             tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
             waitFor(() -> records(table, phone).size() == 1);
-            waitFor(() -> {
-                ShadowLooper.idleMainLooper(16, TimeUnit.MILLISECONDS);
-                return findText(addresses.getView(), "文三路 10 号") == null;
-            });
-            View left = rowOf((RecyclerView) addresses.getView().findViewById(R.id.recy), "文三路 2 号");
+            View left = rowOf(shownList(addresses.getView(), R.id.recy, 1), "文三路 2 号");
             assertTrue(((android.widget.CompoundButton) left.findViewById(R.id.is_default_ck)).isChecked());
             addresses.pop();
             ShadowLooper.idleMainLooper();
         }
+
+        // 删掉后马上返回：答复到时页面已关，不再提示
+        tap(person.getView().findViewById(R.id.rel_address_buy));
+        SupportFragment buy = top();
+        tap(rowOf(shownList(buy.getView(), R.id.recy, 1), "文三路 2 号").findViewById(R.id.delete_tv));
+        tap(findText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "删除"));
+        buy.pop();
+        waitFor(() -> records("addresses", phone).isEmpty());
+        waitForIo();
+        ShadowLooper.idleMainLooper();
     }
 
     /**
