@@ -85,8 +85,8 @@ public class SubmitOrderFragment2 extends BaseMainFragment {
 
     private int type;
 
-    public static SubmitOrderFragment newInstance(List<OrderRequest.OrderVMListBean> orderVMList, int type) {
-        SubmitOrderFragment fragment = new SubmitOrderFragment();
+    public static SubmitOrderFragment2 newInstance(List<OrderRequest.OrderVMListBean> orderVMList, int type) {
+        SubmitOrderFragment2 fragment = new SubmitOrderFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("orderVMList", (Serializable) orderVMList);
         bundle.putInt("type", type);
@@ -94,8 +94,8 @@ public class SubmitOrderFragment2 extends BaseMainFragment {
         return fragment;
     }
 
-    public static SubmitOrderFragment newInstance(List<OrderRequest.OrderVMListBean> orderVMList, int type, Boolean homeMall) {
-        SubmitOrderFragment fragment = new SubmitOrderFragment();
+    public static SubmitOrderFragment2 newInstance(List<OrderRequest.OrderVMListBean> orderVMList, int type, Boolean homeMall) {
+        SubmitOrderFragment2 fragment = new SubmitOrderFragment2();
         Bundle bundle = new Bundle();
         bundle.putSerializable("orderVMList", (Serializable) orderVMList);
         bundle.putInt("type", type);
