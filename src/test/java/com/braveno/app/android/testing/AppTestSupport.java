@@ -2,6 +2,8 @@ package com.braveno.app.android.testing;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
@@ -166,6 +168,16 @@ public class AppTestSupport {
         }
         if (!v.isClickable()) throw new AssertionError("nothing clickable");
         v.performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** Pulls the refresh layout's content up from near its bottom, as a finger asks for more rows. */
+    public static void pullUp(View refreshLayout) {
+        long t = SystemClock.uptimeMillis();
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
+        refreshLayout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
         ShadowLooper.idleMainLooper();
     }
 

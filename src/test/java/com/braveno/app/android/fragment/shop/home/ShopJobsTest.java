@@ -2,12 +2,10 @@ package com.braveno.app.android.fragment.shop.home;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -617,13 +615,7 @@ public class ShopJobsTest {
     /** 滑到列表底再往上拉（加载更多） */
     static void pullUp(View page, RecyclerView list) throws Exception {
         item(list, list.getAdapter().getItemCount() - 1);
-        View refresh = page.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.pullUp(page.findViewById(R.id.refreshLayout));
     }
 
     /** 返回键 */

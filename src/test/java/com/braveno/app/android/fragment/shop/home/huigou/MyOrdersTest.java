@@ -10,12 +10,10 @@ import android.graphics.BitmapFactory;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Environment;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
 import android.app.Dialog;
 import android.support.v4.app.Fragment;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -396,13 +394,7 @@ public class MyOrdersTest {
     private static void pullUp(View page, ExpandableListView list) {
         list.setSelection(list.getCount() - 1);
         ShadowLooper.idleMainLooper();
-        View refresh = page.findViewById(R.id.refreshLayout);
-        long t = SystemClock.uptimeMillis();
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 600, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 500, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 10, 50, 0));
-        refresh.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 10, 50, 0));
-        ShadowLooper.idleMainLooper();
+        AppTestSupport.pullUp(page.findViewById(R.id.refreshLayout));
     }
 
     /** Presses the confirm button of the SweetAlert dialog on top. */
